@@ -1,0 +1,22 @@
+package com.milavel.north.deeplink;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5;
+
+/**
+ * Reports whether the system has an active network that is also marked available.
+ */
+public class NetworkChecker {
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm =
+                (ConnectivityManager) oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Can be null when no network is active, which the return check below covers.
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        // if no network is available networkInfo will be null, otherwise check if it is available
+        return networkInfo != null && networkInfo.isAvailable();
+    }
+}

@@ -1,0 +1,100 @@
+package com.milavel.north.ui
+
+import android.view.View
+import android.view.ViewGroup
+import com.blankj.utilcode.util.o0oud6ud2ud5ud5ud5ud3ud3o0
+import com.north.xstt.R
+import com.velvera.base.adapter.BaseAdapter
+import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
+import com.velvera.base.adapter.BaseAdapter.OnItemChildClickListener
+import com.velvera.base.util.createViewHolder
+import com.velvera.base.util.getColor
+import com.velvera.base.util.getStringInLocale
+import com.velvera.reader.entity.Gender
+import com.velvera.reader.entity.GenderPrefs
+import java.util.Locale
+
+class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseViewHolder>() {
+
+    private val genderChangedListener = onGenderChanged
+
+    private val dataLazy by lazy {
+        listOf(
+            Gender.MALE,
+            Gender.FEMALE
+        )
+    }
+
+    /**
+     * The stored gender is read once, on first access, so isValueChanged compares against the
+     * value at that moment, not later writes to GenderPrefs.
+     */
+    private val oldLazy by lazy { GenderPrefs.gender }
+
+    private var language = o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+    /**
+     * Starts equal to the stored gender, so isValueChanged is false until a different item is
+     * tapped.
+     */
+    var selectedValue = oldValue
+        private set
+    private val oldValue get() = oldLazy
+    fun isValueChanged() = selectedValue != oldValue
+    override fun getItemCount() = data.size
+
+
+    init {
+
+        setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(view: View, position: Int) {
+                data.getOrNull(position)?.value?.let { value ->
+                    selectValue(value)
+                }
+            }
+        })
+
+    }
+
+    fun setLanguage(language: Locale?) {
+        this.language = language
+        propagateDataSetChanged()
+    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        parent.createViewHolder(R.layout.item_language, this)
+
+
+    /**
+     * Tapping the already selected item does nothing: no rebind and no listener call.
+     */
+    private fun selectValue(value: String) {
+        if (selectedValue != value) {
+            selectedValue = value
+            propagateDataSetChanged()
+            // The listener is called after the rebind, and only when the value really changed.
+            genderChangedListener.onLanguageChanged(value)
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        data.getOrNull(position)?.let { info ->
+            holder.setChildClickListener(R.id.background)
+            // Titles are resolved in the adapter's language, not the app locale, so setLanguage
+            // must rebind every row.
+            holder.getTextView(com.velvera.base.R.id.tvName).text = getStringInLocale(holder.context, language,info.titleRes)
+            
+            // highlight the background when selected
+            if (selectedValue == info.value) {
+                holder.getView<View>(R.id.background)
+                    .setBackgroundResource(R.drawable.corner_stroke_theme_bg)
+                holder.getTextView(com.velvera.base.R.id.tvName).setTextColor(getColor(R.color.colorPrimary))
+            } else {
+                holder.getView<View>(R.id.background)
+                    .setBackgroundResource(R.drawable.corner_stroke_trans_bg)
+                holder.getTextView(com.velvera.base.R.id.tvName).setTextColor(getColor(R.color.color_66222222))
+            }
+        }
+    }
+
+    val data get() = dataLazy
+
+}

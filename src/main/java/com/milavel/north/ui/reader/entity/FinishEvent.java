@@ -1,0 +1,7 @@
+package com.milavel.north.ui.reader.entity;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FinishEvent {
+}

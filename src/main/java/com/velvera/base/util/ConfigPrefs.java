@@ -1,0 +1,93 @@
+package com.velvera.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.Oud2ud2ud4ooud6ooud40O0ud6ud2ud4ooud3Oud6ud4ud60;
+
+/**
+ * Static wrapper over the private "config" SharedPreferences file.
+ */
+public class ConfigPrefs {
+
+    private static SharedPreferences prefs;
+
+    private static SharedPreferences getPrefs() {
+        // Lazily opened once with double-checked locking; AppContext must be ready before the
+        // first call.
+        if (prefs == null) {
+            synchronized (ConfigPrefs.class) {
+                if (prefs == null) {
+                    prefs = AppContext.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+                }
+            }
+        }
+        return prefs;
+    }
+
+    public static void putString2(String key, String value) {
+        // apply writes asynchronously, so a value is visible in memory at once but may not be on
+        // disk yet.
+        getPrefs().edit().putString(key, value).apply();
+    }
+
+    public static String getString2(String key, String defaultValue) {
+        return getPrefs().getString(key, defaultValue);
+    }
+
+    public static void putInt2(String key, int value) {
+        getPrefs().edit().putInt(key, value).apply();
+    }
+
+    public static int getInt2(String key, int defaultValue) {
+        return getPrefs().getInt(key, defaultValue);
+    }
+
+    public static void putBoolean2(String key, boolean value) {
+        getPrefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean2(String key, boolean defaultValue) {
+        return getPrefs().getBoolean(key, defaultValue);
+    }
+
+    public static void putLong2(String key, long value) {
+        getPrefs().edit().putLong(key, value).apply();
+    }
+
+    public static long getLong2(String key, long defaultValue) {
+        return getPrefs().getLong(key, defaultValue);
+    }
+
+    public static void remove2(String key) {
+        getPrefs().edit().remove(key).apply();
+    }
+
+    public static void setDeviceId(String imei) {
+        putString2("Config.deviceId", imei);
+    }
+
+    public static String getDeviceId() {
+        // An empty stored id counts as missing and is regenerated and persisted, so later calls
+        // return the same value.
+        String ret = getString2("Config.deviceId", "");
+        if (TextUtils.isEmpty(ret)) {
+            ret = com.blankj.utilcode.util.O0ud5ud5ud2ud40ud3ud6ud4oud6ud2ud2ud6oud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO();
+            putString2("Config.deviceId", ret);
+        }
+        return ret;
+    }
+
+
+    public static String getAgentId() {
+        try {
+            // Falls back to "1001" when the lookup throws; a null result is returned as is.
+            return Oud2ud2ud4ooud6ooud40O0ud6ud2ud4ooud3Oud6ud4ud60.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0("agent_id");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "1001";
+    }
+
+}

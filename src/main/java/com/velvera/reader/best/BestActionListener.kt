@@ -1,0 +1,9 @@
+package com.velvera.reader.best
+
+/**
+ * Callback pair for the two actions a best-list item can trigger.
+ */
+internal interface BestActionListener {
+    fun onActionPrimary()
+    fun onActionSecondary()
+}

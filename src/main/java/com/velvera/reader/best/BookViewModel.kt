@@ -1,0 +1,55 @@
+package com.velvera.reader.best
+
+import androidx.lifecycle.MutableLiveData
+import com.velvera.base.net.ResponseObserver
+import com.velvera.base.vm.BaseViewModel
+import com.velvera.reader.core.NovelModel
+import com.velvera.reader.entity.BaseBook
+import com.velvera.reader.entity.Recommend
+
+class BookViewModel : BaseViewModel<NovelModel>() {
+
+    private var page = 0
+
+    val recommend by lazy { MutableLiveData<List<Recommend>?>() }
+
+    fun resetPage() {
+        page = 0
+    }
+
+    fun loadRecommend(gender:String) {
+        model.loadRecommendsByGender(gender, object : ResponseObserver<List<Recommend>?>() {
+            override fun showData(list: List<Recommend>?) {
+                // Recommend groups with null or empty books are dropped; a null list stays null.
+                recommend.value =
+                    list?.filter { !it.books.isNullOrEmpty() }
+            }
+
+            override fun showError(e: Throwable?) {
+                // Errors publish null, the same value as a null response, so observers cannot tell
+                // the two apart.
+                recommend.value = null
+            }
+        })
+    }
+
+    override fun createModel(): NovelModel {
+        return NovelModel.instance
+    }
+
+    val bookList by lazy { MutableLiveData<List<BaseBook>?>() }
+
+    fun loadBookList(gender: String) {
+        // page is incremented before the request, so the first call after resetPage asks for page
+        // 1, and a failed request still advances the page.
+        model.loadHotBooks(gender, ++page,object :ResponseObserver<List<BaseBook>?>(){
+            override fun showData(list: List<BaseBook>?) {
+                bookList.value = list
+            }
+
+            override fun showError(e: Throwable?) {
+                bookList.value = null
+            }
+        })
+    }
+}

@@ -1,0 +1,101 @@
+package com.velvera.reader.best
+
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import com.north.xstt.R
+import com.velvera.base.fragment.RefreshFragment
+import com.velvera.base.util.gone
+import com.velvera.base.util.visible
+import com.velvera.reader.entity.Gender
+import com.velvera.reader.entity.GenderPrefs
+import com.velvera.reader.entity.RankingInfo
+import kotlinx.android.synthetic.main.fragment_rank.*
+
+class RankFragment : RefreshFragment<RankViewModel>(), RankSelectionListener {
+
+    private var gender: Gender = if (GenderPrefs.isFemale()) Gender.FEMALE else Gender.MALE
+
+    private val rankAdapter: RankAdapter by lazy { RankAdapter(this) }
+    private val periodAdapter: PeriodAdapter by lazy { PeriodAdapter(this) }
+
+    override fun onActionPrimary() {
+        tvRankTitle.text = rankAdapter.selectedItem?.title
+        // Period ids from the selected rank are resolved against the loaded filter's period list,
+        // so ids with no match are dropped and the list is null until the filter has loaded.
+        periodAdapter.data = rankAdapter.selectedItem?.rankPeriod?.mapNotNull { id -> viewModel.rankFilter.value?.period?.firstOrNull { it.id == id } }
+        if (periodAdapter.itemCount < 1) {
+            rvPeriod.gone()
+        } else {
+            rvPeriod.visible<View>()
+            (rvPeriod.layoutManager as? GridLayoutManager)?.apply {
+                // One span per period keeps all periods on a single row, e.g. three periods give
+                // spanCount 3; the layout manager is set again so the new span count takes effect.
+                spanCount = periodAdapter.itemCount
+                rvPeriod.layoutManager = this
+            }
+        }
+        onActionSecondary()
+    }
+
+    override fun onActionSecondary() {
+        // State loss is allowed because a reload can finish after the fragment's state is saved.
+        childFragmentManager
+            .beginTransaction()
+            .replace(R.id.flBooks, RankBookFragment.instance(gender.value, rankAdapter.selectedItem?.id, rankName, periodAdapter.selected?.id))
+            .commitAllowingStateLoss()
+    }
+
+    private fun onRankFilterLoaded(info: RankingInfo?) {
+        // Keep the current category if it is still offered, otherwise fall back to the first one
+        rankName = info?.cat?.firstOrNull { it.value == rankName }?.value ?: info?.cat?.firstOrNull()?.value
+        if (info?.rank.isNullOrEmpty()) {
+            showError(R.string.tip_request_error)
+        } else {
+            rankAdapter.items = info?.rank
+            // A single rank needs no selector, so the list shows only with two or more.
+            if (rankAdapter.itemCount > 1) rvRank.visible<View>() else rvRank.gone()
+        }
+    }
+
+    override fun onRetry(view: View?) {
+        super.onRetry(view)
+        viewModel.loadRankFilter(gender.value)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_rank
+    }
+
+    override fun initView(view: View?) {
+        super.initView(view)
+        hideShadow()
+        buttonFilter.setOnClickListener {
+            RankFilterDialog.instance(gender, rankName).show(childFragmentManager, null)
+        }
+        rvRank.adapter = rankAdapter
+        rvPeriod.adapter = periodAdapter
+        viewModel.rankFilter.observe(this, object : Observer<RankingInfo> {
+            override fun onChanged(info: RankingInfo?) {
+                onRankFilterLoaded(info)
+            }
+        })
+        // Starts the first load; the result reaches onRankFilterLoaded through the observer.
+        onRetry(null)
+    }
+
+    private var rankName: String? = null
+
+    fun onFilterChanged(gender: Gender?, rankName: String?) {
+        this.rankName = rankName
+        // Identity check on an enum: a different gender reloads the filter data, while the same or
+        // null gender only rebuilds the book list with the new category.
+        if (gender != null && gender !== this.gender) {
+            this.gender = gender
+            onRetry(null)
+        } else {
+            onActionSecondary()
+        }
+    }
+
+}

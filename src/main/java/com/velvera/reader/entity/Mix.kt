@@ -1,0 +1,6 @@
+package com.velvera.reader.entity
+
+/**
+ * A single shared instance with no state or members.
+ */
+object Mix

@@ -1,0 +1,10 @@
+package link.enjoy.global;
+
+import link.enjoy.global.base.RetrieveOrderListenerBase;
+
+/**
+ * Marker type. It adds nothing to the base listener.
+ */
+public interface RetrieveOrderListener extends RetrieveOrderListenerBase {
+
+}
