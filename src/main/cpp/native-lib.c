@@ -1,0 +1,1 @@
+int native_lib_loaded(void) { return 1; }
