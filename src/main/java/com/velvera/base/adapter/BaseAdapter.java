@@ -99,6 +99,13 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
             return view;
         }
 
+        /**
+         * Typed form for Kotlin callers, such as getView<TextView>(id).
+         */
+        public <T extends View> T getView(Integer id) {
+            return (T) getView(id.intValue());
+        }
+
         public Context getContext() {
             return itemView.getContext();
         }

@@ -173,6 +173,13 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
     }
 
 
+    /**
+     * Whether more pages are expected (the loading footer shows); Kotlin reads it as hasHeader.
+     */
+    public boolean getHasHeader() {
+        return hasHeader;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener2 listener) {
         loadMoreListener = listener;
     }

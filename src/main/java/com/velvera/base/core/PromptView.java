@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import androidx.annotation.RequiresApi;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.oud5ud5ud2ud3ud3ud6ud2ooud5o;
+import com.blankj.utilcode.util.ImageUtils;
 import com.velvera.base.R;
-import com.velvera.base.util.ClipboardUtil;
+import com.velvera.base.util.ClipUtils;
 import com.velvera.base.util.CommonExtKt;
 import com.velvera.base.util.SpannableBuilder;
 
@@ -55,7 +55,7 @@ public class PromptView extends View {
         targetUrl = pkg;
         // Pixel size of one dp. Every size below is a dp count multiplied by it.
         density = CommonExtKt.getDimenPixelSize(R.dimen.dp1);
-        icon = oud5ud5ud2ud3ud3ud6ud2ooud5o.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.mipmap.prompt_icon);
+        icon = ImageUtils.getBitmap(R.mipmap.prompt_icon);
         // Total horizontal inset for the text blocks. Half of it goes on each side.
         sidePadding = (int) (60 * density);
         title = CommonExtKt.getStringRes(R.string.prompt_title);
@@ -139,9 +139,10 @@ public class PromptView extends View {
                 firstButtonRect[2], firstButtonRect[3], corner, corner, textPaint);
         int midX = getWidth() / 2;
         float midY = top + buttonHeight / 2;
-        // Font metrics are read here while the paint still holds the title's bold size, before the
-        // label size is set on the next lines. The same metrics are reused for the second label's
-        // baseline.
+        // The label size is set before the font metrics are read, so both labels are centred; the
+        // same metrics are reused for the second label's baseline.
+        textPaint.setTextSize(15 * density);
+        textPaint.setFakeBoldText(false);
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         // Places the baseline so the text's top-to-bottom extent is centred on midY. midY is
         // truncated to whole pixels first.
@@ -193,8 +194,8 @@ public class PromptView extends View {
     }
 
     private void onSecondButtonClick() {
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.prompt_copied);
-        ClipboardUtil.copyText(targetUrl);
+        ToastUtils.showShort(R.string.prompt_copied);
+        ClipUtils.copyText(targetUrl);
     }
 
     /**
@@ -254,8 +255,9 @@ public class PromptView extends View {
                 firstButtonRect[2], firstButtonRect[3]), corner, corner, textPaint);
         int midX = getWidth() / 2;
         float midY = top + buttonHeight / 2;
-        // As in drawContent, these metrics come from the title-sized paint and are reused for both
-        // labels.
+        // As in drawContent, these metrics come from the label-sized paint and serve both labels.
+        textPaint.setTextSize(15 * density);
+        textPaint.setFakeBoldText(false);
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float baseline = (int) midY + (metrics.bottom - metrics.top) / 2 - metrics.bottom;
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.velvera.base.R
 import com.velvera.base.util.getDimenPixelSize
-import com.velvera.base.util.setTextRes
+import com.velvera.base.util.setStringRes
 
 /**
  * Centered dialog whose title, content and both button labels are string resource ids read from
@@ -23,20 +23,18 @@ class CommonCenterDialog : BaseDialog() {
     private val noValue: Int? by lazy { arguments?.getInt("no") }
     private val yesValue: Int? by lazy { arguments?.getInt("yes") }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_common_center
-    override val dialogHorizontalMargin: Int
-        get() = getDimenPixelSize(R.dimen.dp40)
+    override fun getLayoutId(): Int = R.layout.dialog_common_center
+    override fun getDialogHorizontalMargin(): Int = getDimenPixelSize(R.dimen.dp40)
 
     private var listener: CenterDialogListener? = null
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        requireView().findViewById<TextView>(R.id.tvTitle).setTextRes(titleValue)
-        requireView().findViewById<TextView>(R.id.tvContent).setTextRes(contentValue)
-        requireView().findViewById<TextView>(R.id.tvNo).setTextRes(noValue)
-        requireView().findViewById<TextView>(R.id.tvYes).setTextRes(yesValue)
+        requireView().findViewById<TextView>(R.id.tvTitle).setStringRes(titleValue)
+        requireView().findViewById<TextView>(R.id.tvContent).setStringRes(contentValue)
+        requireView().findViewById<TextView>(R.id.tvNo).setStringRes(noValue)
+        requireView().findViewById<TextView>(R.id.tvYes).setStringRes(yesValue)
 
         // Each button dismisses first, then notifies the listener; while listener is null a click
         // only closes the dialog.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.velvera.base.R
-import com.velvera.base.util.setTextRes
+import com.velvera.base.util.setStringRes
 
 class CommonDragDialog : DragDialog() {
 
@@ -29,10 +29,10 @@ class CommonDragDialog : DragDialog() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tvTitle).setTextRes(titleId)
-        requireView().findViewById<TextView>(R.id.tvContent).setTextRes(contentId)
-        requireView().findViewById<TextView>(R.id.tvNo).setTextRes(noId)
-        requireView().findViewById<TextView>(R.id.tvYes).setTextRes(yesId)
+        requireView().findViewById<TextView>(R.id.tvTitle).setStringRes(titleId)
+        requireView().findViewById<TextView>(R.id.tvContent).setStringRes(contentId)
+        requireView().findViewById<TextView>(R.id.tvNo).setStringRes(noId)
+        requireView().findViewById<TextView>(R.id.tvYes).setStringRes(yesId)
         requireView().findViewById<CardView>(R.id.buttonNo).setOnClickListener { dismiss() }
         requireView().findViewById<CardView>(R.id.buttonYes).setOnClickListener {
             // The dialog is dismissed before the listener runs, so the listener always sees it

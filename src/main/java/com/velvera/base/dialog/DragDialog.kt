@@ -55,7 +55,7 @@ abstract class DragDialog : BaseDialog() {
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
         // A plain empty View is the header, so the pull gesture shows nothing above the content.
         requireView().findViewById<SmartRefreshLayout>(R.id.dragLayout).setRefreshHeader(RefreshHeaderWrapper(View(context)))
-        requireView().findViewById<SmartRefreshLayout>(R.id.dragLayout).oÓÓooÕ000oÔÔOÔ0Öo(60.0f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.dragLayout).setHeaderHeight(60.0f)
         // Pulling the sheet down past the header closes the dialog
         requireView().findViewById<SmartRefreshLayout>(R.id.dragLayout).setOnRefreshListener {
             dismiss()

@@ -7,7 +7,7 @@ import com.velvera.base.R
 import com.velvera.base.util.toTraditional
 import com.velvera.base.vm.LoadingViewModel
 
-abstract class LoadingFragment<VM : LoadingViewModel<*>> : BaseStatefulFragment<VM>() {
+abstract class LoadingFragment<VM : LoadingViewModel> : BaseStatefulFragment<VM>() {
 
   private var loadingMessageView: TextView? = null
 
@@ -18,8 +18,8 @@ abstract class LoadingFragment<VM : LoadingViewModel<*>> : BaseStatefulFragment<
     loadingMessageView = view?.findViewById(R.id.tvLoadingMessage)
     // The observer is registered only once the loading layout exists, so each message has a view
     // to land in.
-    viewModel?.loadingContent?.observe(this, object : Observer<String> {
-      override fun onChanged(s: String) {
+    viewModel?.loadingContent?.observe(this, object : Observer<String?> {
+      override fun onChanged(s: String?) {
         // A null view means tvLoadingMessage was not found in the inflated layout, and the text is
         // dropped.
         getLoadingMessageView()?.text = s.toTraditional()

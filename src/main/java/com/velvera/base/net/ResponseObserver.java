@@ -45,7 +45,7 @@ public abstract class ResponseObserver<T> extends
             default:
                 // Any other code shows the server message as a toast, converted by toTraditional,
                 // then fails.
-                ToastUtils.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(CommonExtKt.toTraditional(tResponse.getMsg()));
+                ToastUtils.showShort(CommonExtKt.toTraditional(tResponse.getMsg()));
                 onError(new Exception(tResponse.getMsg()));
                 break;
         }

@@ -11,7 +11,7 @@ object CacheDirs {
         // Falls back to internal storage when external storage is unavailable; if neither exists
         // the result is an empty string.
         val file: File =
-            App.getApplicationContext().getExternalFilesDir(null) ?: App.getApplicationContext().filesDir ?: return ""
+            AppContext.getContext().getExternalFilesDir(null) ?: AppContext.getContext().filesDir ?: return ""
         return file.path + "/cache"
     }
 

@@ -26,10 +26,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.LanguageUtils
-import com.blankj.utilcode.util.Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2
+import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.oud3ud3ooud5000oud4ud4Oud40ud6o_2
-import com.blankj.utilcode.util.oud5ud5ud2ud3ud3ud6ud2ooud5o
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.model.GlideUrl
@@ -104,7 +104,7 @@ fun openUrl(url: Any?) {
     // Non-string or empty input does nothing, and any failure to start the activity is swallowed.
     try {
         val link = url as? String
-        if (!TextUtils.isEmpty(link) && oud3ud3ooud5000oud4ud4Oud40ud6o_2.oÓÓooÕ000oÔÔOÔ0Öo()) {
+        if (!TextUtils.isEmpty(link) && AppUtils.isAppForeground()) {
             val uri = Uri.parse(link)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Needed because the application context is not an Activity.
@@ -122,7 +122,7 @@ fun openUrl(url: Any?) {
 fun Activity.hideSystemBar() {
     this.window.decorView.apply {
         systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(this@hideSystemBar, Color.TRANSPARENT)
+        BarUtils.setStatusBarColor(this@hideSystemBar, Color.TRANSPARENT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this@hideSystemBar.window.navigationBarColor = Color.TRANSPARENT
         }
@@ -197,15 +197,15 @@ fun TextView.setStringRes(@StringRes resId: Int?) {
 }
 
 fun getStringRes(@StringRes resId: Int): String {
-    return App.getApplicationContext().getString(resId)
+    return AppContext.getContext().getString(resId)
 }
 
 fun getColor(@ColorRes resId: Int): Int {
-    return ContextCompat.getColor(App.getApplicationContext(), resId)
+    return ContextCompat.getColor(AppContext.getContext(), resId)
 }
 
 fun getDimenPixelSize(@DimenRes resId: Int): Int {
-    return App.getApplicationContext().resources.getDimensionPixelSize(resId)
+    return AppContext.getContext().resources.getDimensionPixelSize(resId)
 }
 
 fun createViewHolder(
@@ -265,23 +265,22 @@ fun Long?.formatFileSize(decimal: Int = 2): String {
         val oneGb = oneMb * oneKb
         val oneTb = oneGb * oneKb
 
-        // Every check is strictly greater than one, so an exact boundary drops to the next unit:
-        // 1048576 bytes prints as "1,024KB", not "1MB".
+        // An exact boundary takes the larger unit: 1048576 bytes prints as "1MB".
         return when {
-            (this / oneTb) > 1.0 -> {
+            (this / oneTb) >= 1.0 -> {
                 "${(this / oneTb).formatFloat(decimal)}TB"
             }
-            (this / oneGb) > 1.0 -> {
+            (this / oneGb) >= 1.0 -> {
                 "${(this / oneGb).formatFloat(decimal)}GB"
             }
-            (this / oneMb) > 1.0 -> {
+            (this / oneMb) >= 1.0 -> {
                 "${(this / oneMb).formatFloat(decimal)}MB"
             }
-            (this / oneKb) > 1.0 -> {
+            (this / oneKb) >= 1.0 -> {
                 "${(this / oneKb).formatFloat(decimal)}KB"
             }
-            // 1 byte and 0 bytes both fall through to "0KB", as do negative sizes.
-            this > 1 -> {
+            // 0 bytes and negative sizes fall through to "0KB".
+            this >= 1 -> {
                 "${this}Bytes"
             }
             else -> {
@@ -344,7 +343,7 @@ fun String?.toSimplified(): String {
     // Null gives an empty string, so callers never get null back.
     return try {
         if (this != null) {
-            oud3ud3ooud5000oud4ud4Oud40ud6o.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.oud3ud3ooud5000oud4ud4Oud40ud6o.oud3ud3ooud5000oud4ud4Oud40ud6o.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(this)
+            com.github.houbb.opencc4j.util.ZhConverterUtil.toSimple(this)
         } else {
             ""
         }
@@ -364,9 +363,9 @@ fun String?.toTraditional(): String {
         // Only when the applied language is traditional Chinese; otherwise the text comes back
         // unchanged, with null turned into an empty string.
         if (this != null && isTraditionalChinese()) {
-            oud3ud3ooud5000oud4ud4Oud40ud6o.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.oud3ud3ooud5000oud4ud4Oud40ud6o.oud3ud3ooud5000oud4ud4Oud40ud6o.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(
+            com.github.houbb.opencc4j.util.ZhConverterUtil.toTraditional(
                 this,
-                oud3ud3ooud5000oud4ud4Oud40ud6o.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.oud3ud3ooud5000oud4ud4Oud40ud6o.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO.oud3ud3ooud5000oud4ud4Oud40ud6o.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO.Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+                com.github.houbb.opencc4j.support.segment.impl.Segments.chars()
             )
         } else {
             this ?: ""
@@ -397,14 +396,15 @@ fun createCoverDrawable(title: String?, author: String?): Drawable? {
         tvTitle.text = title.toTraditional()
         val tvAuthor = view.findViewById<TextView>(R.id.tvAuthor)
         tvAuthor.text = author.toTraditional()
-        val bitmap = oud5ud5ud2ud3ud3ud6ud2ooud5o.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(view)
-        return oud5ud5ud2ud3ud3ud6ud2ooud5o.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(bitmap)
+        val bitmap = ImageUtils.view2Bitmap(view)
+        return ImageUtils.bitmap2Drawable(bitmap)
     } catch (e: Throwable) {
         return null
     }
 }
 
-fun ImageView?.loadCover(url: String?, title: String? = null, author: String? = null) {
+fun ImageView?.loadCover(cover: String?, title: String? = null, author: String? = null) {
+    val url = cover
     this?.run {
         val coverRequest = when {
             url == null -> {
@@ -420,7 +420,7 @@ fun ImageView?.loadCover(url: String?, title: String? = null, author: String? = 
                     jsonArray.optJSONObject("header")?.let { jsonObject ->
                         jsonObject.keys()?.forEach {
                             jsonObject.optString(it)?.apply {
-                                builder.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(it, this)
+                                builder.addHeader(it, this)
                             }
                         }
                     }
@@ -441,11 +441,11 @@ fun ImageView?.loadCover(url: String?, title: String? = null, author: String? = 
         // bundled cover image takes its place.
         val coverDrawable = createCoverDrawable(title, author)
         (coverDrawable?.run {
-            coverRequest.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(coverDrawable)
-                .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(coverDrawable)
+            coverRequest.placeholder(coverDrawable)
+                .error(coverDrawable)
         } ?: kotlin.run {
-            coverRequest.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(R.mipmap.img_cover)
-                .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.mipmap.img_cover)
+            coverRequest.placeholder(R.mipmap.img_cover)
+                .error(R.mipmap.img_cover)
         })
         coverRequest.into(this)
 
@@ -497,3 +497,55 @@ fun String.headBlank(): Int {
         return@run 0
     }
 }
+
+// The same functions in the other forms their callers use.
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View?) = view.setVisible()
+
+@JvmName("setGoneOf")
+fun setGone(view: View?) = view.setGone()
+
+@JvmName("toTraditionalOf")
+fun toTraditional(text: String?): String = text.toTraditional()
+
+@JvmName("toSimplifiedOf")
+fun toSimplified(text: String?): String = text.toSimplified()
+
+@JvmName("getStringResOf")
+fun Int.getStringRes(): String = getStringRes(this)
+
+@JvmName("getColorOf")
+fun Int.getColor(): Int = getColor(this)
+
+@JvmName("getDimenPixelSizeOf")
+fun Int.getDimenPixelSize(): Int = getDimenPixelSize(this)
+
+@JvmName("createViewHolderIn")
+fun ViewGroup.createViewHolder(
+    @LayoutRes layout: Int,
+    adapter: BaseAdapter<out BaseAdapter.BaseViewHolder>
+): BaseAdapter.BaseViewHolder = createViewHolder(this, layout, adapter)
+
+@JvmName("showDialogOf")
+fun showDialog(dialog: Any?, context: Context?) = dialog.showDialog(context)
+
+@JvmName("loadCoverOf")
+fun loadCover(imageView: ImageView?, cover: String?, title: String? = null, author: String? = null) =
+    imageView.loadCover(cover, title, author)
+
+@JvmName("getFileNameOf")
+fun getFileName(url: String?): String? = url.getFileName()
+
+fun loadImage(imageView: ImageView, url: String?, placeholder: Int, priority: Priority) =
+    com.velvera.base.util.ImageUtils.loadImage(imageView, url, placeholder, priority)
+
+fun ImageView.loadImage(url: String?) = load(url)
+
+/**
+ * start the activity class if the context is not null
+ */
+fun startActivityIfNotNull(clazz: Class<out Activity>, context: Context?) = clazz.start(context)
+
+inline fun <reified T : Activity> startActivityIfNotNull(context: Context?) =
+    startActivityIfNotNull(T::class.java, context)

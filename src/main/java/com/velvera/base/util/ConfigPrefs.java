@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.Oud2ud2ud4ooud6ooud40O0ud6ud2ud4ooud3Oud6ud4ud60;
+import com.blankj.utilcode.util.MetaDataUtils;
 
 /**
  * Static wrapper over the private "config" SharedPreferences file.
@@ -73,7 +73,7 @@ public class ConfigPrefs {
         // return the same value.
         String ret = getString2("Config.deviceId", "");
         if (TextUtils.isEmpty(ret)) {
-            ret = com.blankj.utilcode.util.O0ud5ud5ud2ud40ud3ud6ud4oud6ud2ud2ud6oud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO();
+            ret = com.blankj.utilcode.util.DeviceUtils.getUniqueDeviceId();
             putString2("Config.deviceId", ret);
         }
         return ret;
@@ -83,7 +83,7 @@ public class ConfigPrefs {
     public static String getAgentId() {
         try {
             // Falls back to "1001" when the lookup throws; a null result is returned as is.
-            return Oud2ud2ud4ooud6ooud40O0ud6ud2ud4ooud3Oud6ud4ud60.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0("agent_id");
+            return MetaDataUtils.getMetaDataInApp("agent_id");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class ImageUtils {
         // The same drawable is passed to both option calls before the final option call.
         Glide.with(imageView)
                 .load(path).priority(priority)
-                .apply(new RequestOptions().OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(placeHolder).o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(placeHolder).OÖ0Õ0OÖÓÓÕÓoÔÔÖoO())
+                .apply(new RequestOptions().placeholder(placeHolder).error(placeHolder).centerCrop())
                 .into(imageView);
     }
 

@@ -46,7 +46,7 @@ object JsCore {
     fun base64Encoder(str: String): String? {
         return Base64.encode(
             str.toByteArray(Charsets.UTF_8),
-            Base64.DEFAULT
+            Base64.NO_WRAP
         ).toString(Charsets.UTF_8)
     }
 
@@ -158,7 +158,7 @@ object JsCore {
     }
 
     fun log(msg: String?) {
-        msg?.logD("JsCore")
+        msg?.let { logMessage(it, "JsCore") }
     }
 
     fun post(urlStr: String?): Response? {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5
+import com.blankj.utilcode.util.Utils
 import com.velvera.base.R
 
 /**
@@ -60,7 +60,7 @@ object NightMode {
             }
             //根布局
             (window?.decorView as? ViewGroup)?.addView(
-                LayoutInflater.from(oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0())
+                LayoutInflater.from(Utils.getApp())
                     .inflate(R.layout.layout_night_mode_mask, null),
                 getMaskLayoutParams()
             )
@@ -70,7 +70,7 @@ object NightMode {
     fun setNightMode(nightMode: Boolean) {
         // The value is saved before the LiveData is set, so observers that react to the change
         // read a value that is already stored.
-        KV.putBoolean(
+        ConfigPrefs.putBoolean2(
             "NightMode.nightMode",
             nightMode
         )
@@ -79,7 +79,7 @@ object NightMode {
 
     fun restoreNightMode() {
         // With nothing stored this falls back to false, so night mode starts off.
-        getNightModeLiveData().value = KV.getBoolean(
+        getNightModeLiveData().value = ConfigPrefs.getBoolean2(
             "NightMode.nightMode",
             false
         )

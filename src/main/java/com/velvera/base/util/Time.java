@@ -43,8 +43,8 @@ public class Time {
 
     public static long getServerTime() {
         long localTime = System.currentTimeMillis();
-        long oldNetTime = SpUtils.getLong("KEY_LOCAL_TIME", localTime);
-        long oldLocalTime = SpUtils.getLong("KEY_NET_TIME", localTime);
+        long oldNetTime = ConfigPrefs.getLong2("KEY_LOCAL_TIME", localTime);
+        long oldLocalTime = ConfigPrefs.getLong2("KEY_NET_TIME", localTime);
         // Adds the offset saved at the last sync to the current clock. Example: stored 1000 under
         // KEY_LOCAL_TIME and 1500 under KEY_NET_TIME, now 2000, gives 2000 + 1500 - 1000 = 2500.
         // Before any sync both reads default to now, so the offset is 0.
@@ -52,8 +52,8 @@ public class Time {
     }
 
     public static void syncServerTime() {
-        oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0("")
-                .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(new oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.oud3ud3ooud5000oud4ud4Oud40ud6o_2<String, Long>() {
+        rx.Observable.just("")
+                .map(new rx.functions.Func1<String, Long>() {
                     @Override
                     public Long call(String s) {
                         try {
@@ -70,19 +70,19 @@ public class Time {
                         return System.currentTimeMillis();
                     }
                 })
-                .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(rx.android.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO())
-                .OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.oud4Oud2oOud40ud5ud60Oud2ud4.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.oÓÓooÕ000oÔÔOÔ0Öo())
-                .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(new oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<Long>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
-                    public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Long aLong) {
+                    public void onNext(Long aLong) {
                         // Both values are saved together, so getServerTime can subtract one from
                         // the other to get the offset.
-                        SpUtils.putLong("KEY_LOCAL_TIME", System.currentTimeMillis());
-                        SpUtils.putLong("KEY_NET_TIME", aLong);
+                        ConfigPrefs.putLong2("KEY_LOCAL_TIME", System.currentTimeMillis());
+                        ConfigPrefs.putLong2("KEY_NET_TIME", aLong);
                     }
 
                     @Override

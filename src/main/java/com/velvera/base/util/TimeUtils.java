@@ -27,6 +27,13 @@ public class TimeUtils {
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(timestamp);
 
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.add(Calendar.DAY_OF_YEAR, -1);
+        // Yesterday is checked on its own date, so 31 Dec still counts as yesterday on 1 Jan.
+        if (dayBefore.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)
+                && dayBefore.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
+            return StringUtils.getString(R.string.zuotian, timeFormat.format(lastCal.getTime()));
+        }
         if (yesterdayCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)) { //同年
             // Same calendar day; minutes and hours are whole, e.g. a diff of 7,500,000 ms gives 2
             // hours.

@@ -34,7 +34,14 @@ public class BaseViewModel<M extends BaseModel> extends ViewModel {
         if (type instanceof ParameterizedType) {
             Class<M> clazz = (Class<M>) ((ParameterizedType)type).getActualTypeArguments()[0];
             try {
-                // The model class needs an accessible no-argument constructor. If it has none, the
+                // A Kotlin object (such as NovelModel) has a private constructor; its one instance
+                // is the static INSTANCE field.
+                for (java.lang.reflect.Field field : clazz.getFields()) {
+                    if (field.getName().equals("INSTANCE") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        return (M) field.get(null);
+                    }
+                }
+                // Any other model class needs an accessible no-argument constructor. If it has none, the
                 // error is logged and model stays null.
                 return clazz.newInstance();
             } catch (IllegalAccessException e) {

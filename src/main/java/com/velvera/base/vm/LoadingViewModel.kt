@@ -1,12 +1,12 @@
 package com.velvera.base.vm
 
 import androidx.lifecycle.MutableLiveData
-import com.velvera.base.model.BaseModel
+import com.velvera.base.model.DefaultModel
 
 /**
  * 带有Loading独立生命周期的实现类
  */
-open class LoadingViewModel<M : BaseModel> : BaseViewModel<M>() {
+open class LoadingViewModel : BaseViewModel<DefaultModel>() {
 
     val loadingContent by lazy {
         MutableLiveData<String?>()

@@ -264,6 +264,8 @@ public class CornerButton extends TypefaceTextView {
      * disabling drops it so refreshState adds no pressed entry.
      */
     public void setPressedEffect(boolean pressEffect) {
+        // Set first: updatePressedColor colours the new drawable only while pressEffect is on.
+        this.pressEffect = pressEffect;
         if (pressEffect) {
             pressedDrawable = new GradientDrawable();
             pressedDrawable.setStroke((int) strokeWidth, strokeColor);

@@ -20,7 +20,7 @@ import com.velvera.base.R
  * - app:roundRectStrokeColor = "#cccccc"
  * - app:roundRectStrokeWidth = "0dp"
  */
-class RoundRectFrameLayout : FrameLayout
+class RoundRectLayout : FrameLayout
 {
     var roundRectColor : Int = 0xFFFFFFFF.toInt()
         set(value)
@@ -36,6 +36,17 @@ class RoundRectFrameLayout : FrameLayout
     private var roundRectRadius: Int = 0
     private var roundRectStrokeColor: Int = 0xFFCCCCCC.toInt()
     private var roundRectStrokeWidth: Int = 1
+
+    /**
+     * Colour of the border; setting it redraws the view.
+     */
+    var strokeColor: Int
+        get() = roundRectStrokeColor
+        set(value)
+        {
+            roundRectStrokeColor = value
+            invalidate()
+        }
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
