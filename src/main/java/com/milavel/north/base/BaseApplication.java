@@ -10,9 +10,9 @@ import androidx.multidex.MultiDex;
 
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0oud6ud2ud5ud5ud5ud3ud3o0;
-import com.blankj.utilcode.util.o0ud6oud3ud5ud3ud5ud5000ud3Oud4Oud3oud5ud4ud3;
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.Utils;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.lzy.okgo.OkGo;
@@ -26,7 +26,7 @@ import com.velvera.base.net.NetUtils;
 import com.velvera.base.util.AppContext;
 import com.velvera.base.util.DeviceId;
 import com.velvera.base.util.NightMode;
-import com.velvera.base.util.PrefsHelper;
+import com.velvera.base.util.ConfigPrefs;
 import com.velvera.base.util.Time;
 import com.velvera.base.widget.NoOpHandler;
 import com.velvera.reader.core.PayMode;
@@ -46,26 +46,26 @@ import okhttp3.OkHttpClient;
  * the Flutter side.
  */
 public class BaseApplication extends Application implements NoOpHandler.Listener,
-        oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.oud3ud3ooud5000oud4ud4Oud40ud6o_2,
+        Utils.OnAppStatusChangedListener,
         CallHandler {
 
     private void initLocale() {
         // When this returns true the existing locale setting is kept and nothing below runs.
-        if (o0oud6ud2ud5ud5ud5ud3ud3o0.oÓÓooÕ000oÔÔOÔ0Öo()) {
+        if (LanguageUtils.isAppliedLanguage()) {
             return;
         }
 
-        Locale locale = o0oud6ud2ud5ud5ud5ud3ud3o0.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO();
+        Locale locale = LanguageUtils.getSystemLanguage();
         // Any Chinese locale outside CN falls back to traditional Chinese; every non-Chinese
         // language is forced to English.
         if ("zh".equalsIgnoreCase(locale.getLanguage())) {
             if ("CN".equalsIgnoreCase(locale.getCountry())) {
-                o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Locale.SIMPLIFIED_CHINESE);
+                LanguageUtils.applyLanguage(Locale.SIMPLIFIED_CHINESE);
             } else {
-                o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Locale.TRADITIONAL_CHINESE);
+                LanguageUtils.applyLanguage(Locale.TRADITIONAL_CHINESE);
             }
         } else {
-            o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Locale.ENGLISH);
+            LanguageUtils.applyLanguage(Locale.ENGLISH);
         }
     }
 
@@ -92,12 +92,12 @@ public class BaseApplication extends Application implements NoOpHandler.Listener
 
     private void initDeviceId() {
         // Generate and store a new id when the stored one is not valid
-        if (DeviceId.isInvalid(PrefsHelper.getDeviceId())) {
+        if (DeviceId.isWrongId(ConfigPrefs.getDeviceId())) {
             String deviceId = UUID.randomUUID().toString();
             // Only a new id that passes the same validity check is saved, so an invalid stored id
             // is never overwritten with another invalid one.
-            if (!DeviceId.isInvalid(deviceId)) {
-                PrefsHelper.setDeviceId(deviceId);
+            if (!DeviceId.isWrongId(deviceId)) {
+                ConfigPrefs.setDeviceId(deviceId);
             }
         }
     }
@@ -109,7 +109,7 @@ public class BaseApplication extends Application implements NoOpHandler.Listener
 
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this);
         // Uses the id from initDeviceId, so that call must run first in onCreate.
-        AppsFlyerLib.getInstance().setCustomerUserId(PrefsHelper.getDeviceId());
+        AppsFlyerLib.getInstance().setCustomerUserId(ConfigPrefs.getDeviceId());
         AppsFlyerLib.getInstance().start(this);
         AppsFlyerLib.getInstance().setDebugLog(false);
         AppsFlyerLib.getInstance().logEvent(this, "custom_launch_app", new HashMap());
@@ -137,30 +137,30 @@ public class BaseApplication extends Application implements NoOpHandler.Listener
         // Runs before initAppsFlyer, which reads the stored device id.
         initDeviceId();
         initLocale();
-        com.blankj.utilcode.util.oud3ud3ooud5000oud4ud4Oud40ud6o_2.registerAppStatusChangedListener(this);
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         initFacebook();
         initAppsFlyer();
         NightMode.INSTANCE.restoreNightMode();
         initOkGo();
         CacheStore.put(this, "activity", "0");
 
-        ToastUtils.oÓÓooÕ000oÔÔOÔ0Öo().o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
 
-        NoOpHandler.instance.handle(this);
+        NoOpHandler.INSTANCE.handle(this);
         // The Flutter engine starts only when this check passes.
-        if (o0ud6oud3ud5ud3ud5ud5000ud3Oud4Oud3oud5ud4ud3.OOÖÓÓÓÔoÕ0ÖÕÖÔÔ0Ô00ÓÔÒoÕo0ÓÔ0()) {
+        if (ProcessUtils.isMainProcess()) {
             FlutterBridge.INSTANCE.startEngine(this);
         }
-        Time.refresh();
+        Time.syncServerTime();
     }
 
     @Override
-    public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Activity activity) {
-        Time.refresh();
+    public void onForeground(Activity activity) {
+        Time.syncServerTime();
     }
 
     @Override
-    public void OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(Activity activity) {
+    public void onBackground(Activity activity) {
 
     }
 
@@ -177,11 +177,11 @@ public class BaseApplication extends Application implements NoOpHandler.Listener
                 break;
 
             case "206":
-                NetUtils.setParams(call.arguments);
+                NetUtils.addFloatingView(call.arguments);
                 break;
 
             case "216":
-                PayMode.update(call.arguments);
+                PayMode.updatePayMode(call.arguments);
                 break;
 
             default:

@@ -5,9 +5,9 @@ import com.appsflyer.deeplink.DeepLink
 import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.Oud6oud3Oud2Oud6oo00ud2ud4ud40ud3ud4OO0ud5ud60ud3oud5
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5
+import com.blankj.utilcode.util.Utils
 import com.milavel.north.ui.SettingActivity
 import com.milavel.north.ui.StartActivity
 import com.milavel.north.ui.reader.ui.reader.ReaderActivity
@@ -30,9 +30,9 @@ object DeepLinkHandler: DeepLinkListener {
         }
 
     init {
-        ActivityUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(object: oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30() {
-            override fun OoÕÕÕÓ00OÓÖ0ÓÒ0OÔÒ(activity: Activity) {
-                super.OoÕÕÕÓ00OÓÖ0ÓÒ0OÔÒ(activity)
+        ActivityUtils.addActivityLifecycleCallbacks(object: Utils.ActivityLifecycleCallbacks() {
+            override fun onActivityResumed(activity: Activity) {
+                super.onActivityResumed(activity)
                 // pending links are only opened once past the start and settings screens
                 isReady = activity !is StartActivity && activity !is SettingActivity
             }
@@ -43,7 +43,7 @@ object DeepLinkHandler: DeepLinkListener {
         // Results without a deep link are ignored and leave any earlier pending link in place.
         val link = result.deepLink ?: return
         pendingLink = link
-        ThreadUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(object: Runnable {
+        ThreadUtils.runOnUiThread(object: Runnable {
             override fun run() {
                 channelName = link.getStringValue("channel")
                 handlePendingLink()
@@ -62,7 +62,7 @@ object DeepLinkHandler: DeepLinkListener {
         when(link.deepLinkValue) {
             "detail" -> {
                 try {
-                    val book = Oud6oud3Oud2Oud6oo00ud2ud4ud40ud3ud4OO0ud5ud60ud3oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(link.toString(), BaseBook::class.java)
+                    val book = GsonUtils.fromJson(link.toString(), BaseBook::class.java)
                     // A null or empty id opens nothing, and the link is still consumed.
                     book.id?.let { bookId ->
                         if (bookId.isNotEmpty()) {
@@ -76,7 +76,7 @@ object DeepLinkHandler: DeepLinkListener {
             }
             "reader" -> {
                 try {
-                    val book = Oud6oud3Oud2Oud6oo00ud2ud4ud40ud3ud4OO0ud5ud60ud3oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(link.toString(), BaseBook::class.java)
+                    val book = GsonUtils.fromJson(link.toString(), BaseBook::class.java)
                     book.id?.let { bookId ->
                         if (bookId.isNotEmpty()) {
                             ReaderActivity.start(ActivityUtils.getTopActivity(), book)
@@ -107,7 +107,7 @@ object DeepLinkHandler: DeepLinkListener {
         if (isForeground) {
             channelName?.let { name ->
                 if (name.isNotEmpty()) {
-                    Channel.instance.updateChannel(name)
+                    Channel.setChannel(name)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.velvera.base.net.ResponseObserver;
 import com.velvera.base.util.CommonExtKt;
 import com.velvera.base.vm.BaseViewModel;
 import com.velvera.reader.core.NovelModel;
-import com.velvera.reader.entity.ApiChapter;
+import com.velvera.reader.entity.BookInfo2;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.BookDetail;
 import com.velvera.reader.entity.CollectManager;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
-import oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO;
+import rx.Observer;
 
 /**
  * Loads and caches detail, recommendations, chapter catalog and shelf state for one book; results
@@ -39,19 +39,19 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
      * error is reported as not collected.
      */
     public void checkInCollection(@NonNull BaseBook book) {
-        CommonExtKt.subscribeAsync(book, target -> CollectManager.INSTANCE.findBook(target.getTitle(), target.getAuthor()) != null, new Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<Boolean>() {
+        CommonExtKt.subscribeAsync(book, target -> CollectManager.INSTANCE.findBook(target.getTitle(), target.getAuthor()) != null, new Observer<Boolean>() {
             @Override
             public void onCompleted() {
 
             }
 
             @Override
-            public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Throwable e) {
+            public void onError(Throwable e) {
                 collectedLiveData.setValue(false);
             }
 
             @Override
-            public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Boolean obj) {
+            public void onNext(Boolean obj) {
                 collectedLiveData.setValue(obj);
             }
         });
@@ -96,25 +96,25 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
                 public Book invoke(String path) {
                     return Book.loadCache(book);
                 }
-            }, new Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<Book>() {
+            }, new Observer<Book>() {
                 @Override
                 public void onCompleted() {
 
                 }
 
                 @Override
-                public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Throwable e) {
+                public void onError(Throwable e) {
                     // A failed disk load falls through to the network catalog with no hint toast,
                     // as a first fetch.
                     loadCatalog(book, false);
                 }
 
                 @Override
-                public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Book cache) {
+                public void onNext(Book cache) {
                     if (isChaptersEmpty(cache)) {
                         // An empty cached book is routed into the error path so it also falls back
                         // to the network catalog.
-                        o00ÔÔÖÒo0OÖ0ÓÓ0Ó0((Throwable) null);
+                        onError((Throwable) null);
                     } else {
                         book.setCacheBook(cache);
                         cacheBookLiveData.setValue(cache);
@@ -143,7 +143,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
 
             @Override
             public void showData(Object data) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.remove_from_library_success);
+                ToastUtils.showShort(R.string.remove_from_library_success);
                 // The local shelf is updated only after the server succeeds, so a failed request
                 // leaves it unchanged.
                 CollectManager.INSTANCE.delCollect(paramsList);
@@ -151,7 +151,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
 
             @Override
             public void showError(Throwable e) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.remove_from_library_failed);
+                ToastUtils.showShort(R.string.remove_from_library_failed);
             }
         });
     }
@@ -172,14 +172,14 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
 
             @Override
             public void showData(Object data) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.add_to_library_success);
+                ToastUtils.showShort(R.string.add_to_library_success);
                 // As with removal, the local shelf changes only after the server confirms.
                 CollectManager.INSTANCE.addCollect(paramsList);
             }
 
             @Override
             public void showError(Throwable e) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.add_to_library_fail);
+                ToastUtils.showShort(R.string.add_to_library_fail);
             }
         });
     }
@@ -190,10 +190,10 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
     public void loadCatalog(@NonNull BaseBook book, boolean showHint) {
         // showHint marks a user-requested refresh: it controls the toasts and whether reading
         // progress and downloaded content are carried over.
-        model.loadChapters(book.getId(), new ResponseObserver<List<ApiChapter>>() {
+        model.loadChapters(book.getId(), new ResponseObserver<List<BookInfo2>>() {
 
             @Override
-            public void showData(List<ApiChapter> data) {
+            public void showData(List<BookInfo2> data) {
                 if (data == null || data.isEmpty()) {
                     // An empty catalog counts as a failure, giving the same optional toast as a
                     // network error.
@@ -206,7 +206,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
             @Override
             public void showError(Throwable e) {
                 if (showHint) {
-                    ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_failed);
+                    ToastUtils.showShort(R.string.get_latest_catalog_failed);
                 }
             }
         });
@@ -215,13 +215,13 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
     /**
      * 处理目录数据
      */
-    private void applyCatalog(@NonNull BaseBook book, @NonNull List<ApiChapter> chapters, boolean showHint) {
+    private void applyCatalog(@NonNull BaseBook book, @NonNull List<BookInfo2> chapters, boolean showHint) {
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String s) {
                 ArrayList<Chapter> list = new ArrayList<>();
-                for (ApiChapter item : chapters) {
-                    list.add(Chapter.parseApiChapter(book.getId(), item)); // 转化章节数据
+                for (BookInfo2 item : chapters) {
+                    list.add(Chapter.parseBookInfo2(book.getId(), item)); // 转化章节数据
                 }
 
                 Book itemBook = new Book(book, list); /*转化书籍*/
@@ -254,28 +254,28 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
                 }
                 return itemBook;
             }
-        }, new Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<Book>() {
+        }, new Observer<Book>() {
             @Override
             public void onCompleted() {
 
             }
 
             @Override
-            public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Throwable e) {
+            public void onError(Throwable e) {
                 if (showHint) {
-                    ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_failed);
+                    ToastUtils.showShort(R.string.get_latest_catalog_failed);
                 }
             }
 
             @Override
-            public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Book itemBook) {
+            public void onNext(Book itemBook) {
                 // Guards against a parse that produced no chapters; it takes the same path as a
                 // failure.
                 if (isChaptersEmpty(itemBook)) {
-                    o00ÔÔÖÒo0OÖ0ÓÓ0Ó0((Throwable) null);
+                    onError((Throwable) null);
                 } else {
                     if (showHint) { // 提示
-                        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_success);
+                        ToastUtils.showShort(R.string.get_latest_catalog_success);
                     }
                     // Stored on the book first so a later loadCacheBook returns it without
                     // reloading.
@@ -319,6 +319,6 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
 
     @Override
     protected NovelModel createModel() {
-        return NovelModel.instance;
+        return NovelModel.INSTANCE;
     }
 }

@@ -2,11 +2,11 @@ package com.milavel.north.ui
 
 import android.os.Bundle
 import android.widget.TextView
-import com.blankj.utilcode.util.OO0ud4ud6ud6ud3oud4o0ud4ud5ud4ud2ud2oud2ud5oud3ud6O
+import com.blankj.utilcode.util.JsonUtils
 import com.north.xstt.R
 import com.velvera.base.activity.BaseTitleBarActivity
 import com.velvera.base.core.FlutterBridge
-import com.velvera.base.util.DEVICE_ID
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.vm.DefaultViewModel
 import io.flutter.plugin.common.MethodChannel
 
@@ -16,7 +16,7 @@ class DebugActivity : BaseTitleBarActivity<DefaultViewModel>() {
         setContentView(R.layout.activity_debug)
 
         val tvInfo = findViewById<TextView>(R.id.tvInfo)
-        tvInfo.text = DEVICE_ID
+        tvInfo.text = ConfigPrefs.getDeviceId()
         // Channel method "105" is answered asynchronously; tvInfo2 stays empty until success runs,
         // and stays empty on error or notImplemented.
         FlutterBridge.getInstance().invokeMethod("105",null,object : MethodChannel.Result{
@@ -32,7 +32,7 @@ class DebugActivity : BaseTitleBarActivity<DefaultViewModel>() {
                 val tvInfo2 = findViewById<TextView>(R.id.tvInfo2)
                 // A non-string result leaves tvInfo2 with null text; only a String is passed
                 // through the transform before display.
-                tvInfo2.text = (result as? String)?.let { OO0ud4ud6ud6ud3oud4o0ud4ud5ud4ud2ud2oud2ud5oud3ud6O.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(it) }
+                tvInfo2.text = (result as? String)?.let { JsonUtils.formatJson(it) }
             }
 
         })

@@ -2,7 +2,7 @@ package com.milavel.north.ui
 
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.o0oud6ud2ud5ud5ud5ud3ud3o0
+import com.blankj.utilcode.util.LanguageUtils
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
@@ -11,7 +11,7 @@ import com.velvera.base.util.createViewHolder
 import com.velvera.base.util.getColor
 import com.velvera.base.util.getStringInLocale
 import com.velvera.reader.entity.Gender
-import com.velvera.reader.entity.GenderPrefs
+import com.velvera.reader.entity.getGender
 import java.util.Locale
 
 class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseViewHolder>() {
@@ -29,9 +29,9 @@ class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseV
      * The stored gender is read once, on first access, so isValueChanged compares against the
      * value at that moment, not later writes to GenderPrefs.
      */
-    private val oldLazy by lazy { GenderPrefs.gender }
+    private val oldLazy by lazy { getGender() }
 
-    private var language = o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+    private var language = LanguageUtils.getAppContextLanguage()
     /**
      * Starts equal to the stored gender, so isValueChanged is false until a different item is
      * tapped.
@@ -60,7 +60,7 @@ class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseV
         propagateDataSetChanged()
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        parent.createViewHolder(R.layout.item_language, this)
+        createViewHolder(parent, R.layout.item_language, this)
 
 
     /**
@@ -84,11 +84,11 @@ class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseV
             
             // highlight the background when selected
             if (selectedValue == info.value) {
-                holder.getView<View>(R.id.background)
+                holder.getView(R.id.background)
                     .setBackgroundResource(R.drawable.corner_stroke_theme_bg)
                 holder.getTextView(com.velvera.base.R.id.tvName).setTextColor(getColor(R.color.colorPrimary))
             } else {
-                holder.getView<View>(R.id.background)
+                holder.getView(R.id.background)
                     .setBackgroundResource(R.drawable.corner_stroke_trans_bg)
                 holder.getTextView(com.velvera.base.R.id.tvName).setTextColor(getColor(R.color.color_66222222))
             }

@@ -1,7 +1,7 @@
 package com.milavel.north.ui
 
 import android.view.ViewGroup
-import com.blankj.utilcode.util.o0oud6ud2ud5ud5ud5ud3ud3o0
+import com.blankj.utilcode.util.LanguageUtils
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.createViewHolder
@@ -10,7 +10,7 @@ import java.util.Locale
 
 class LanguageAdapter(private val onLanguageChanged: LocaleChangeListener) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     private val oldLocale by lazy {
-        o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+        LanguageUtils.getAppContextLanguage()
     }
     val data by lazy {
         listOf(
@@ -55,7 +55,7 @@ class LanguageAdapter(private val onLanguageChanged: LocaleChangeListener) : Bas
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(R.layout.item_language, this)
+        return createViewHolder(parent, R.layout.item_language, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

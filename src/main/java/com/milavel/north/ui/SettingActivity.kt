@@ -8,16 +8,16 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.o0oud6ud2ud5ud5ud5ud3ud3o0
+import com.blankj.utilcode.util.LanguageUtils
 import com.north.xstt.R
 import com.milavel.north.MainActivity
 import com.velvera.base.activity.BaseActivity
-import com.velvera.base.util.PreferenceUtil
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.util.getStringInLocale
 import com.velvera.base.util.setInvisible
 import com.velvera.base.vm.DefaultViewModel
 import com.velvera.base.widget.CornerButton
-import com.velvera.reader.entity.GenderPrefs
+import com.velvera.reader.entity.setGender
 
 import java.util.HashMap
 import java.util.Locale
@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
          * True once Done has been pressed at least once; false before that.
          */
         fun isSettingEnabled(): Boolean {
-            return PreferenceUtil.getBoolean2("SettingActivity.setting", false)
+            return ConfigPrefs.getBoolean2("SettingActivity.setting", false)
         }
     }
 
@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
     private fun updateDoneButton() {
         // On tab 0 Done is always enabled so the defaults can be accepted; otherwise it needs a
         // changed language or gender.
-        findView<CornerButton>(R.id.buttonDone).setIsClickable(tab == 0 || languageAdapter.hasLocaleChanged() || genderAdapter.isValueChanged())
+        findView<CornerButton>(R.id.buttonDone).setIsClickable(tab == 0 || languageAdapter.hasLocaleChanged || genderAdapter.isValueChanged())
     }
 
     override fun onClick(v: View?) {
@@ -88,10 +88,10 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
             findView<CornerButton>(R.id.buttonDone) -> {
                 // Saving the flag before launching means isSettingEnabled() is already true when
                 // the main screen starts.
-                PreferenceUtil.putBoolean2("SettingActivity.setting", true)
-                val gender = genderAdapter.current
-                GenderPrefs.setGender(gender)
-                languageAdapter.currentLocale.let { o0oud6ud2ud5ud5ud5ud3ud3o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(it) }
+                ConfigPrefs.putBoolean2("SettingActivity.setting", true)
+                val gender = genderAdapter.selectedValue
+                setGender(gender)
+                languageAdapter.currentLocale.let { LanguageUtils.applyLanguage(it) }
                 // Returns to the main screen on the same tab this screen was opened with.
                 MainActivity.launchTab(tab)
             }
@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
         updateDoneButton()
     }
 
-    override fun setLocale(locale: Locale) {
+    override fun onLocaleChanged(locale: Locale) {
         // Texts are loaded for the selected locale directly, so the screen previews the language
         // before it is applied.
         findView<TextView>(R.id.tvHey).text = getStringInLocale(this, locale, R.string.Hey_new_friend)

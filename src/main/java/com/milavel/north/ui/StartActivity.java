@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.north.xstt.R;
 import com.milavel.north.MainActivity;
 import com.milavel.north.deeplink.DeepLinkHandler;
@@ -29,7 +29,7 @@ public class StartActivity extends FragmentActivity implements OnConnectedListen
     startPending = true;
 
     // When the guarded count is above one, this screen closes without opening anything.
-    if (o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.oÓÓooÕ000oÔÔOÔ0Öo().size() > 1) {
+    if (ActivityUtils.getActivityList().size() > 1) {
       finish();
       return;
     }
@@ -41,9 +41,9 @@ public class StartActivity extends FragmentActivity implements OnConnectedListen
 
     // A configured app opens the main screen and, if a book is stored under "readingBook", the
     // reader on top of it; otherwise setup runs.
-    if (SettingActivity.Companion.isConfigured()) {
+    if (SettingActivity.Companion.isSettingEnabled()) {
       CommonExtKt.startActivityIfNotNull(MainActivity.class, this);
-      Object object = com.blankj.utilcode.util.OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO().o00ÔÔÖÒo0OÖ0ÓÓ0Ó0("readingBook");
+      Object object = com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("readingBook");
       if (object instanceof BaseBook) {
         ReaderActivity.startReader(
           this,
@@ -51,7 +51,7 @@ public class StartActivity extends FragmentActivity implements OnConnectedListen
         );
       }
     } else {
-      SettingActivity.Companion.launch(0);
+      SettingActivity.start(0);
     }
 
     // The start screen always finishes after choosing a destination, so it is never left in the
@@ -71,7 +71,7 @@ public class StartActivity extends FragmentActivity implements OnConnectedListen
   protected void onCreate(@Nullable Bundle bundle) {
     super.onCreate(bundle);
 
-    CommonExtKt.hideSystemBars(this);
+    CommonExtKt.hideSystemBar(this);
     setContentView(R.layout.activity_start);
     FlutterBridge.INSTANCE.setOnConnectedListener(this);
   }

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.core.view.isVisible
 
-import com.blankj.utilcode.util.oud3ud3ooud5000oud4ud4Oud40ud6o_2
+import com.blankj.utilcode.util.AppUtils
 import com.north.xstt.R
 import com.milavel.north.ui.DebugActivity
 import com.milavel.north.ui.SettingActivity
@@ -45,7 +45,7 @@ class MeFragment : BaseStatefulFragment<DefaultViewModel>(), TwoButtonDialog.OnB
 
         // The version text is filled from the string resource's format argument.
         tvVersion.text =
-            getString(R.string.version_number, oud3ud3ooud5000oud4ud4Oud40ud6o_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO())
+            getString(R.string.version_number, AppUtils.getAppVersionName())
         loginButton.setOnClickListener(this)
         buttonCharge.setOnClickListener(this)
         buttonWallet.setOnClickListener(this)
@@ -53,13 +53,13 @@ class MeFragment : BaseStatefulFragment<DefaultViewModel>(), TwoButtonDialog.OnB
         // Both observers rerun the same refresh as the direct calls at the end of initView, so the
         // screen is also right before any value is emitted.
         Global.loginAccountLiveData.observe(this, { updateAccountInfo() })
-        PayMode.payModeChanged.observe(this, { refreshBalanceLayout() })
+        PayMode.getPayModeChanged().observe(this, { refreshBalanceLayout() })
         // The row is set to show a switch before the observer below sets its on state.
         buttonNightMode.setSwitch(true)
         buttonNightMode.setOnClickListener(this)
         // Only a value of true counts as night mode; null or false both show the day title and
         // switch off.
-        NightMode.nightModeLiveData.observe(this) { nightmode ->
+        NightMode.getNightModeLiveData().observe(this) { nightmode ->
             if (nightmode == true) {
                 buttonNightMode.title =
                     getString(R.string.theme_night_mode)
@@ -131,7 +131,7 @@ class MeFragment : BaseStatefulFragment<DefaultViewModel>(), TwoButtonDialog.OnB
     }
 
     private fun showLogoutDialog() {
-        TwoButtonDialog.newInstance(getString(R.string.ask_logout), onButtonClickListener = this)
+        TwoButtonDialog.newInstance(getString(R.string.ask_logout), listener = this)
             .showDialog(activity)
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2
+import com.blankj.utilcode.util.BarUtils
 import com.north.xstt.R
 import com.milavel.north.ui.BookDetailViewModel
 import com.milavel.north.ui.reader.ui.reader.ReaderActivity
@@ -38,7 +38,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
     private val recommendAdapter by lazy { RecommendAdapter() }
     private var book: BaseBook? = null
 
-    companion object {
+    companion object launcher {
 
         /**
          * Shared with every instance of this screen: each startAt call replaces it, so an instance
@@ -47,17 +47,17 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
          */
         private var books: List<BaseBook>? = null
 
-        fun startWithBook(context: Context, book: BaseBook?) {
+        fun start(context: Context, book: BaseBook?) {
             book ?: return
             startAt(context, listOf(book), 0)
         }
 
         fun startAt(context: Context, books: List<BaseBook>?, position: Int) {
             books ?: return
-            this@Companion.books = books
+            this@launcher.books = books
             // Runs before the activity is started; the call takes this activity class and true,
             // and nothing here depends on its result.
-            com.blankj.utilcode.util.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(NovelDetailActivity::class.java, true)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(NovelDetailActivity::class.java, true)
             val intent = Intent(context, NovelDetailActivity::class.java)
             intent.putExtra("position", position)
             context.startActivity(intent)
@@ -92,7 +92,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         rvTags.apply {
             adapter = tagAdapter
         }
-        readerCatalog.setListener(this)
+        readerCatalog.listener = this
         detail_recommend_list.adapter = recommendAdapter
     }
 
@@ -101,11 +101,11 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         // detail has loaded.
         var infoFilled = false
         book?.detail?.also { info ->
-            detail_top_title_text.text = toTraditional(info.title)
-            tvName.text = toTraditional(info.title)
-            tvAuthor.text = toTraditional(info.author)
-            tvDesc.text = toTraditional(info.desc)
-            tagAdapter.setData(info.tags)
+            detail_top_title_text.text = info.title.toTraditional()
+            tvName.text = info.title.toTraditional()
+            tvAuthor.text = info.author.toTraditional()
+            tvDesc.text = info.desc.toTraditional()
+            tagAdapter.setTags(info.tags)
             // INVISIBLE rather than GONE keeps the tag row's space, so the layout does not jump
             // when tags arrive.
             llTags.visibility = if (tagAdapter.itemCount > 0) View.VISIBLE else View.INVISIBLE
@@ -113,12 +113,12 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         }
         if (infoFilled) return
         book?.also { info ->
-            detail_top_title_text.text = toTraditional(info.title)
-            tvName.text = toTraditional(info.title)
-            tvAuthor.text = toTraditional(info.author)
-            tvDesc.text = toTraditional(info.desc)
+            detail_top_title_text.text = info.title.toTraditional()
+            tvName.text = info.title.toTraditional()
+            tvAuthor.text = info.author.toTraditional()
+            tvDesc.text = info.desc.toTraditional()
             // Basic book data supplies its tags through tag, while the detail object uses tags.
-            tagAdapter.setData(info.tag)
+            tagAdapter.setTags(info.tag)
             llTags.visibility = if (tagAdapter.itemCount > 0) View.VISIBLE else View.INVISIBLE
         }
     }
@@ -127,7 +127,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         detail_top_back.setOnClickListener { finish() }
         tvAuthor.setOnClickListener {
             book?.also {
-                SearchActivity.searchIn(
+                SearchActivity.start(
                     this@NovelDetailActivity,
                     it.author ?: return@also
                 )
@@ -163,7 +163,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
             fillDetailViews()
         }
         viewModel.cacheBookLiveData.observe(this) {
-            readerCatalog.setBook(book?.cacheBook)
+            readerCatalog.book = book?.cacheBook
             // A missing cache or empty chapter list counts as zero and hides the catalog button.
             val size = book?.cacheBook?.chapters?.size ?: 0
             if (size > 0) {
@@ -212,7 +212,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(this, 0)
+        BarUtils.setStatusBarColor(this, 0)
         setContentView(R.layout.activity_novel_detail)
         setupCoverPager()
         setupClickListeners()
@@ -244,7 +244,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         // the start position triggers no duplicate loads.
         if (book != null && book.id != this.book?.id) {
             this.book = book
-            readerCatalog.setInfo(book)
+            readerCatalog.info = book
             viewModel.checkInCollection(book)
             // Reuses the retry path so detail, cached chapters and recommendations all reload for
             // the new book.
@@ -284,7 +284,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            parent.createViewHolder(R.layout.detail_recommend_book, this)
+            createViewHolder(parent, R.layout.detail_recommend_book, this)
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             // Positions outside the current data are skipped rather than bound.
@@ -292,7 +292,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
                 holder.apply {
                     setItemClickListener()
                     getImageView(com.velvera.base.R.id.ivCover).loadCover(it.cover, it.title, it.author)
-                    getTextView(R.id.tvTitle).text = toTraditional(it.title)
+                    getTextView(R.id.tvTitle).text = it.title.toTraditional()
                 }
             }
         }

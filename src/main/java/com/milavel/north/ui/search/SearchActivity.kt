@@ -103,18 +103,18 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), TextWatcher, Vie
         rvSearchHistory.adapter = searchHistoryAdapter
 
         viewModel.run {
-            hotSearchData().observe(this@SearchActivity, Observer {
-                hotSearchAdapter.setHotSearchList(it)
+            getHotSearchData().observe(this@SearchActivity, Observer {
+                hotSearchAdapter.splitIntoPages(it)
             })
 
-            searchHistoryData().observe(this@SearchActivity, Observer {
+            getSearchHistoryData().observe(this@SearchActivity, Observer {
                 searchHistoryAdapter.setData(it)
                 // The history block is hidden when the list is null or empty.
                 llHistory.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
             })
 
             loadHotSearch()
-            loadSearchHistory()
+            getSearchHistory()
         }
 
         // A keyword passed to start() triggers a search at once and skips focusing the box, so the
@@ -151,7 +151,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), TextWatcher, Vie
         }
         // Nothing is done before the first search, since keyword stays empty until performSearch
         // sets it.
-        pagerAdapter.fragments.getOrNull(position)?.hideFragment(keyword)
+        pagerAdapter.fragments.getOrNull(position)?.showFragment(keyword)
     }
 
 
@@ -181,10 +181,10 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), TextWatcher, Vie
 
         // The keyword is stored before the search so page changes can reuse it.
         this@SearchActivity.keyword = keyword
-        viewModel.search(keyword)
+        viewModel.addSearchHistory(keyword)
 
         // Only the page showing now is told about the new keyword; another page gets
-        // hideFragment(keyword) when it is selected in onPageSelected, so each page learns the
+        // showFragment(keyword) when it is selected in onPageSelected, so each page learns the
         // latest keyword once it comes into view.
         pagerAdapter.fragments.getOrNull(vpFragment.currentItem)?.showFragment(keyword)
     }

@@ -4,11 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.GsonUtils
 import com.velvera.base.model.DefaultModel
 import com.velvera.base.net.ResponseObserver
-import com.velvera.base.util.AppPrefs
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.util.subscribeAsync
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
 import com.velvera.reader.entity.Book
+import rx.Observer
 
 class SearchViewModel : BaseViewModel<DefaultModel>() {
 
@@ -46,9 +47,9 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
 
     fun clearSearchHistory() {
         subscribeAsync("", {
-            AppPrefs.remove2(searchHistoryKey)
+            ConfigPrefs.remove2(searchHistoryKey)
             true
-        }, object : AsyncTasks.TaskObserver<Boolean> {
+        }, object : Observer<Boolean> {
             override fun onNext(t: Boolean?) {
                 // Posts null, the same value that getSearchHistory delivers when nothing is
                 // stored.
@@ -68,10 +69,10 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
             // A missing or unparseable stored value becomes null rather than an error, so
             // observers get null for "no history".
             kotlin.runCatching {
-                GsonUtils.fromJson(AppPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
-        }, object : AsyncTasks.TaskObserver<List<String>?> {
+        }, object : Observer<List<String>?> {
             override fun onNext(t: List<String>?) {
                 getSearchHistoryData().value = t
             }
@@ -89,7 +90,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
             // If the stored JSON can't be read, the rewrite below replaces it with a list built
             // from an empty start.
             val data = kotlin.runCatching {
-                GsonUtils.fromJson(AppPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
             mutableListOf<String>()
@@ -101,9 +102,9 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
                         // dropped. An unknown keyword leaves the list unchanged but it is still
                         // written back.
                         remove(keyword)
-                        AppPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
+                        ConfigPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
                     }
-        }, object : AsyncTasks.TaskObserver<List<String>?> {
+        }, object : Observer<List<String>?> {
             override fun onNext(t: List<String>?) {
                 getSearchHistoryData().value = t
             }
@@ -123,7 +124,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
     fun addSearchHistory(keyword: String) {
         subscribeAsync("", {
             val data = kotlin.runCatching {
-                GsonUtils.fromJson(AppPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
             mutableListOf<String>()
@@ -135,9 +136,9 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
                         // front instead of storing it twice.
                         remove(keyword)
                         add(0, keyword)
-                        AppPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
+                        ConfigPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
                     }
-        }, object : AsyncTasks.TaskObserver<List<String>?> {
+        }, object : Observer<List<String>?> {
             override fun onNext(t: List<String>?) {
                 getSearchHistoryData().value = t
             }

@@ -38,15 +38,14 @@ class ClearCacheActivity : LoadingActivity<ClearCacheViewModel>(), BookshelfAdap
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_clear_cache)
-        viewModel.books.observe(this, object : Observer<List<BookshelfBook>> {
+        viewModel.getBooks().observe(this, object : Observer<List<BookshelfBook>> {
             override fun onChanged(t: List<BookshelfBook>?) {
-                adapter.data = t
+                adapter.setData(t)
                 // A new list arrives after each load or clear, so the selection is reset to keep
                 // stale checks from carrying over to books that are no longer shown.
                 adapter.setAllChecked(false)
-                // The argument is true when the list is empty, so the empty state appears once
-                // every cached book has been cleared.
-                setContentVisible(adapter.itemCount <= 0)
+                // The content hides once every cached book has been cleared, showing the empty state.
+                setContentVisible(adapter.itemCount > 0)
             }
         })
         findViewById<RecyclerView>(R.id.rvBookshelf).let {
@@ -59,10 +58,9 @@ class ClearCacheActivity : LoadingActivity<ClearCacheViewModel>(), BookshelfAdap
         }
         findViewById<TextView>(R.id.buttonDelete).let {
             it.setOnClickListener {
-                showDialog(
-                    TwoButtonDialog.newInstance(
+                TwoButtonDialog.newInstance(
                         getString(R.string.ask_clear_cache_selected),
-                        confirmText = getString(R.string.qingchu),
+                        ok = getString(R.string.qingchu),
                         listener = object : TwoButtonDialog.OnButtonClickListener {
                             override fun onOkClick(dialog: TwoButtonDialog) {
                                 dialog.dismissAllowingStateLoss()
@@ -74,9 +72,7 @@ class ClearCacheActivity : LoadingActivity<ClearCacheViewModel>(), BookshelfAdap
                             override fun onCancelClick(dialog: TwoButtonDialog) {
                                 super.onCancelClick(dialog)
                             }
-                        }),
-                    this
-                )
+                        }).showDialog(this)
             }
         }
         viewModel.loadCacheBooks()

@@ -1,20 +1,21 @@
 package com.milavel.north.ui.me.cache
 
 import androidx.lifecycle.MutableLiveData
-import com.blankj.utilcode.util.oud4Oud2oOud40ud5ud60Oud2ud4
+import com.blankj.utilcode.util.FileUtils
 import com.milavel.north.bean.CatalogChapter
 import com.milavel.north.deeplink.CacheManager
 import com.milavel.north.ui.reader.entity.Book
 import com.velvera.base.util.subscribeAsync
+import com.velvera.base.model.DefaultModel
 import com.velvera.base.vm.LoadingViewModel
 import com.velvera.reader.entity.BookshelfBook
 import com.velvera.reader.entity.HistoryManager
-import oud6ud3ud5Oud4oud2ud3ud6ud4ud3Oud4OOOud2ud6oud30oO.Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO
+import rx.Observer
 
 /**
  * Acts as its own Comparator so loadCacheBooks can sort with sortedWith(this).
  */
-class ClearCacheViewModel : LoadingViewModel(), Comparator<BookshelfBook> {
+class ClearCacheViewModel : LoadingViewModel<DefaultModel>(), Comparator<BookshelfBook> {
 
     override fun createModel(): Nothing? = null
 
@@ -23,7 +24,7 @@ class ClearCacheViewModel : LoadingViewModel(), Comparator<BookshelfBook> {
     fun loadCacheBooks() {
         showLoadingMessage("正在查找缓存文件~")
         subscribeAsync("", {
-            HistoryManager.getHistoryList()?.map {
+            HistoryManager.readHistory()?.map {
                 // A book counts as cached only if at least one loaded chapter has non-empty
                 // content; a missing cache or no chapters gives null here.
                 val chapter = Book.loadCache(it)?.chapters?.find { chapter -> !chapter.content.isNullOrEmpty() }
@@ -32,21 +33,21 @@ class ClearCacheViewModel : LoadingViewModel(), Comparator<BookshelfBook> {
                     it.cacheSize = 0
                 } else {
                     //缓存过
-                    it.cacheSize = oud4Oud2oOud40ud5ud60Oud2ud4.OOÖÓÓÓÔoÕ0ÖÕÖÔÔ0Ô00ÓÔÒoÕo0ÓÔ0(
+                    it.cacheSize = FileUtils.getLength(
                         CacheManager.getInstance().getCachePath(Book.getCacheName(it))
                     )
                 }
                 // The same history entries are returned with cacheSize overwritten in place, not
                 // copies.
                 it
-            }?.sortedWith(this)
-        }, object : Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<List<BookshelfBook>?> {
-            override fun o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(t: List<BookshelfBook>?) {
+            }?.filter { it.cacheSize > 0 }?.sortedWith(this)
+        }, object : Observer<List<BookshelfBook>?> {
+            override fun onNext(t: List<BookshelfBook>?) {
                 hideLoading()
                 getBooks().value = t
             }
 
-            override fun o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 hideLoading()
                 // On failure the list is set to null rather than left stale, so observers must
                 // handle null.
@@ -65,14 +66,14 @@ class ClearCacheViewModel : LoadingViewModel(), Comparator<BookshelfBook> {
 
             }
             true
-        }, object : Oud60ud50Oud6ud3ud3ud5ud3oud4ud4ud6oO<Boolean?> {
-            override fun o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(t: Boolean?) {
+        }, object : Observer<Boolean?> {
+            override fun onNext(t: Boolean?) {
                 hideLoading()
                 // Reloads after clearing so cacheSize and order reflect the new state.
                 loadCacheBooks()
             }
 
-            override fun o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 hideLoading()
                 // Reloads even on failure, since some books may have been cleared before the
                 // error.

@@ -10,7 +10,7 @@ import com.velvera.base.util.loadCover
 import com.velvera.base.util.toTraditional
 import com.velvera.reader.entity.BookshelfBook
 
-class NovelCacheAdapter(listener: BookshelfAdapter.Listener): BookshelfAdapter(listener) {
+class NovelCacheAdapter(listener: BookshelfAdapter.BookshelfListener): BookshelfAdapter(listener) {
 
 
     /**
@@ -29,7 +29,7 @@ class NovelCacheAdapter(listener: BookshelfAdapter.Listener): BookshelfAdapter(l
         } else {
             View.GONE
         }
-        holder.getImageView(R.id.ivCheck).setColorFilter((if (item.isCheck) R.color.colorPrimary else R.color._C0C0C0).getColor())
+        holder.getImageView(R.id.ivCheck).setColorFilter(getColor(if (item.isCheck) R.color.colorPrimary else R.color._C0C0C0))
         holder.getImageView(R.id.ivCover).loadCover(item.cover, item.title, item.author)
         holder.getTextView(R.id.tvName).text = item.title.toTraditional()
         // A null cacheSize leaves the text null, so the info line shows empty.

@@ -58,7 +58,7 @@ class FindPasswordActivity : BaseStatefulActivity<FindPasswordViewModel>(),
     private fun sendVerifyCode() {
         val account = findViewById<EditText>(R.id.editAccount).text.toString()
         if (account.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_account)
+            ToastUtils.showShort(R.string.please_input_account)
             return
         }
         viewModel.sendCode(account)
@@ -88,32 +88,32 @@ class FindPasswordActivity : BaseStatefulActivity<FindPasswordViewModel>(),
     private fun submitPasswordReset() {
         val account = findViewById<EditText>(R.id.editAccount).text.toString()
         if (account.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_account)
+            ToastUtils.showShort(R.string.please_input_account)
             return
         }
         val verifyCode = findViewById<EditText>(R.id.editCode).text.toString()
         if (verifyCode.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_code)
+            ToastUtils.showShort(R.string.please_input_code)
             return
         }
         val password1 = findViewById<EditText>(R.id.editPassword1).text.toString()
         if (password1.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_password)
+            ToastUtils.showShort(R.string.please_input_password)
             return
         }
         // Length must be 6 to 18 characters inclusive; e.g. 5 or 19 characters is rejected.
         if (password1.length < 6 || password1.length > 18) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.password_length_limit)
+            ToastUtils.showShort(R.string.password_length_limit)
             return
         }
         val password2 = findViewById<EditText>(R.id.editPassword2).text.toString()
         if (password2.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_confirm_password)
+            ToastUtils.showShort(R.string.please_confirm_password)
             return
         }
         // Only the first entry is sent, so both entries must match exactly.
         if (TextUtils.equals(password1, password2).not()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.password_not_same)
+            ToastUtils.showShort(R.string.password_not_same)
             return
         }
 

@@ -24,9 +24,9 @@ class FindPasswordViewModel: BaseViewModel<DefaultModel>() {
 
     fun sendCode(email: String) {
         // The account text is sent here as the email to verify.
-        NovelModel.get().checkEmail(email, object : ResponseObserver<Any>(this) {
+        NovelModel.checkEmail(email, object : ResponseObserver<Any>(this) {
             override fun showData(data: Any?) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.sent_verify_code)
+                ToastUtils.showShort(R.string.sent_verify_code)
                 sendCodeSuccess.value = Time.getServerTime()
             }
 
@@ -39,10 +39,10 @@ class FindPasswordViewModel: BaseViewModel<DefaultModel>() {
 
 
     fun resetPassword(email: String?, code: String?,  password: String) {
-        NovelModel.get().resetPassword(email, code, password, object : ResponseObserver<Any>(this) {
+        NovelModel.resetPassword(email, code, password, object : ResponseObserver<Any>(this) {
 
             override fun showData(data: Any?) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.find_password_success)
+                ToastUtils.showShort(R.string.find_password_success)
                 resetPasswordSuccess.value = Time.getServerTime()
             }
 

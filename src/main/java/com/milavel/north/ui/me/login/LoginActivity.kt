@@ -66,7 +66,7 @@ class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
     override fun onLoginFailed(code: String?, message: String?) {
         hideLoading()
         // Any failure code or message is dropped and one generic text is shown.
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.login_failed)
+        ToastUtils.showShort(R.string.login_failed)
     }
 
     /**
@@ -78,7 +78,7 @@ class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
             mViewModel.loginWithUser(bean)
         } else {
             hideLoading()
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.login_failed)
+            ToastUtils.showShort(R.string.login_failed)
         }
     }
 }

@@ -63,13 +63,13 @@ class LoginEmailActivity : BaseStatefulActivity<LoginViewModel>() {
         val account = editAccount.text.toString()
         // Only an empty account is rejected; whitespace-only input passes through unchanged.
         if (account.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_account)
+            ToastUtils.showShort(R.string.please_input_account)
             return
         }
         val editPassword = findViewById<EditText>(R.id.editPassword)
         val password = editPassword.text.toString()
         if (password.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_password)
+            ToastUtils.showShort(R.string.please_input_password)
             return
         }
         // The password is sent as typed, with no trimming or length check here.

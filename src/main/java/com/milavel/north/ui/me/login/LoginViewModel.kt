@@ -34,8 +34,8 @@ class LoginViewModel : BaseViewModel<DefaultModel>() {
      */
     private fun mergeBookshelf() {
         subscribeAsync(
-            arg = "",
-            request = {
+            param = "",
+            function = {
                 CollectManager.localBookshelf
             },
             observer = object: AsyncObserver<Bookshelf>() {
@@ -155,8 +155,8 @@ class LoginViewModel : BaseViewModel<DefaultModel>() {
      */
     private fun mergeBook(books: List<BookshelfBook>?) {
         subscribeAsync(
-            arg = "",
-            request = {
+            param = "",
+            function = {
                 books?.map {
                     mapOf(
                         Pair("id", it.id),

@@ -21,33 +21,33 @@ class RegisterActivity:BaseStatefulActivity<RegisterViewModel>() {
     private fun register() {
         val account = findViewById<EditText>(R.id.editAccount).text.toString()
         if(account.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_account)
+            ToastUtils.showShort(R.string.please_input_account)
             return
         }
 
         val password = findViewById<EditText>(R.id.editPassword1).text.toString()
         if(password.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_password)
+            ToastUtils.showShort(R.string.please_input_password)
             return
         }
 
         // Length is checked inclusively, so 6 and 18 characters pass while 5 or 19 are rejected
         // with a toast.
         if(password.length < 6 || password.length > 18) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.password_length_limit)
+            ToastUtils.showShort(R.string.password_length_limit)
             return
         }
 
         val confirmPwd = findViewById<EditText>(R.id.editPassword2).text.toString()
         if(confirmPwd.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_confirm_password)
+            ToastUtils.showShort(R.string.please_confirm_password)
             return
         }
 
         // The confirmation is compared only after both fields are non-empty, so an empty
         // confirmation gets its own message rather than a mismatch one.
         if(!TextUtils.equals(password, confirmPwd)) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.password_not_same)
+            ToastUtils.showShort(R.string.password_not_same)
             return
         }
         // Only the password is sent; the confirmation exists only to catch typos here.

@@ -18,10 +18,10 @@ class RegisterViewModel: BaseViewModel<DefaultModel>() {
     val successLiveData: MutableLiveData<Long> by lazy { MutableLiveData<Long>() }
 
     fun register(account:String, password:String) {
-        NovelModel.instance.registerByEmail(account, password, object :
+        NovelModel.registerByEmail(account, password, object :
             ResponseObserver<Any>(this) {
             override fun showData(data: Any?) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.register_success)
+                ToastUtils.showShort(R.string.register_success)
                 // The server time is posted as a non-null value so observers fire on success.
                 successLiveData.value = Time.getServerTime()
             }

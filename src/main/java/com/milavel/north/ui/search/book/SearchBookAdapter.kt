@@ -29,10 +29,10 @@ class SearchBookAdapter(
         holder.getView<ImageView>(R.id.iv_logo).loadCover(item.cover, item.title, item.author)
         // Title, author and description are shown in traditional characters, while the query is
         // sent simplified.
-        holder.getView<TextView>(R.id.text_name).text = toTraditional(item.title)
-        holder.getView<TextView>(R.id.text_title).text = toTraditional(item.author)
+        holder.getView<TextView>(R.id.text_name).text = item.title.toTraditional()
+        holder.getView<TextView>(R.id.text_title).text = item.author.toTraditional()
         // A null or empty description shows the placeholder string instead of blank text.
         holder.getView<TextView>(R.id.text_desc).text =
-            if (item.desc.isNullOrEmpty()) getStringRes(R.string.no_description) else toTraditional(item.desc)
+            if (item.desc.isNullOrEmpty()) getStringRes(R.string.no_description) else item.desc.toTraditional()
     }
 }

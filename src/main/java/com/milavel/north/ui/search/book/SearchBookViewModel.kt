@@ -11,6 +11,7 @@ import com.velvera.base.util.toSimplified
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
 import com.velvera.reader.entity.BaseBook
+import rx.Subscriber
 
 class SearchBookViewModel : BaseViewModel<NovelModel>() {
 
@@ -19,7 +20,7 @@ class SearchBookViewModel : BaseViewModel<NovelModel>() {
         private set
 
     override fun createModel(): NovelModel {
-        return NovelModel.instance
+        return NovelModel
     }
 
     fun search(title: String) {
@@ -34,7 +35,7 @@ class SearchBookViewModel : BaseViewModel<NovelModel>() {
         keyword = title
         // The query is converted to simplified characters before the request; the logged event
         // keeps the typed text.
-        model.searchBooks(toSimplified(title), object : ResponseObserver<List<BaseBook>>(this@SearchBookViewModel) {
+        model.searchBooks(title.toSimplified(), object : ResponseObserver<List<BaseBook>>(this@SearchBookViewModel) {
             override fun showData(list: List<BaseBook>?) {
                 // A null or empty list goes through the error path rather than being sorted.
                 if (list.isNullOrEmpty()) onError(null) else sortResults(list)
@@ -55,7 +56,7 @@ class SearchBookViewModel : BaseViewModel<NovelModel>() {
             // leaves the input order unchanged.
             list.forEach { it.calSimilarity(keyword) }
             list.sortedByDescending { it.similarity }
-        }, object : AsyncJob.Callback<List<BaseBook>>() {
+        }, object : Subscriber<List<BaseBook>>() {
             override fun onError(e: Throwable?) {
                 hideLoading()
                 searchResult.value = null
