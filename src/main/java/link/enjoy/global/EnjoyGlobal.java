@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import link.enjoy.global.amazon.GlobalAmazon;
 import link.enjoy.global.base.AppUserBean;
 import link.enjoy.global.base.ClassUtil;
 import link.enjoy.global.base.EnjoyGlobalBase;
@@ -24,21 +23,7 @@ import link.enjoy.global.base.Purchase;
 import link.enjoy.global.base.SkuDetails;
 import link.enjoy.global.base.SubscriptionQueryListenerBase;
 import link.enjoy.global.base.util.LogUtil;
-import link.enjoy.global.bazaar.GlobalBazaar;
-import link.enjoy.global.catappult.GlobalCatappult;
-import link.enjoy.global.custom.GlobalCustom;
-import link.enjoy.global.game.EnjoyGame;
 import link.enjoy.global.google.GlobalGoogle;
-import link.enjoy.global.huawei.GlobalHuaWei;
-import link.enjoy.global.oppo.GlobalOppo;
-import link.enjoy.global.safe.EnjoySafetyNet;
-import link.enjoy.global.samsung.GlobalSamsung;
-import link.enjoy.global.track.Track;
-import link.enjoy.global.transsion.GlobalTranssion;
-import link.enjoy.global.vivo.GlobalVivo;
-import link.enjoy.global.xiaomi.GlobalXiaoMi;
-import link.enjoy.global.yandex.GlobalYandex;
-import link.enjoy.mediation.EnjoyMediation;
 
 public class EnjoyGlobal {
 
@@ -51,7 +36,6 @@ public class EnjoyGlobal {
 
     private static EnjoyGlobal instance;
     private static EnjoyGlobalBase enjoyGlobalBase;
-    private static Track track;
     private Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 
     /**
@@ -81,13 +65,6 @@ public class EnjoyGlobal {
 
             @Override
             public void onLoginSuccess(AppUserBean appUserBean) {
-                try {
-                    if (track != null) {
-                        track.setUserId(activity, appUserBean.loginType, appUserBean.unid);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 loginCallback.onLoginSuccess(appUserBean);
             }
         };
@@ -95,12 +72,9 @@ public class EnjoyGlobal {
 
 
     private static EnjoyGlobal initialization(Activity activityContext, boolean isDebug) {
-        // This and the track setup run on every build, even when an instance already exists. A
-        // later build therefore replaces the stored context and track.
+        // This runs on every build, even when an instance already exists. A later build therefore
+        // replaces the stored context.
         activity = activityContext.getApplicationContext();
-        if (ClassUtil.classIsExist("link.enjoy.global.track.Track")) {
-            track = Track.initialization(activityContext);
-        }
 
         // Double-checked creation means the backend is chosen only once per process, on the first
         // build that finds one.
@@ -111,32 +85,9 @@ public class EnjoyGlobal {
                     // Lifecycle callbacks are registered before a backend is known. They stay
                     // registered even if the instance is reset to null below.
                     registerActivityLifecycle(activityContext);
-                    // The backend is the first class present, in this fixed order. For example,
-                    // with both the Huawei and Google modules bundled, Huawei is used.
-                    if (ClassUtil.classIsExist("link.enjoy.global.huawei.GlobalHuaWei")) {
-                        enjoyGlobalBase = new GlobalHuaWei(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.google.GlobalGoogle")) {
+                    // Google Play is the only store backend in this build.
+                    if (ClassUtil.classIsExist("link.enjoy.global.google.GlobalGoogle")) {
                         enjoyGlobalBase = new GlobalGoogle(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.oppo.GlobalOppo")) {
-                        enjoyGlobalBase = new GlobalOppo(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.amazon.GlobalAmazon")) {
-                        enjoyGlobalBase = new GlobalAmazon(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.xiaomi.GlobalXiaoMi")) {
-                        enjoyGlobalBase = new GlobalXiaoMi(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.samsung.GlobalSamsung")) {
-                        enjoyGlobalBase = new GlobalSamsung(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.custom.GlobalCustom")) {
-                        enjoyGlobalBase = new GlobalCustom(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.transsion.GlobalTranssion")) {
-                        enjoyGlobalBase = new GlobalTranssion(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.catappult.GlobalCatappult")) {
-                        enjoyGlobalBase = new GlobalCatappult(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.yandex.GlobalYandex")) {
-                        enjoyGlobalBase = new GlobalYandex(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("link.enjoy.global.bazaar.GlobalBazaar")) {
-                        enjoyGlobalBase = new GlobalBazaar(activityContext, isDebug);
-                    } else if (ClassUtil.classIsExist("com.vivo.unionpay.sdk.open.VivoUnionSDK")) {
-                        enjoyGlobalBase = new GlobalVivo(activityContext, isDebug);
                     } else {
                         // No backend class was found. Resetting the instance makes isInit false
                         // and makes build return null, so later builds try the detection again.
@@ -306,10 +257,9 @@ public class EnjoyGlobal {
     }
 
     /**
-     * Does nothing when the tracking module is absent.
+     * Does nothing: the tracking module is not in this build.
      */
     public void trackEvent(Context context, String eventName, Map<String, Object> properties) {
-        if (track != null) track.trackEvent(context, eventName, properties);
     }
 
     /**
@@ -411,10 +361,8 @@ public class EnjoyGlobal {
 
             @Override
             public void onBuySuccess(Purchase purchase) {
-                // The app's listener is told first. The purchase is tracked only on success, and
-                // only when the tracking module is present.
+                // The tracking module is not in this build, so only the app's listener is told.
                 listenerBase.onBuySuccess(purchase);
-                if (track != null) track.trackPurchase(activity, ClassHelper.getTrackSku(sku));
             }
 
             @Override
@@ -464,35 +412,16 @@ public class EnjoyGlobal {
         }
 
         public Builder initGame(InitCallback<String> initCallback) {
-            // Each optional module is touched only when its class is bundled, so a missing module
-            // is skipped instead of failing with a class-loading error.
-            if (ClassUtil.classIsExist("link.enjoy.global.game.EnjoyGame")) {
-                EnjoyGame.initialization(activity, initCallback);
-            }
+            // The game and mediation modules are not in this build, so these calls do nothing.
             return this;
         }
 
         public Builder initMediation() {
-            if (ClassUtil.classIsExist("link.enjoy.mediation.EnjoyMediation")) {
-                EnjoyMediation.init(activity);
-            }
             return this;
         }
 
         public Builder setDebug(boolean debug) {
             isDebug = debug;
-            if (ClassUtil.classIsExist("link.enjoy.mediation.EnjoyMediation")) {
-                EnjoyMediation.setDebug(debug);
-            }
-            if (ClassUtil.classIsExist("link.enjoy.global.track.Track")) {
-                Track.setDebug(debug);
-            }
-            if (ClassUtil.classIsExist("link.enjoy.global.safe.SafetyNet")) {
-                EnjoySafetyNet.setDebug(debug);
-            }
-            if (ClassUtil.classIsExist("link.enjoy.global.game.EnjoyGame")) {
-                EnjoyGame.setDebug(debug);
-            }
             return this;
         }
 

@@ -37,7 +37,7 @@ class Api extends ApiBase {
         deviceInfo.put("SDK_INT", String.valueOf(Build.VERSION.SDK_INT));
         mapParam.put("client_info", new Gson().toJson(deviceInfo));
         // The launch report's result is ignored; the empty callback only satisfies the signature.
-        httpRequest.post(context, APP_START, mapParam, new HttpRequestCallBack() {
+        httpRequest.post(context, url(APP_START), mapParam, new HttpRequestCallBack() {
             @Override
             protected void onResponse(JsonObject result) {
             }
@@ -63,7 +63,7 @@ class Api extends ApiBase {
         // The caller passes activityModels already serialised; it is sent as-is under
         // "usagestatcol".
         mapParam.put("usagestatcol", activityModels);
-        httpRequest.post(context, APP_TIME, mapParam, requestCallBack);
+        httpRequest.post(context, url(APP_TIME), mapParam, requestCallBack);
     }
 
 }

@@ -18,6 +18,8 @@ import link.enjoy.global.common.login.CommonLogin;
 public class ApiBase {
 
     protected static final String BASE_URL = "https://sdk.vendor.example/api-server/";
+    /** System property that points the SDK at another server (a run's stand-in); BASE_URL by default. */
+    public static final String BASE_URL_PROPERTY = "enjoy.base.url";
     private static final boolean useDebug = true;
     protected static HttpRequest httpRequest = new HttpRequest();
     protected static         String APP_START            = BASE_URL + "appapi/activite";
@@ -31,6 +33,13 @@ public class ApiBase {
     protected static         String REGION               = BASE_URL + "appapi/region/transsion";
     protected static         String API_SIGN_UP          = BASE_URL + "appapi/signup";
     protected static         String API_NEW_PASSWORD     = BASE_URL + "appapi/editpassword";
+
+    /**
+     * The endpoint on the server the setting names, read at each request so a run may set it late.
+     */
+    protected static String url(String endpoint) {
+        return System.getProperty(BASE_URL_PROPERTY, BASE_URL) + endpoint.substring(BASE_URL.length());
+    }
 
     /**
      * Builds a fresh map per call, so callers may add keys without affecting other requests.

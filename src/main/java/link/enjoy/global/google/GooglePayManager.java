@@ -543,8 +543,8 @@ class GooglePayManager implements PurchasesUpdatedListener {
             }
             listener.onSubscriptionQuery(result);
         } else {
-            LogUtil.e("GooglePay", "billingClient Connection Failed . errorCode:" + purchasesResult.getResponseCode() + ":::errorMsg:" + purchasesResult.getResponseCode());
-            listener.onQueryError("code:" + purchasesResult.getResponseCode(), "error msg:(" + purchasesResult.getResponseCode() + ")");
+            LogUtil.e("GooglePay", "billingClient Connection Failed . errorCode:" + purchasesResult.getResponseCode() + ":::errorMsg:" + purchasesResult.getBillingResult().getDebugMessage());
+            listener.onQueryError("code:" + purchasesResult.getResponseCode(), "error msg:(" + purchasesResult.getBillingResult().getDebugMessage() + ")");
         }
     }
 }

@@ -23,7 +23,7 @@ class RetrieveSkuTypeCallback implements GetSkuDetailListenerBase {
     @Override
     public void onGetSkuFailed(String errorMsg) {
         if (parent.manager.retrieveOrderListener != null) {
-            parent.manager.retrieveOrderListener.onRetrieveError(errorMsg, errorMsg);
+            parent.manager.retrieveOrderListener.onRetrieveError("90", errorMsg);
         }
         if (parent.callback != null) {
             parent.callback.onPurchase(parent.purchase);

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * Wraps a SKU JSON string so it can be used as the base SkuDetails type.
  */
-public class SkuDetails extends link.enjoy.global.google.SkuDetails implements link.enjoy.global.base.SkuDetails {
+public class SkuDetails extends com.android.billingclient.api.SkuDetails implements link.enjoy.global.base.SkuDetails {
     public SkuDetails(String skuDetailsJson) throws JSONException {
         super(skuDetailsJson);
     }
@@ -17,7 +17,7 @@ public class SkuDetails extends link.enjoy.global.google.SkuDetails implements l
      * Rebuilds each entry from its original JSON; the result keeps the input order, and an empty
      * input gives an empty list.
      */
-    public static List<link.enjoy.global.base.SkuDetails> forList(List<link.enjoy.global.google.SkuDetails> source) throws JSONException {
+    public static List<link.enjoy.global.base.SkuDetails> forList(List<com.android.billingclient.api.SkuDetails> source) throws JSONException {
         List<link.enjoy.global.base.SkuDetails> target = new ArrayList<>();
         for (int i = 0; i < source.size(); i++) {
             target.add(new SkuDetails(source.get(i).getOriginalJson()));

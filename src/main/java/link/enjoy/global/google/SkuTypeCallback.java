@@ -22,8 +22,8 @@ class SkuTypeCallback implements GetSkuDetailListenerBase {
 
     @Override
     public void onGetSkuFailed(String errorMsg) {
-        // Assumes a buy listener is set; the error text is passed as both code and message.
-        parent.manager.buyListener.onBuyFailed(errorMsg, errorMsg);
+        // Assumes a buy listener is set; a failed lookup of the sku is code "90", as in EnjoyGlobal.
+        parent.manager.buyListener.onBuyFailed("90", errorMsg);
     }
 
     @Override

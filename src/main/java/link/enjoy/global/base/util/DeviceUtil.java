@@ -65,7 +65,7 @@ public class DeviceUtil {
      * 获取当前设备id
      */
     public static String getAndroidId(Context context) {
-        String androidID = android.provider.Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidID;
     }
 

@@ -43,7 +43,7 @@ public class LoginApi extends ApiBase {
         prama.put("grant_type", grantType);
         // The shared static httpRequest is posted and then returned, so callers get the same
         // instance on every call.
-        httpRequest.post(context, API_TOKEN, prama, back);
+        httpRequest.post(context, url(API_TOKEN), prama, back);
         return httpRequest;
     }
 
@@ -61,7 +61,7 @@ public class LoginApi extends ApiBase {
         prama.put("username", username);
         prama.put("password", password);
         prama.put("grant_type", grantType);
-        httpRequest.post(context, API_TOKEN, prama, back);
+        httpRequest.post(context, url(API_TOKEN), prama, back);
         return httpRequest;
     }
 
@@ -69,7 +69,7 @@ public class LoginApi extends ApiBase {
         Map<String, String> param = LoginApi.getCommonParams(context);
         param.put("username", username);
         param.put("password", password);
-        httpRequest.post(context, "https://sdk.platform.example/app-server/appapi/signup", param, back);
+        httpRequest.post(context, url(API_SIGN_UP), param, back);
 
     }
 
@@ -78,7 +78,7 @@ public class LoginApi extends ApiBase {
         param.put("username", username);
         param.put("password", curPassword);
         param.put("edit_password", newPassword);
-        httpRequest.post(context, "https://sdk.platform.example/app-server/appapi/editpassword", param, back);
+        httpRequest.post(context, url(API_NEW_PASSWORD), param, back);
     }
 
     /**

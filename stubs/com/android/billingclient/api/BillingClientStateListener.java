@@ -1,0 +1,8 @@
+// Stand-in for Google Play billing (com.android.billingclient 3.x), called members only: see BillingStandIn.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
