@@ -396,8 +396,7 @@ public class EnjoyGlobal {
 
 
     /**
-     * Call setDebug before build, because build reads the debug flag only once. initGame and
-     * initMediation run immediately and do not depend on build.
+     * Call setDebug before build, because build reads the debug flag only once.
      */
     public static class Builder {
         private boolean isDebug = false;
