@@ -1,0 +1,165 @@
+package com.north.xstt.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.north.xstt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README, "Start"): runs the launcher activity in Robolectric with the
+ * stand-ins and prints, screen by screen, what a user sees. Not a test: its name keeps it out of
+ * the normal test run. Options, as system properties:
+ * -Dlanguage=en|zh_CN|zh_TW and -Dgender=male|female (the first-run choice),
+ * -Dtab=bookshelf|store|me (the tab to open), -Dlaunches=N (start the app N times).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class StartApp {
+    private static final long WAIT_MS = 15000;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void start() throws Exception {
+        int launches = Integer.parseInt(System.getProperty("launches", "1"));
+        for (int i = 1; i <= launches; i++) {
+            System.out.println("\n######## launch " + i);
+            launch();
+        }
+    }
+
+    private void launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        Class<? extends Activity> launcher =
+                Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        Activity top = open(main.setClassName(app, launcher.getName()), launcher);
+        // Follows the screens the app opens, answering the first-run setup on the way
+        for (Intent next = waitForNext(); next != null; next = waitForNext()) {
+            top = open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+            if (top.findViewById(R.id.rvLanguage) != null && top.findViewById(R.id.ivBack).getVisibility() != View.VISIBLE) {
+                chooseSetup(top);
+            }
+        }
+        String tab = System.getProperty("tab");
+        if (tab != null && top.findViewById(R.id.llTabs) != null) {
+            int id = tab.equals("me") ? R.id.tabMe : tab.equals("store") ? R.id.tabStore : R.id.tabBookshelf;
+            top.findViewById(id).performClick();
+            settle();
+            print("Tab " + tab, top);
+        }
+    }
+
+    private void chooseSetup(Activity setup) {
+        String language = System.getProperty("language", "en");
+        String name = language.equals("zh_CN") ? "中文（简体）" : language.equals("zh_TW") ? "中文（繁體）" : "English";
+        clickItem(setup.findViewById(R.id.rvLanguage), name);
+        int gender = "female".equals(System.getProperty("gender")) ? 1 : 0;
+        RecyclerView genders = setup.findViewById(R.id.rvGender);
+        genders.getChildAt(gender).findViewById(R.id.background).performClick();
+        settle();
+        print("Setup, after choosing " + name + " and " + (gender == 1 ? "female" : "male"), setup);
+        System.out.println("> tap " + ((TextView) setup.findViewById(R.id.buttonDone)).getText());
+        setup.findViewById(R.id.buttonDone).performClick();
+        settle();
+    }
+
+    private static void clickItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && text.contentEquals(name.getText())) {
+                list.getChildAt(i).findViewById(R.id.background).performClick();
+                return;
+            }
+        }
+    }
+
+    private Activity open(Intent intent, Class<? extends Activity> type) {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        print(type.getSimpleName(), activity);
+        return activity;
+    }
+
+    // The next screen the app starts, waiting for the stand-ins' answers; null when none comes
+    private Intent waitForNext() throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    // Lets the main looper run what the stand-ins post back, until it stays idle for a while
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void print(String title, Activity activity) {
+        System.out.println("\n==== " + title + " ====");
+        printViews(activity.getWindow().getDecorView(), "");
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    System.out.println("  [dialog]");
+                    printViews(((DialogFragment) f).getDialog().getWindow().getDecorView(), "    ");
+                }
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("  [toast] " + toast);
+        ShadowToast.reset();
+    }
+
+    private static void printViews(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            System.out.println(indent + "[" + (edit.length() > 0 ? edit.getText() : edit.getHint()) + "]");
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) System.out.println(indent + text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            String inner = view instanceof RecyclerView ? indent + "- " : indent;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), inner);
+            }
+        }
+    }
+}
