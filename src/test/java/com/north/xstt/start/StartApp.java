@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private static final long WAIT_MS = 15000;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -48,6 +51,9 @@ public class StartApp {
         for (int i = 1; i <= launches; i++) {
             System.out.println("\n######## launch " + i);
             launch();
+            // Closes this launch's screens, as leaving the app does, before the next one
+            for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+            screens.clear();
         }
     }
 
@@ -99,7 +105,9 @@ public class StartApp {
     }
 
     private Activity open(Intent intent, Class<? extends Activity> type) {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        Activity activity = screen.get();
         settle();
         print(type.getSimpleName(), activity);
         return activity;
