@@ -191,7 +191,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), TextWatcher, Vie
 
     override fun initTitleBar(titleBar: View?) {
         super.initTitleBar(titleBar)
-        titleBarHelper?.hide()
+        this.titleBar?.hide()
     }
 
     private class SearchPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

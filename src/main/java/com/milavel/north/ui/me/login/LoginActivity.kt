@@ -23,7 +23,7 @@ import link.enjoy.global.base.AppUserBean
 class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
     override fun initTitleBar(view: View?) {
         super.initTitleBar(view)
-        mTitleBar?.hide()
+        titleBar?.hide()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -75,7 +75,7 @@ class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
      */
     override fun onLoginSuccess(bean: AppUserBean?) {
         if (bean != null) {
-            mViewModel.loginWithUser(bean)
+            viewModel.loginWithUser(bean)
         } else {
             hideLoading()
             ToastUtils.showShort(R.string.login_failed)

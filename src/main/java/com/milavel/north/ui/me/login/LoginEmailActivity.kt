@@ -22,7 +22,7 @@ import link.enjoy.global.EnjoyGlobal
 class LoginEmailActivity : BaseStatefulActivity<LoginViewModel>() {
     override fun initTitleBar(view: View?) {
         super.initTitleBar(view)
-        mTitleBar?.hide()
+        titleBar?.hide()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -73,7 +73,7 @@ class LoginEmailActivity : BaseStatefulActivity<LoginViewModel>() {
             return
         }
         // The password is sent as typed, with no trimming or length check here.
-        mViewModel.login(
+        viewModel.login(
             account,
             password
         )
