@@ -145,7 +145,7 @@ class BookViewPager @JvmOverloads constructor(context: Context, set: AttributeSe
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        ev?.run {
+        ev?.apply {
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     pressDownTime = System.currentTimeMillis()

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
-import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.velvera.base.R;
@@ -19,7 +18,7 @@ import com.velvera.base.vm.BaseViewModel;
 public abstract class BaseRefreshActivity<VM extends BaseViewModel> extends BaseStatefulActivity<VM> {
     private ImageView emptyImage;
     private TextView tipText;
-    private View refreshLayout;
+    private View retryLayout;
     private TextView refreshText;
 
     @Override
@@ -28,10 +27,10 @@ public abstract class BaseRefreshActivity<VM extends BaseViewModel> extends Base
     }
 
     @Override
-    protected void onNoDataInflated(@NonNull View noDataView) {
+    protected void onNoDataInflated(View noDataView) {
         emptyImage = noDataView.findViewById(R.id.iv_empty);
         tipText = noDataView.findViewById(R.id.tv_tip);
-        refreshLayout = noDataView.findViewById(R.id.rrl_refresh);
+        retryLayout = noDataView.findViewById(R.id.rrl_refresh);
         refreshText = noDataView.findViewById(R.id.tv_refresh);
     }
 
@@ -45,12 +44,12 @@ public abstract class BaseRefreshActivity<VM extends BaseViewModel> extends Base
 
     public void showErrorState(@StringRes int errMsgId) {
         showEmpty(true);
-        if (emptyImage == null || tipText == null || refreshText == null || refreshLayout == null) return;
+        if (emptyImage == null || tipText == null || refreshText == null || retryLayout == null) return;
         emptyImage.setVisibility(View.GONE);
         // A network failure message replaces errMsgId whenever no network is available.
         tipText.setText(!AppContext.isNetworkAvailable() ? R.string.tip_net_error : errMsgId);
         refreshText.setText(R.string.try_refresh);
-        refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setOnClickListener(this::onRetry);
+        retryLayout.setVisibility(View.VISIBLE);
+        retryLayout.setOnClickListener(this::onRetry);
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import androidx.annotation.LayoutRes;
-import androidx.annotation.NonNull;
 
 import com.velvera.base.R;
 import com.velvera.base.vm.BaseViewModel;
@@ -54,7 +53,7 @@ public abstract class BaseStatefulActivity<VM extends BaseViewModel> extends Bas
      * Called once the content is inflated, with the container that holds the content and the
      * no-data view.
      */
-    protected void onContentInflated(@NonNull View content) {
+    protected void onContentInflated(View content) {
     }
 
     @LayoutRes
@@ -67,10 +66,10 @@ public abstract class BaseStatefulActivity<VM extends BaseViewModel> extends Bas
         return R.layout.layout_default_no_data;
     }
 
-    protected void onLoadingInflated(@NonNull View loadingView) {
+    protected void onLoadingInflated(View loadingView) {
     }
 
-    protected void onNoDataInflated(@NonNull View noDataView) {
+    protected void onNoDataInflated(View noDataView) {
     }
 
     /**

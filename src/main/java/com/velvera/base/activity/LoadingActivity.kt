@@ -10,13 +10,13 @@ import com.velvera.base.vm.LoadingViewModel
 /**
  * The activity version of LoadingFragment: the loading view shows viewModel.loadingContent.
  */
-abstract class LoadingActivity<VM : LoadingViewModel> : BaseStatefulActivity<VM>() {
+abstract class LoadingActivity<VM : LoadingViewModel<*>> : BaseStatefulActivity<VM>() {
 
     private var loadingMessageView: TextView? = null
 
-    override fun onLoadingInflated(loadingView: View) {
+    override fun onLoadingInflated(loadingView: View?) {
         super.onLoadingInflated(loadingView)
-        loadingMessageView = loadingView.findViewById(R.id.tvLoadingMessage)
+        loadingMessageView = loadingView?.findViewById(R.id.tvLoadingMessage)
         viewModel?.loadingContent?.observe(this, Observer<String?> { s ->
             loadingMessageView?.text = s.toTraditional()
         })
@@ -24,5 +24,12 @@ abstract class LoadingActivity<VM : LoadingViewModel> : BaseStatefulActivity<VM>
 
     override fun getLoadingLayoutId(): Int {
         return R.layout.layout_default_loading_text
+    }
+
+    /**
+     * True shows the content, false shows the no-data view over it.
+     */
+    fun setContentVisible(visible: Boolean) {
+        showEmpty(!visible)
     }
 }

@@ -29,6 +29,10 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
 
 
 
+    public OnItemClickListener2 getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }

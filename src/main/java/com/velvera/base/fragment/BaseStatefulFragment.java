@@ -93,10 +93,10 @@ public abstract class BaseStatefulFragment<VM extends BaseViewModel> extends Bas
         return R.layout.layout_default_no_data;
     }
 
-    protected void onLoadingInflated(@NonNull View loadingView) {
+    protected void onLoadingInflated(View loadingView) {
     }
 
-    protected void onNoDataInflated(@NonNull View noDataView) {
+    protected void onNoDataInflated(View noDataView) {
     }
 
     @Nullable

@@ -7,7 +7,7 @@ import com.velvera.base.R
 import com.velvera.base.util.toTraditional
 import com.velvera.base.vm.LoadingViewModel
 
-abstract class LoadingFragment<VM : LoadingViewModel> : BaseStatefulFragment<VM>() {
+abstract class LoadingFragment<VM : LoadingViewModel<*>> : BaseStatefulFragment<VM>() {
 
   private var loadingMessageView: TextView? = null
 

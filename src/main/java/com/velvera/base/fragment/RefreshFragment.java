@@ -18,7 +18,7 @@ import com.velvera.base.vm.BaseViewModel;
 public abstract class RefreshFragment<ViewModel extends BaseViewModel> extends BaseStatefulFragment<ViewModel> {
     private ImageView emptyImage;
     private TextView tipText;
-    private View refreshLayout;
+    private View retryLayout;
     private TextView refreshText;
 
     @Override
@@ -27,17 +27,17 @@ public abstract class RefreshFragment<ViewModel extends BaseViewModel> extends B
     }
 
     @Override
-    protected void onNoDataInflated(@NonNull View noDataView) {
+    protected void onNoDataInflated(View noDataView) {
         // Views are cached here because the no-data layout is inflated at most once per view
         // hierarchy.
         emptyImage = noDataView.findViewById(R.id.iv_empty);
         tipText = noDataView.findViewById(R.id.tv_tip);
-        refreshLayout = noDataView.findViewById(R.id.rrl_refresh);
+        retryLayout = noDataView.findViewById(R.id.rrl_refresh);
         refreshText = noDataView.findViewById(R.id.tv_refresh);
     }
 
     @CallSuper
-    protected void onRetry(@NonNull View view) {
+    protected void onRetry(View view) {
         //可以重写加载数据
         setNoDataVisible(false);
     }
@@ -46,13 +46,13 @@ public abstract class RefreshFragment<ViewModel extends BaseViewModel> extends B
         super.setNoDataVisible(true);
         // Stops if the layout lacks any expected view, such as when a subclass changes
         // getNoDataLayoutId.
-        if (emptyImage == null || tipText == null || refreshText == null || refreshLayout == null) return;
+        if (emptyImage == null || tipText == null || refreshText == null || retryLayout == null) return;
         emptyImage.setVisibility(View.GONE);
 
         // A network failure message replaces errMsgId whenever no network is available.
         tipText.setText(!AppContext.isNetworkAvailable() ? R.string.tip_net_error : errMsgId);
         refreshText.setText(R.string.try_refresh);
-        refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setOnClickListener(this::onRetry);
+        retryLayout.setVisibility(View.VISIBLE);
+        retryLayout.setOnClickListener(this::onRetry);
     }
 }

@@ -97,7 +97,7 @@ fun <IN, OUT> subscribeAsync(
             }
         }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(observer)
+        .subscribe(observer as Observer<in OUT?>)
 }
 
 fun openUrl(url: Any?) {
@@ -408,7 +408,7 @@ fun ImageView?.loadCover(cover: String?, title: String? = null, author: String? 
     this?.run {
         val coverRequest = when {
             url == null -> {
-                Glide.with(this).load(url)
+                Glide.with(this).load(cover)
             }
             // Extra data after "@extra=" must be a JSON object; only string values under its
             // "header" key are sent as request headers.

@@ -1,12 +1,12 @@
 package com.velvera.base.vm
 
 import androidx.lifecycle.MutableLiveData
-import com.velvera.base.model.DefaultModel
+import com.velvera.base.model.BaseModel
 
 /**
  * 带有Loading独立生命周期的实现类
  */
-open class LoadingViewModel : BaseViewModel<DefaultModel>() {
+open class LoadingViewModel<M : BaseModel> : BaseViewModel<M>() {
 
     val loadingContent by lazy {
         MutableLiveData<String?>()
