@@ -22,7 +22,7 @@ import link.enjoy.global.EnjoyGlobal
 class LoginEmailActivity : BaseStatefulActivity<LoginViewModel>() {
     override fun initTitleBar(view: View?) {
         super.initTitleBar(view)
-        mTitleBar?.hide()
+        titleBar?.hide()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -63,17 +63,17 @@ class LoginEmailActivity : BaseStatefulActivity<LoginViewModel>() {
         val account = editAccount.text.toString()
         // Only an empty account is rejected; whitespace-only input passes through unchanged.
         if (account.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_account)
+            ToastUtils.showShort(R.string.please_input_account)
             return
         }
         val editPassword = findViewById<EditText>(R.id.editPassword)
         val password = editPassword.text.toString()
         if (password.isEmpty()) {
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_input_password)
+            ToastUtils.showShort(R.string.please_input_password)
             return
         }
         // The password is sent as typed, with no trimming or length check here.
-        mViewModel.login(
+        viewModel.login(
             account,
             password
         )
