@@ -7,5 +7,5 @@ interface DiscountListener {
     /**
      * Called with the option the user picked from the discount choices.
      */
-    fun onDiscountSelected(discount: DiscountInfo)
+    fun onDiscountSelected(callback: UpdateCallback)
 }

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 
-import com.blankj.utilcode.util.Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2
-import com.blankj.utilcode.util.oud3ud3ooud5000oud4ud4Oud40ud6o_2
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.Utils
 import com.velvera.base.util.openUrl
 import com.velvera.base.util.setGone
 import com.velvera.base.util.setVisible
@@ -26,7 +26,7 @@ class UpdateActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContentView so the window setup applies to the layout.
-        Ooud5ud5ud5ud300Oud3ud60ud3ud20Oud4ud2_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(this, 0)
+        BarUtils.setStatusBarColor(this, 0)
         // 设置布局
         setContentView(R.layout.update_activity_update)
         // 设置窗口大小满屏
@@ -79,12 +79,14 @@ class UpdateActivity : FragmentActivity() {
             findViewById<TextView>(R.id.tvContent).text = desc.toTraditional()
             // 根据是否换包显示按钮
             if (changePackage == 1) {
-                if (oud3ud3ooud5000oud4ud4Oud40ud6o_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(packageName)) {
+                findViewById<CardView>(R.id.btCancel).setGone()
+                if (AppUtils.isAppInstalled(packageName)) {
                     findViewById<CardView>(R.id.btOk).setGone()
+                    // The new package is already there: let the user leave
+                    findViewById<CardView>(R.id.btCancel).setVisible()
                 } else {
                     findViewById<CardView>(R.id.btOk).setVisible()
                 }
-                findViewById<CardView>(R.id.btCancel).setGone()
             } else {
                 findViewById<CardView>(R.id.btOk).setVisible()
                 // 检测更新类型，如果强制更新就不显示返回
@@ -102,12 +104,12 @@ class UpdateActivity : FragmentActivity() {
 
     companion object {
         fun start(updateInfo: UpdateInfo) {
-            Intent(oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(), UpdateActivity::class.java).apply {
+            Intent(Utils.getApp(), UpdateActivity::class.java).apply {
                 // Required because the start may come from a non-activity context.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // 通过put方法传递Serializable类型的数据
                 putExtra("updateInfo", updateInfo)
-            }.let { oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0().startActivity(it) }
+            }.let { Utils.getApp().startActivity(it) }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.velvera.update
 
 import com.blankj.utilcode.util.ToastUtils
 import com.velvera.base.net.Response
-import com.velvera.base.util.SpManager
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.util.TimeUtils
 import com.velvera.base.util.toTraditional
 
@@ -16,7 +16,7 @@ object UpdateManager : UpdateCallback {
      * Holds "yyyyMMdd_version" of the last prompt, for example "yyyyMMdd_1.2.0", so each version
      * prompts once per day.
      */
-    private var autoUpdateDate = SpManager.getString("autoUpdateDate", "")
+    private var autoUpdateDate = ConfigPrefs.getString2("autoUpdateDate", "")
 
     private fun isNotCheckedToday(version: String?): Boolean {
         val todayDate = TimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd")
@@ -28,7 +28,7 @@ object UpdateManager : UpdateCallback {
 
     private fun setAutoUpdateDate(value: String) {
         autoUpdateDate = value
-        SpManager.putString("autoUpdateDate", value)
+        ConfigPrefs.putString2("autoUpdateDate", value)
     }
 
     private fun markCheckedToday(version: String?) {
@@ -44,17 +44,17 @@ object UpdateManager : UpdateCallback {
                 data?.let {
                     if (forceUpdate) {  // 强制检测时直接提示更新
                         markCheckedToday(it.version)
-                        UpdateActivity.setUpdateInfo(it)
+                        UpdateActivity.start(it)
                     } else {
                         when {
                             // Checked before the daily rule, so status 1 prompts on every check.
                             it.status == 1 -> {   // status 为 1 时每次都提示
                                 markCheckedToday(it.version)
-                                UpdateActivity.setUpdateInfo(it)
+                                UpdateActivity.start(it)
                             }
                             it.changePackage == 1 || isNotCheckedToday(it.version) -> {   // 换包或当天未提示过该版本时提示
                                 markCheckedToday(it.version)
-                                UpdateActivity.setUpdateInfo(it)
+                                UpdateActivity.start(it)
 
                             }
                         }
@@ -64,7 +64,7 @@ object UpdateManager : UpdateCallback {
                 if (forceUpdate) {  // 仅强制检测时提示错误信息
                     val message = msg
                     if (!message.isNullOrEmpty()) {
-                        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(message.toTraditional())
+                        ToastUtils.showShort(message.toTraditional())
                     }
                 }
             }

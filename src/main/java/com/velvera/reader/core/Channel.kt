@@ -3,12 +3,12 @@ package com.velvera.reader.core
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.core.FlutterBridge
 import com.velvera.base.model.DefaultModel
-import com.velvera.base.util.PrefsHelper
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.vm.BaseViewModel
 
 object Channel : BaseViewModel<DefaultModel>() {
 
-    private var channelName = PrefsHelper.getString("channel", null)
+    private var channelName = ConfigPrefs.getString2("channel", null)
     private val channelChanged by lazy { MutableLiveData<String>() }
 
     fun getChannel(): String? = channelName
@@ -19,8 +19,8 @@ object Channel : BaseViewModel<DefaultModel>() {
         // A repeated value skips both the stored write and the report.
         if (channelName == channelNew) return
         channelName = channelNew
-        PrefsHelper.putString("channel", channelNew)
-        NovelModel.channelReport(channelNew)
+        ConfigPrefs.putString2("channel", channelNew)
+        NovelModel.reportSource(channelNew)
     }
 
     fun refreshChannel() {

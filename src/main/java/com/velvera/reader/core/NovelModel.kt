@@ -1,7 +1,7 @@
 package com.velvera.reader.core
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.velvera.base.core.FlutterBridge
 import com.velvera.base.model.BaseModel
 import com.velvera.base.net.Response
@@ -15,16 +15,16 @@ import com.velvera.reader.entity.BookDetail
 import com.velvera.reader.entity.BookInfo
 import com.velvera.reader.entity.BookInfo2
 import com.velvera.reader.entity.ChapterContent
-import com.velvera.reader.entity.Discount
+import com.velvera.reader.entity.ChapterRef
+import com.velvera.reader.entity.DiscountOption
 import com.velvera.reader.entity.Gender
 import com.velvera.reader.entity.GenderPrefs
 import com.velvera.reader.entity.GoogleLogin
 import com.velvera.reader.entity.OrderRecord
 import com.velvera.reader.entity.RankingInfo
 import com.velvera.reader.entity.Recommend
-import com.velvera.reader.entity.SearchRecommend
 import com.velvera.reader.entity.SkuDiscount
-import com.velvera.reader.entity.SubscribedChapter
+import com.velvera.reader.entity.TitleEntry
 import com.velvera.reader.entity.UpdateStatus
 import com.velvera.reader.entity.UserBalance
 import com.velvera.reader.entity.UserRef
@@ -37,6 +37,12 @@ import link.enjoy.global.base.Purchase
 import rx.Observer
 
 object NovelModel : BaseModel(), DiscountListener {
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun get() = this
+
     /**
      * Every request goes through here, and onStart fires before any cache or bridge work. With
      * cache set, a stored response answers the call; a miss or a failed read falls back to the
@@ -55,8 +61,8 @@ object NovelModel : BaseModel(), DiscountListener {
             // Try the local cache first; on a miss fall back to the bridge call.
             subscribeAsync<String, Response<T>>("", { any ->
                 GsonUtils.fromJson<Response<T>>(
-                    OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO()
-                        .OÖ0Õ0OÖÓÓÕÓoÔÔÖoO(getCacheKey(method, map)),
+                    CacheDiskUtils.getInstance()
+                        .getString(getCacheKey(method, map)),
                     GsonUtils.getType(Response::class.java, type)
                 )
             }, object : Observer<Response<T>> {
@@ -113,8 +119,8 @@ object NovelModel : BaseModel(), DiscountListener {
                                 // cacheTime is in milliseconds and divided here: one hour, 3600000
                                 // ms, is stored as 3600 seconds, and the default 86400000 ms
                                 // becomes 86400.
-                                OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO()
-                                    .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(cacheKey, json, (cacheTime / 1000).toInt())
+                                CacheDiskUtils.getInstance()
+                                    .put(cacheKey, json, (cacheTime / 1000).toInt())
                             }
                         }
                         response
@@ -323,8 +329,8 @@ object NovelModel : BaseModel(), DiscountListener {
     }
 
     fun checkBookUpdates(
-        books: List<Map<String, String>>,
-        callback: ResponseObserver<List<UpdateStatus>>
+        books: List<Map<String, String?>?>,
+        callback: ResponseObserver<List<UpdateStatus?>?>
     ) {
         // The whole list goes as one JSON string under a single key, because the bridge map holds
         // only strings.
@@ -345,11 +351,11 @@ object NovelModel : BaseModel(), DiscountListener {
         )
     }
 
-    fun loadSearchRecommends(callback: ResponseObserver<List<SearchRecommend>>) {
+    fun loadSearchRecommends(callback: ResponseObserver<List<TitleEntry>>) {
         apiGet(
             "-100022",
             mapOf("sex" to if (GenderPrefs.isFemale()) Gender.FEMALE.value else Gender.MALE.value),
-            GsonUtils.getListType(SearchRecommend::class.java),
+            GsonUtils.getListType(TitleEntry::class.java),
             callback,
             true,
             60 * 60 * 1000L
@@ -396,7 +402,7 @@ object NovelModel : BaseModel(), DiscountListener {
     fun searchBooks(keyword: String?, callback: ResponseObserver<List<BaseBook>>) {
         apiGet(
             "-100009",
-            mapOf("title" to toSimplified(keyword)),
+            mapOf("title" to keyword.toSimplified()),
             GsonUtils.getListType(BaseBook::class.java), callback
         )
     }
@@ -416,7 +422,7 @@ object NovelModel : BaseModel(), DiscountListener {
         callback: ResponseObserver<ChapterContent>
     ) {
         // The current SubManager.orderId is sent with each chapter request and may be null.
-        val params = mapOf("bid" to bookId, "cid" to chapterId, "order_id" to SubManager.orderId)
+        val params = mapOf("bid" to bookId, "cid" to chapterId, "order_id" to SubManager.id)
         apiGet(
             "-100012",
             params,
@@ -425,11 +431,11 @@ object NovelModel : BaseModel(), DiscountListener {
         )
     }
 
-    fun loadSubscribedChapters(bid: String?, callback: ResponseObserver<List<SubscribedChapter>>) {
+    fun loadSubscribedChapters(bid: String?, callback: ResponseObserver<List<ChapterRef>>) {
         apiGet(
             "-100028",
             mapOf("bid" to bid),
-            GsonUtils.getListType(SubscribedChapter::class.java),
+            GsonUtils.getListType(ChapterRef::class.java),
             callback
         )
     }
@@ -466,20 +472,20 @@ object NovelModel : BaseModel(), DiscountListener {
                 }
 
                 override fun showError(e: Throwable?) {
-                    callback.onResult(null)
+                    callback.onResponse(null)
                 }
 
                 override fun onNext(t: Response<UpdateInfo>?) {
-                    callback.onResult(t)
+                    callback.onResponse(t)
                 }
             })
     }
 
-    fun loadAvailablePlans(callback: ResponseObserver<List<Discount>>) {
+    fun loadAvailablePlans(callback: ResponseObserver<List<DiscountOption>>) {
         apiGet(
             "-100031",
             null,
-            GsonUtils.getListType(Discount::class.java),
+            GsonUtils.getListType(DiscountOption::class.java),
             callback
         )
     }

@@ -2,13 +2,13 @@ package com.velvera.reader.core
 
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.model.DefaultModel
-import com.velvera.base.util.PrefsHelper
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.vm.BaseViewModel
 import kotlin.jvm.JvmStatic
 
 object PayMode : BaseViewModel<DefaultModel>() {
 
-    private var payMode = PrefsHelper.getInt("PayMode.payMode", 0)
+    private var payMode = ConfigPrefs.getInt2("PayMode.payMode", 0)
     private val payModeChanged by lazy { MutableLiveData<Int>() }
 
     init {
@@ -23,7 +23,7 @@ object PayMode : BaseViewModel<DefaultModel>() {
         // An unchanged mode causes no write and no notification.
         if (payMode != mode) {
             payMode = mode
-            PrefsHelper.putInt("PayMode.payMode", payMode)
+            ConfigPrefs.putInt2("PayMode.payMode", payMode)
             // Assigning value directly requires the main thread, unlike the post in init.
             getPayModeChanged().value = payMode
         }

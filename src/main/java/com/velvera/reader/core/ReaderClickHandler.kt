@@ -8,7 +8,7 @@ import com.milavel.north.ui.me.login.LoginActivity
 import com.milavel.north.ui.reader.ui.reader.ChargeDialog
 import com.velvera.base.util.Global
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.startActivityIfNotNull
+import com.velvera.base.util.start
 import com.velvera.reader.entity.Placeholder
 import org.greenrobot.eventbus.EventBus
 
@@ -18,18 +18,18 @@ object ReaderClickHandler : View.OnClickListener {
         when (v?.id) {
             // R.id.btLogin and com.velvera.novel.R.id are separate R classes, so ids from both
             // modules are matched in one place.
-            R.id.btLogin -> startActivityIfNotNull<LoginActivity>(ActivityUtils.getTopActivity())
+            R.id.btLogin -> LoginActivity::class.java.start(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btCharge -> ChargeDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
-            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder.instance)
-            // Toggles between 1 and 2; any value other than 1, including an unset 0, becomes 1.
-            R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 1) 2 else 1
+            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder)
+            // Toggles between 3 (on) and 1 (off); any value other than 3, including an unset 0, turns it on.
+            R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 3) 1 else 3
             // Batch unlock needs a logged-in user. Otherwise login opens instead, and nothing
             // happens if there is no top activity.
             R.id.btBatch, R.id.ivBatchUnlock -> {
                 if (Global.isLoggedIn()) {
                     BatchDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
                 } else {
-                    ActivityUtils.getTopActivity()?.let { startActivityIfNotNull<LoginActivity>(it) }
+                    ActivityUtils.getTopActivity()?.let { LoginActivity::class.java.start(it) }
                 }
             }
         }

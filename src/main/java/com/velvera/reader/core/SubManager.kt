@@ -24,7 +24,7 @@ object SubManager : BaseViewModel<DefaultModel>() {
      * Both null and an empty string count as having no order.
      */
     @JvmStatic
-    val hasOrderId get() = !orderId.isNullOrEmpty()
+    fun hasOrderId() = !orderId.isNullOrEmpty()
 
     /**
      * Observers are notified only on an actual change, so repeating the same order id emits
@@ -57,7 +57,7 @@ object SubManager : BaseViewModel<DefaultModel>() {
     private fun fetchSkuIds() {
         NovelModel.instance.loadSubscribePlans(object : ResponseObserver<List<GoogleLogin>>() {
             override fun showData(body: List<GoogleLogin>?) {
-                val ids = body?.mapNotNull { it.googleId }
+                val ids = body?.mapNotNull { it.getGoogleId() }
                 // Plans without a Google id are dropped; if none remain, no SKU query is made.
                 if (!ids.isNullOrEmpty()) {
                     querySkuDetails(ids)

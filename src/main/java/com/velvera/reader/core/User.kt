@@ -3,7 +3,7 @@ package com.velvera.reader.core
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.model.DefaultModel
 import com.velvera.base.net.ResponseObserver
-import com.velvera.base.util.SpUtil
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.entity.BaseBook
 import com.velvera.reader.entity.UserBalance
@@ -16,13 +16,13 @@ object User : BaseViewModel<DefaultModel>() {
     private val balanceChangedLazy = lazy { MutableLiveData<Int>() }
     val balanceChanged get() = balanceChangedLazy.value
 
-    var autoUnlock = SpUtil.getInt("autoUnlock", 0)
+    var autoUnlock = ConfigPrefs.getInt2("autoUnlock", 0)
         set(value) {
             if (field != value) {
                 field = value
                 // Persisted and broadcast only when the value differs, keeping stored and observed
                 // state in step.
-                SpUtil.putInt("autoUnlock", value)
+                ConfigPrefs.putInt2("autoUnlock", value)
                 autoUnlockChanged.value = value
             }
         }
@@ -37,7 +37,7 @@ object User : BaseViewModel<DefaultModel>() {
 
     @JvmStatic
     val detailBalance: Int
-        get() = detail?.getBalance() ?: 0
+        get() = detail?.balance ?: 0
 
     private var balance: Int? = null
         set(value) {
@@ -63,12 +63,12 @@ object User : BaseViewModel<DefaultModel>() {
 
     @JvmStatic
     fun refreshDetail() {
-        NovelModel.instance.loadUserDetail(object : ResponseObserver<UserBalance>() {
+        NovelModel.instance.loadUserBalance(object : ResponseObserver<UserBalance>() {
             override fun showData(body: UserBalance?) {
                 detail = body
                 detailChanged.value = body
                 // A null body sets balance to null, which notifies observers with null.
-                balance = body?.getBalance()
+                balance = body?.balance
             }
 
             override fun showError(e: Throwable?) {

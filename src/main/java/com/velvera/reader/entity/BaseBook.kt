@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.milavel.north.ui.reader.entity.Book
 import com.velvera.base.util.isEnglish
 import com.velvera.base.util.removeSpaces
-import textlib.core.common.base.text.convert.TextConverter
+import com.velvera.base.util.toTraditional
 import java.io.Serializable
 
 open class BaseBook : Serializable {
@@ -33,7 +33,7 @@ open class BaseBook : Serializable {
             if (field.isNullOrEmpty()) {
                 // Blank tags are dropped, and each tag is converted and prefixed with '#'; ["a",
                 // "", "b"] gives "#a #b".
-                field = tag?.filter { !it.isNullOrEmpty() }?.joinToString(" ") { "#${TextConverter.convert(it, true)}" }
+                field = tag?.filter { !it.isNullOrEmpty() }?.joinToString(" ") { "#${it.toTraditional()}" }
             }
             return field
         }
@@ -61,8 +61,8 @@ open class BaseBook : Serializable {
         if (noSpaceStr1.isNullOrEmpty() || noSpaceStr2.isNullOrEmpty()) {
             return 0f
         }
-        val list1 = noSpaceStr1.split("")
-        val list2 = noSpaceStr2.split("")
+        val list1 = noSpaceStr1.split("").filter { it.isNotEmpty() }
+        val list2 = noSpaceStr2.split("").filter { it.isNotEmpty() }
         val intersection = CollectionUtils.intersection(list1, list2).size
 
         if (intersection <= 0) {

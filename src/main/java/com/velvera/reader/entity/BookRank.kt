@@ -7,25 +7,14 @@ import com.google.gson.annotations.SerializedName
  */
 class BookRank {
     @SerializedName("title")
-    private val title: String? = null
+    val title: String? = null
 
     @SerializedName("id")
-    private val id: String? = null
+    val id: String? = null
 
     /**
      * Values are passed through as strings with no parsing here.
      */
     @SerializedName("rankPeriod")
-    private val rankPeriod: List<String>? = null
-    fun getRankPeriod(): List<String>? {
-        return rankPeriod
-    }
-
-    fun getId(): String? {
-        return id
-    }
-
-    fun getTitle(): String? {
-        return title
-    }
+    val rankPeriod: List<String>? = null
 }

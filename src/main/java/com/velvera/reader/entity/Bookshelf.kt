@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class Bookshelf {
     @SerializedName(value = "book_collect")
-    var books: List<BookshelfBook>? = null
+    var books: MutableList<BookshelfBook>? = null
     @SerializedName(value = "group_collect")
     var folders: Map<String, String>? = null
 }

@@ -6,5 +6,5 @@ import com.milavel.north.ui.reader.entity.Book
  * Returns null when the book, its chapter list or the chosen chapter's title is null.
  */
 fun getFirstChapterTitle(book: Book?): String? {
-    return book?.chapters?.let { kotlin.collections.oud4Oud2oOud40ud5ud60Oud2ud4.oÖÓÕOÔoÒÓÖÔÓOÔOOOÒÖoÓ0oO(it) }?.chapterTitle
+    return book?.chapters?.let { it.lastOrNull() }?.chapterTitle
 }

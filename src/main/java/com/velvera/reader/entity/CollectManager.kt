@@ -6,7 +6,7 @@ import com.milavel.north.bean.BookshelfGroup
 import com.milavel.north.ui.reader.entity.Book
 import com.velvera.base.net.NetUtils
 import com.velvera.base.net.ResponseObserver
-import com.velvera.base.util.SpUtils
+import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.util.Time
 import com.velvera.base.util.subscribeAsync
 import com.velvera.base.vm.BaseViewModel
@@ -26,7 +26,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
         // through to an empty shelf instead of throwing from the lazy initializer.
         try {
             GsonUtils.fromJson(
-                SpUtils.getString(
+                ConfigPrefs.getString2(
                     "novelCollection",
                     ""
                 ), Bookshelf::class.java
@@ -74,7 +74,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
      * 获取网络书架
      */
     private fun fetchRemoteBookshelf() {
-        model.loadBookshelfDirectly(object : ResponseObserver<Bookshelf>() {
+        model.loadBookshelf(object : ResponseObserver<Bookshelf>() {
             override fun showData(data: Bookshelf?) {
                 // Only a successful remote load replaces the local list; on failure the local
                 // shelf is shown unchanged.
@@ -97,7 +97,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
     private fun saveLocalBookshelf() {
         // Every mutation below calls this after changing localBookshelf, so the stored copy
         // follows the in-memory one.
-        SpUtils.putString2("novelCollection", NetUtils.gson.toJson(localBookshelf))
+        ConfigPrefs.putString2("novelCollection", NetUtils.getGson().toJson(localBookshelf))
     }
 
 
@@ -162,8 +162,8 @@ object CollectManager : BaseViewModel<NovelModel>() {
                         // Counts only when the server time is newer than the last read, e.g.
                         // updateTime 200 against lastWatchTime 150 counts, 150 against 150 does
                         // not.
-                        if (foundUpdateStatus.updateTime > bookshelfBook.lastWatchTime) {
-                            bookshelfBook.updateTime = foundUpdateStatus.updateTime
+                        if (foundUpdateStatus.getUpdateTime() > bookshelfBook.lastWatchTime) {
+                            bookshelfBook.updateTime = foundUpdateStatus.getUpdateTime()
                             updateCount++
                         }
                     }
@@ -346,7 +346,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
                     val b: BookshelfBook? = findBook(book.title, book.author)
                     b?.let {
                         b.readChapterTitle = book.currentChapter?.chapterTitle
-                        b.updateChapterTitle = ChapterTitleHelper.getFirstChapterTitle(book)
+                        b.updateChapterTitle = getFirstChapterTitle(book)
                         isUpdated = true
                         // Moving lastWatchTime forward clears the update marker until the server
                         // reports a newer updateTime.

@@ -1,15 +1,16 @@
 package com.velvera.reader.entity
 
-import com.velvera.base.util.getString
-import com.velvera.base.util.setString
+import com.velvera.base.util.ConfigPrefs
 
 /**
  * A missing stored gender falls back to male, so this is then false.
  */
-fun isFemale(): Boolean = getGender() == Gender.FEMALE.value
-
-fun setGender(gender: String) {
-    setString("gender", gender)
+object GenderPrefs {
+    fun isFemale(): Boolean = getGender() == Gender.FEMALE.value
 }
 
-fun getGender() = getString("gender", Gender.MALE.value)
+fun setGender(gender: String) {
+    ConfigPrefs.putString2("gender", gender)
+}
+
+fun getGender(): String = ConfigPrefs.getString2("gender", Gender.MALE.value)

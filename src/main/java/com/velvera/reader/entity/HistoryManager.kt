@@ -3,28 +3,28 @@ package com.velvera.reader.entity
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
-import com.milavel.north.bean.IBook
+import com.milavel.north.bean.CatalogChapter
 import com.milavel.north.ui.reader.entity.Book
 import com.velvera.base.net.NetUtils
 import com.velvera.base.util.Time
 import com.velvera.base.util.subscribeAsync
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
-import com.velvera.update.DiscountListener
+import rx.Observer
 
 object HistoryManager : BaseViewModel<NovelModel>() {
     private val data by lazy { MutableLiveData<List<BookshelfBook>?>() }
 
     private fun writeHistory(list: List<BookshelfBook>?) {
         SPUtils.getInstance()
-            .put("novelHistory", NetUtils.gson.toJson(list))
+            .put("novelHistory", NetUtils.getGson().toJson(list))
     }
 
     fun getHistory() {
         subscribeAsync("", {
             // Newest first by lastWatchTime; the stored order is insertion order.
             readHistory()?.sortedByDescending { it.lastWatchTime }
-        }, object : DiscountListener<List<BookshelfBook>?> {
+        }, object : Observer<List<BookshelfBook>?> {
             override fun onError(e: Throwable?) {
                 // On failure observers receive null, the same value as an empty history.
                 getHistoryLiveData().value = null
@@ -33,7 +33,7 @@ object HistoryManager : BaseViewModel<NovelModel>() {
             override fun onCompleted() {
             }
 
-            override fun onDiscountSelected(value: List<BookshelfBook>?) {
+            override fun onNext(value: List<BookshelfBook>?) {
                 getHistoryLiveData().value = value
             }
         })
@@ -73,14 +73,14 @@ object HistoryManager : BaseViewModel<NovelModel>() {
             // Stores the JSON of null, which readHistory parses to a null or empty list and so
             // reports as no history.
             writeHistory(null)
-        }, object : DiscountListener<Any?> {
+        }, object : Observer<Any?> {
             override fun onError(e: Throwable?) {
             }
 
             override fun onCompleted() {
             }
 
-            override fun onDiscountSelected(value: Any?) {
+            override fun onNext(value: Any?) {
             }
         })
     }
@@ -99,14 +99,14 @@ object HistoryManager : BaseViewModel<NovelModel>() {
                 val find = list.find { it.title == book.title && it.author == book.author }
                 if (find != null) {
                     find.readChapterTitle = book.currentChapter?.chapterTitle
-                    find.updateChapterTitle = ChapterTitleHelper.getFirstChapterTitle(book)
+                    find.updateChapterTitle = getFirstChapterTitle(book)
                     find.lastWatchTime = Time.getServerTime()
                     //更新
                     writeHistory(list)
                 } else {
                     val bookshelfBook = BookshelfBook()
                     bookshelfBook.id = book.id
-                    bookshelfBook.updateChapterTitle = ChapterTitleHelper.getFirstChapterTitle(book)
+                    bookshelfBook.updateChapterTitle = getFirstChapterTitle(book)
                     bookshelfBook.title = book.title
                     bookshelfBook.author = book.author
                     bookshelfBook.cover = book.cover
@@ -120,7 +120,7 @@ object HistoryManager : BaseViewModel<NovelModel>() {
                 return@subscribeAsync true
             }
             null
-        }, object : DiscountListener<Any?> {
+        }, object : Observer<Any?> {
             override fun onError(e: Throwable?) {
 
             }
@@ -129,7 +129,7 @@ object HistoryManager : BaseViewModel<NovelModel>() {
 
             }
 
-            override fun onDiscountSelected(value: Any?) {
+            override fun onNext(value: Any?) {
                 // Only when requested is the sorted list reloaded and pushed to observers.
                 if (notifyObservers) {
                     getHistory()
@@ -138,8 +138,8 @@ object HistoryManager : BaseViewModel<NovelModel>() {
         })
     }
 
-    fun remove(iBook: List<IBook>?) {
-        // Only BookshelfBook items can be removed; other IBook types are silently dropped, and a
+    fun remove(iBook: List<CatalogChapter>?) {
+        // Only BookshelfBook items can be removed; other entries are silently dropped, and a
         // null list returns early.
         val books = iBook?.mapNotNull { it as? BookshelfBook } ?: return
         if (books.isNullOrEmpty()) return
@@ -153,14 +153,14 @@ object HistoryManager : BaseViewModel<NovelModel>() {
                     writeHistory(it)
                 }
             }
-        }, object : DiscountListener<Any?> {
+        }, object : Observer<Any?> {
             override fun onError(e: Throwable?) {
             }
 
             override fun onCompleted() {
             }
 
-            override fun onDiscountSelected(value: Any?) {
+            override fun onNext(value: Any?) {
                 getHistory()
             }
 

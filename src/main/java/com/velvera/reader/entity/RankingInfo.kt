@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
 class RankingInfo {
 
     @SerializedName("period")
-    val period: List<RankingPeriod>? = null
+    val period: List<TitledItem>? = null
 
     @SerializedName("cat")
     val cat: List<TextValue>? = null
 
     @SerializedName("rank")
-    val rank: List<RankingEntry>? = null
+    val rank: List<BookRank>? = null
 }
