@@ -5,12 +5,12 @@ import android.view.View
 import com.north.xstt.R
 import com.milavel.north.ui.bookshelf.BookshelfAdapter
 import com.velvera.base.adapter.BaseAdapter
-import com.velvera.base.util.formatRelative
+import com.velvera.base.util.TimeUtils
 import com.velvera.base.util.loadCover
 import com.velvera.base.util.toTraditional
 import com.velvera.reader.entity.BookshelfBook
 
-class BookReadAdapter(listener: BookshelfAdapter.Listener) : BookshelfAdapter(listener) {
+class BookReadAdapter(listener: BookshelfAdapter.BookshelfListener) : BookshelfAdapter(listener) {
 
     override fun onBindViewHolder(holder: BaseAdapter.BaseViewHolder, position: Int) {
         // Positions past the end of the data, or entries that are not a BookshelfBook, leave the
@@ -36,7 +36,7 @@ class BookReadAdapter(listener: BookshelfAdapter.Listener) : BookshelfAdapter(li
             if (item.lastWatchTime <= 0) {
                 holder.getTextView(R.id.tvTime).text = ""
             } else {
-                holder.getTextView(R.id.tvTime).text = item.lastWatchTime.formatRelative()
+                holder.getTextView(R.id.tvTime).text = TimeUtils.formatRelative(item.lastWatchTime)
             }
         }
 

@@ -3,7 +3,7 @@ package com.velvera.reader.best
 /**
  * Callback pair for the two actions a best-list item can trigger.
  */
-internal interface BestActionListener {
+interface BestActionListener {
     fun onActionPrimary()
     fun onActionSecondary()
 }

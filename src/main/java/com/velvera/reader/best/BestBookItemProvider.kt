@@ -13,17 +13,16 @@ import com.velvera.reader.entity.BaseBook
 /**
  * Open so other providers can reuse this binding with a different layout or view type.
  */
-internal open class BestBookItemProvider : BaseItemProvider<BestItem>() {
+open class BestBookItemProvider : BaseItemProvider<MultipleEntity>() {
 
     init {
         addChildClickViewIds(R.id.btBook)
     }
 
-    override fun convert(helper: BaseViewHolder, item: BestItem) {
+    override fun convert(helper: BaseViewHolder, item: MultipleEntity) {
         val data = item.data
         if (data is BaseBook) {
-            loadCover(
-                helper.getView<ImageView>(com.velvera.base.R.id.ivCover),
+            helper.getView<ImageView>(com.velvera.base.R.id.ivCover).loadCover(
                 data.cover,
                 data.title,
                 data.author
@@ -38,12 +37,12 @@ internal open class BestBookItemProvider : BaseItemProvider<BestItem>() {
         }
     }
 
-    override fun onChildClick(helper: BaseViewHolder, view: View, data: BestItem, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: MultipleEntity, position: Int) {
         super.onChildClick(helper, view, data, position)
         when (view.id) {
             R.id.btBook -> {
                 // Collect every book shown by the adapter so the detail page can page through them
-                adapter?.data
+                getAdapter()?.data
                     ?.mapNotNullTo(ArrayList<BaseBook>()) {
                         // Non-book rows such as grids are skipped, so indexes count books only.
                         val imp = it.data
@@ -72,7 +71,7 @@ internal open class BestBookItemProvider : BaseItemProvider<BestItem>() {
     /**
      * View type 3 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int = 3
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int = R.layout.best_books_page_center
+    override val layoutId: Int get() = R.layout.best_books_page_center
 }

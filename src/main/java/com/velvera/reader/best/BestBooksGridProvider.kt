@@ -12,24 +12,24 @@ import com.velvera.reader.entity.Recommend
  * Renders a Recommend block as a six-book grid with a refresh button; items whose data is not a
  * Recommend are left unbound.
  */
-internal class BestBooksGridProvider : BaseItemProvider<BestItem>() {
+internal class BestBooksGridProvider : BaseItemProvider<MultipleEntity>() {
     init {
-        addChildClickViewIds(R.id.refresh)
+        addChildClickViewIds(R.id.refresh, R.id.tvTitle)
     }
 
-    override fun convert(helper: BaseViewHolder, item: BestItem) {
+    override fun convert(helper: BaseViewHolder, item: MultipleEntity) {
         val data = item.data
         if (data is Recommend) {
-            helper.setText(R.id.tvTitle, data.title.toTraditional())
+            helper.setText(R.id.tvTitle, data.getTitle().toTraditional())
             // The refresh button only shows when there are more books than one grid page can hold.
             helper.setVisible(R.id.refresh, data.hasMoreThanSixBooks())
             helper.getView<RecyclerView>(R.id.rvList).apply {
-                adapter = data.grid6Adapter
+                adapter = data.getGrid6Adapter()
             }
         }
     }
 
-    override fun onChildClick(helper: BaseViewHolder, view: View, data: BestItem, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: MultipleEntity, position: Int) {
         super.onChildClick(helper, view, data, position)
         when (view.id) {
             R.id.refresh -> {
@@ -40,13 +40,15 @@ internal class BestBooksGridProvider : BaseItemProvider<BestItem>() {
                     dt.updateGrid6Page()
                 }
             }
+            // The block's title opens all its books
+            R.id.tvTitle -> BestMoreActivity.start(view.context, data.data as? Recommend)
         }
     }
 
     /**
      * View type 1 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int get() = 1
 
-    override fun getLayoutId(): Int = R.layout.best_books_grid_6
+    override val layoutId: Int get() = R.layout.best_books_grid_6
 }

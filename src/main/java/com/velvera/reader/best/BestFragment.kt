@@ -16,7 +16,7 @@ class BestFragment : BaseFragment<DefaultViewModel>() {
 
 
     // Forwards the back press to the fragment of the current page
-    override fun handleBackPressed(): Boolean {
+    override fun interceptBackPress(): Boolean {
 
         // With no FragmentAdapter set, the back press is reported as not handled.
         val adapter = viewPager.adapter as? FragmentAdapter
@@ -44,7 +44,7 @@ class BestFragment : BaseFragment<DefaultViewModel>() {
         }
 
         ivLanguage.setOnClickListener {
-            SettingActivity.startSettingPage(1)
+            SettingActivity.start(1)
         }
 
         val fragments = arrayListOf<Fragment>()

@@ -1,5 +1,7 @@
 package com.velvera.reader.best
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.north.xstt.R
@@ -14,14 +16,14 @@ class BestMoreActivity : BaseTitleBarActivity<DefaultViewModel>() {
     private val adapterDelegate by lazy {
         // This reads the shared recommend at first use, so it must be set before onCreate assigns
         // the adapter.
-        VerticalBookAdapter(false, recommend?.books)
+        VerticalBookAdapter(false, recommend?.getBooks())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Setting the title before the content view means the title does not depend on the layout
         // being inflated.
-        setTitle(currentRecommend?.title.toTraditional())
+        setTitle(currentRecommend?.getTitle().toTraditional())
         setContentView(R.layout.layout_recycler_view)
         recyclerView.adapter = bookAdapter
     }
@@ -45,5 +47,11 @@ class BestMoreActivity : BaseTitleBarActivity<DefaultViewModel>() {
          * Only this class can write the value; others read it through recommend.
          */
         private var currentRecommend:Recommend? = null
+
+        /** Opens the whole list of one recommend block. */
+        fun start(context: Context, recommend: Recommend?) {
+            currentRecommend = recommend
+            context.startActivity(Intent(context, BestMoreActivity::class.java))
+        }
     }
 }

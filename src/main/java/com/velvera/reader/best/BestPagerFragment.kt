@@ -38,7 +38,7 @@ class BestPagerFragment : RefreshFragment<BookViewModel>(), OnLoadMoreListener,
 
     override fun onRetry(view: View?) {
         super.onRetry(view)
-        channel = Channel.channel
+        channel = Channel.getChannel()
         onRefresh()
     }
 
@@ -82,7 +82,7 @@ class BestPagerFragment : RefreshFragment<BookViewModel>(), OnLoadMoreListener,
         adapter.loadMoreModule.setOnLoadMoreListener(this)
         // An empty or null recommend page counts as a failed request: the error view is shown and
         // no book list is requested.
-        viewModel.page.observe(this, Observer { recommends ->
+        viewModel.recommend.observe(this, Observer { recommends ->
             if (recommends == null || recommends.isEmpty()) {
                 refreshLayout.isRefreshing = false
                 showError(R.string.tip_request_error)
@@ -107,10 +107,10 @@ class BestPagerFragment : RefreshFragment<BookViewModel>(), OnLoadMoreListener,
         // Loads once at setup and records the current channel, so the channelChanged observer
         // below reloads only if the channel differs from the one loaded.
         onRetry(null)
-        Channel.channelChanged.observe(this, Observer {
+        Channel.getChannelChanged().observe(this, Observer {
             // The observer may fire without a real change; comparing with the stored channel
             // avoids a needless reload.
-            if (channel != Channel.channel) {
+            if (channel != Channel.getChannel()) {
                 onRetry(null)
             }
         })

@@ -18,11 +18,11 @@ class BookViewModel : BaseViewModel<NovelModel>() {
     }
 
     fun loadRecommend(gender:String) {
-        model.loadRecommendsByGender(gender, object : ResponseObserver<List<Recommend>?>() {
+        model.loadRecommends(gender, object : ResponseObserver<List<Recommend>>() {
             override fun showData(list: List<Recommend>?) {
                 // Recommend groups with null or empty books are dropped; a null list stays null.
                 recommend.value =
-                    list?.filter { !it.books.isNullOrEmpty() }
+                    list?.filter { !it.getBooks().isNullOrEmpty() }
             }
 
             override fun showError(e: Throwable?) {
@@ -42,7 +42,7 @@ class BookViewModel : BaseViewModel<NovelModel>() {
     fun loadBookList(gender: String) {
         // page is incremented before the request, so the first call after resetPage asks for page
         // 1, and a failed request still advances the page.
-        model.loadHotBooks(gender, ++page,object :ResponseObserver<List<BaseBook>?>(){
+        model.loadHotBooks(gender, ++page,object :ResponseObserver<List<BaseBook>>(){
             override fun showData(list: List<BaseBook>?) {
                 bookList.value = list
             }

@@ -6,10 +6,10 @@ class FirstPageProvider : BestBookItemProvider() {
     /**
      * The view type must not collide with the other providers' numbers.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 4
     }
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.best_books_page_first
     }
 }

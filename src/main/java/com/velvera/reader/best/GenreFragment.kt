@@ -16,8 +16,8 @@ class GenreFragment : RefreshFragment<GenreViewModel>() {
     private val recyclerView by lazy { recycler_view }
     private val adapter by lazy { GenreAdapter() }
 
-    override val layoutId: Int
-        get() = R.layout.layout_recycler_view
+    override fun getLayoutId(): Int =
+        R.layout.layout_recycler_view
 
     override fun onRetry(view: View?) {
         super.onRetry(view)
@@ -41,7 +41,7 @@ class GenreFragment : RefreshFragment<GenreViewModel>() {
                     // Entries whose progress is 1 take up both columns.
                     override fun getSpanSize(position: Int): Int {
                         // A position with no data yet counts as one column.
-                        return if (this@GenreFragment.adapter.data?.getOrNull(position)?.progress == 1) 2 else 1
+                        return if (this@GenreFragment.adapter.getData()?.getOrNull(position)?.progress == 1) 2 else 1
                     }
                 }
             }
@@ -49,8 +49,8 @@ class GenreFragment : RefreshFragment<GenreViewModel>() {
         }
         // Clears any earlier observer on classList, so calling initView again leaves one observer;
         // otherwise each list would run setData more than once.
-        viewModel.classList.removeObservers(this)
-        viewModel.classList.observe(this, Observer<List<BookInfo>?> { list ->
+        viewModel.getClassList().removeObservers(this)
+        viewModel.getClassList().observe(this, Observer<List<BookInfo>?> { list ->
             adapter.setData(list)
             // An empty or null list counts as a failed request and shows the error view, from
             // which onRetry reloads.

@@ -15,7 +15,7 @@ import com.velvera.reader.entity.GenderPrefs
  * row before each gender.
  */
 class GenreViewModel : BaseViewModel<NovelModel>() {
-    override fun createModel(): NovelModel = NovelModel.INSTANCE
+    override fun createModel(): NovelModel = NovelModel
     private var female: List<BookInfo>? = null
     private var male: List<BookInfo>? = null
     /**
@@ -24,6 +24,9 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
      */
     fun loadClasses() {
         showLoading()
+        // A reload waits for both lists again
+        male = null
+        female = null
         loadMale()
         loadFemale()
     }
@@ -32,8 +35,8 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
         model.loadClassItems(
             Gender.MALE.value,
             "0",
-            object : ResponseObserver<List<BookInfo?>?>() {
-                override fun showData(data: List<BookInfo?>?) {
+            object : ResponseObserver<List<BookInfo>>() {
+                override fun showData(data: List<BookInfo>?) {
                     // An empty or null reply counts as a failure, so the merged list is never
                     // published with one gender missing.
                     if (data.isNullOrEmpty()) {
@@ -63,8 +66,8 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
         model.loadClassItems(
             Gender.FEMALE.value,
             "0",
-            object : ResponseObserver<List<BookInfo?>?>() {
-                override fun showData(data: List<BookInfo?>?) {
+            object : ResponseObserver<List<BookInfo>>() {
+                override fun showData(data: List<BookInfo>?) {
                     if (data.isNullOrEmpty()) {
                         showError(null)
                     } else {
@@ -84,8 +87,8 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
         )
     }
 
-    private val classList by lazy { MutableLiveData<List<BookInfo?>?>() }
-    fun getClassList(): MutableLiveData<List<BookInfo?>?> {
+    private val classList by lazy { MutableLiveData<List<BookInfo>?>() }
+    fun getClassList(): MutableLiveData<List<BookInfo>?> {
         return classList
     }
 

@@ -29,7 +29,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
         parent: ViewGroup,
         viewType: Int
     ): BaseAdapter.BaseViewHolder {
-        return parent.createViewHolder(
+        return createViewHolder(parent,
             R.layout.best_books_grid_6_item,
             this
         )
@@ -40,7 +40,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
         data?.getOrNull(position)?.run {
             holder.setItemClickListener()
             holder.getImageView(com.velvera.base.R.id.ivCover).loadCover(
-                cover = cover,
+                url = cover,
                 title = title,
                 author = author,
             )
@@ -54,7 +54,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
     }
 
     init {
-        onItemClickListener = object : BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
             override fun onItemClick(
                 view: View,
                 position: Int
@@ -67,6 +67,6 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
                     position
                 )
             }
-        }
+        })
     }
 }

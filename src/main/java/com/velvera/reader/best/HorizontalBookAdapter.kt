@@ -21,7 +21,7 @@ class HorizontalBookAdapter : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(R.layout.best_books_horizontal_item, this)
+        return createViewHolder(parent, R.layout.best_books_horizontal_item, this)
     }
 
     /**
@@ -40,7 +40,7 @@ class HorizontalBookAdapter : BaseAdapter<BaseViewHolder>() {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         books?.getOrNull(position)?.let {
             holder.setItemClickListener()
-            holder.getView<View>(R.id.itemLayout).apply {
+            holder.getView(R.id.itemLayout).apply {
                 // Only the first item gets left padding, so every gap between items is one right
                 // padding wide.
                 setPadding(if (position == 0) spacing else 0,0, spacing,0)

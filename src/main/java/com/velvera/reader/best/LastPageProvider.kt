@@ -6,10 +6,10 @@ class LastPageProvider : BestBookItemProvider() {
     /**
      * The view type must not collide with the other providers' numbers.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5
     }
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.best_books_page_last
     }
 }

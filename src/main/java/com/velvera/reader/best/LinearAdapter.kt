@@ -43,7 +43,7 @@ class LinearAdapter(list: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(R.layout.best_books_linear_item, this)
+        return createViewHolder(parent, R.layout.best_books_linear_item, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -53,8 +53,7 @@ class LinearAdapter(list: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
             holder.getTextView(R.id.tvTitle).text = it.title.toTraditional()
             holder.getTextView(R.id.tvAuthor).text = it.author.toTraditional()
             holder.getTextView(R.id.tvTag).text = it.tagString.toTraditional()
-            // The description is only set up when there is no tag. With a tag, tvDesc keeps
-            // whatever visibility and text a recycled holder last had.
+            // The description is only shown when there is no tag.
             if (it.tagString.isNullOrEmpty()) {
                 holder.getTextView(R.id.tvTag).setGone()
                 if (it.desc.isNullOrEmpty()) {
@@ -66,7 +65,8 @@ class LinearAdapter(list: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
             } else {
                 // Visibility must be reset here, because a recycled holder may have been hidden by
                 // an earlier tagless book.
-                holder.getView<View>(R.id.tvTag).setVisible()
+                holder.getView(R.id.tvTag).setVisible()
+                holder.getTextView(R.id.tvDesc).setGone()
             }
         }
     }

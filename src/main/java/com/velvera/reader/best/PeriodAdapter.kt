@@ -8,17 +8,17 @@ import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.adapter.BaseAdapter.OnItemClickListener2
 import com.velvera.base.util.createViewHolder
 import com.velvera.base.util.toTraditional
-import com.velvera.reader.entity.Period
+import com.velvera.reader.entity.TitledItem
 
 class PeriodAdapter(
-        val listener: PeriodListener
+        val listener: BestActionListener
 ) : BaseAdapter<BaseViewHolder>() {
-    var data: List<Period>? = null
+    var data: List<TitledItem>? = null
         private set
 
     override fun getItemCount(): Int = data?.size ?: 0
 
-    var selected: Period? = null
+    var selected: TitledItem? = null
         private set
 
     init {
@@ -40,7 +40,7 @@ class PeriodAdapter(
     }
 
     // Keeps the current selection if it is still in the list, otherwise selects the first item.
-    fun updateData(data: List<Period>?) {
+    fun updateData(data: List<TitledItem>?) {
         this.data = data
         // A null or empty list leaves nothing to select, so the selection is cleared.
         if (data.isNullOrEmpty()) {

@@ -8,10 +8,10 @@ import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.createViewHolder
 import com.velvera.base.util.getColor
 import com.velvera.base.util.toTraditional
-import com.velvera.reader.entity.RankItem
+import com.velvera.reader.entity.BookRank
 
-class RankAdapter(private val listener: ActionListener) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
-    private var items: List<RankItem>? = null
+class RankAdapter(private val listener: BestActionListener) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
+    private var items: List<BookRank>? = null
     private var selectedPosition = 0
 
     init {
@@ -37,7 +37,7 @@ class RankAdapter(private val listener: ActionListener) : BaseAdapter<BaseAdapte
     /**
      * Null when there are no items or the selection lies past the end.
      */
-    fun getSelectedItem(): RankItem? {
+    fun getSelectedItem(): BookRank? {
         return items?.getOrNull(selectedPosition)
     }
 
@@ -57,7 +57,7 @@ class RankAdapter(private val listener: ActionListener) : BaseAdapter<BaseAdapte
      * Replacing the list keeps selectedPosition, so a shorter list can leave it out of range and
      * getSelectedItem returns null.
      */
-    fun setItems(list: List<RankItem>?) {
+    fun setItems(list: List<BookRank>?) {
         items = list
         propagateDataSetChanged()
         listener.onActionPrimary()
@@ -88,7 +88,7 @@ class RankAdapter(private val listener: ActionListener) : BaseAdapter<BaseAdapte
             3 -> R.layout.item_rank_last
             else -> R.layout.item_rank
         }
-        return parent.createViewHolder(layoutId, this)
+        return createViewHolder(parent, layoutId, this)
     }
 
     override fun onBindViewHolder(holder: BaseAdapter.BaseViewHolder, position: Int) {

@@ -52,7 +52,7 @@ class RankBookFragment :RefreshFragment<RankViewBookModel>(),
 
     override fun onRetry(view:View?) {
         super.onRetry(view)
-        refreshLayout.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(0)
+        refreshLayout.autoRefresh(0)
     }
 
     override fun onLoadMore() {
@@ -74,13 +74,13 @@ class RankBookFragment :RefreshFragment<RankViewBookModel>(),
         // that would each append the same page.
         viewModel.bookList.removeObservers(this)
         viewModel.bookList.observe(this, Observer {books->
-            refreshLayout.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO()
+            refreshLayout.finishRefresh()
             // A null or empty page turns load-more off, but rows already shown are kept.
             if (null == books || books.isEmpty()) {
-                adapter.setLoadMoreEnabled(false)
+                adapter.setHasHeader(false)
             } else {
-                adapter.setLoadMoreEnabled(true)
-                adapter.getWrappedAdapter().addData(books)
+                adapter.setHasHeader(true)
+                adapter.getWrappedAdapter().appendBooks(books)
             }
             // The error view appears only when nothing is listed at all; an empty later page
             // leaves the current list in place.
@@ -97,7 +97,7 @@ class RankBookFragment :RefreshFragment<RankViewBookModel>(),
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // A pull-to-refresh clears the rows before reloading, because the observer only ever
         // appends.
-        adapter.getWrappedAdapter().clear()
+        adapter.getWrappedAdapter().clearData()
         adapter.showRefreshEmpty()
         viewModel.loadBooks(gender, rankId,classId,period)
     }

@@ -3,7 +3,7 @@ package com.velvera.reader.best
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.oud2Oud6O000oo00Oud3ud6ud20ud2ud5ud5
+import com.blankj.utilcode.util.SizeUtils
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.dialog.DragDialog
@@ -71,7 +71,7 @@ class RankFilterDialog : DragDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        maxHeight.setMaxHeight(oud2Oud6O000oo00Oud3ud6ud20ud2ud5ud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(420f))
+        maxHeight.setMaxHeight(SizeUtils.dp2px(420f))
 
         tvSubmit.setOnClickListener {
             // Nothing happens unless the parent is a RankFragment. In that case the dialog also
@@ -92,7 +92,7 @@ class RankFilterDialog : DragDialog() {
         // The genre list is replaced on every gender load, so the submit state is checked again
         // against the new list.
         viewModel.rankFilter.observe(this) { filter ->
-            genreAdapter.setGenres(filter?.cat)
+            genreAdapter.data = filter?.cat
             updateSubmitState()
         }
 

@@ -5,14 +5,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.north.xstt.R
 import com.velvera.base.fragment.RefreshFragment
-import com.velvera.base.util.gone
-import com.velvera.base.util.visible
+import com.velvera.base.util.setGone
+import com.velvera.base.util.setVisible
 import com.velvera.reader.entity.Gender
 import com.velvera.reader.entity.GenderPrefs
 import com.velvera.reader.entity.RankingInfo
 import kotlinx.android.synthetic.main.fragment_rank.*
 
-class RankFragment : RefreshFragment<RankViewModel>(), RankSelectionListener {
+class RankFragment : RefreshFragment<RankViewModel>(), BestActionListener {
 
     private var gender: Gender = if (GenderPrefs.isFemale()) Gender.FEMALE else Gender.MALE
 
@@ -20,14 +20,14 @@ class RankFragment : RefreshFragment<RankViewModel>(), RankSelectionListener {
     private val periodAdapter: PeriodAdapter by lazy { PeriodAdapter(this) }
 
     override fun onActionPrimary() {
-        tvRankTitle.text = rankAdapter.selectedItem?.title
+        tvRankTitle.text = rankAdapter.getSelectedItem()?.title
         // Period ids from the selected rank are resolved against the loaded filter's period list,
         // so ids with no match are dropped and the list is null until the filter has loaded.
-        periodAdapter.data = rankAdapter.selectedItem?.rankPeriod?.mapNotNull { id -> viewModel.rankFilter.value?.period?.firstOrNull { it.id == id } }
+        periodAdapter.updateData(rankAdapter.getSelectedItem()?.rankPeriod?.mapNotNull { id -> viewModel.rankFilter.value?.period?.firstOrNull { it.id == id } })
         if (periodAdapter.itemCount < 1) {
-            rvPeriod.gone()
+            rvPeriod.setGone()
         } else {
-            rvPeriod.visible<View>()
+            rvPeriod.setVisible()
             (rvPeriod.layoutManager as? GridLayoutManager)?.apply {
                 // One span per period keeps all periods on a single row, e.g. three periods give
                 // spanCount 3; the layout manager is set again so the new span count takes effect.
@@ -42,19 +42,19 @@ class RankFragment : RefreshFragment<RankViewModel>(), RankSelectionListener {
         // State loss is allowed because a reload can finish after the fragment's state is saved.
         childFragmentManager
             .beginTransaction()
-            .replace(R.id.flBooks, RankBookFragment.instance(gender.value, rankAdapter.selectedItem?.id, rankName, periodAdapter.selected?.id))
+            .replace(R.id.flBooks, RankBookFragment.newInstance(gender.value, rankAdapter.getSelectedItem()?.id, rankName, periodAdapter.selected?.id))
             .commitAllowingStateLoss()
     }
 
     private fun onRankFilterLoaded(info: RankingInfo?) {
         // Keep the current category if it is still offered, otherwise fall back to the first one
-        rankName = info?.cat?.firstOrNull { it.value == rankName }?.value ?: info?.cat?.firstOrNull()?.value
+        rankName = info?.cat?.firstOrNull { it.text == rankName }?.text ?: info?.cat?.firstOrNull()?.text
         if (info?.rank.isNullOrEmpty()) {
             showError(R.string.tip_request_error)
         } else {
-            rankAdapter.items = info?.rank
+            rankAdapter.setItems(info?.rank)
             // A single rank needs no selector, so the list shows only with two or more.
-            if (rankAdapter.itemCount > 1) rvRank.visible<View>() else rvRank.gone()
+            if (rankAdapter.itemCount > 1) rvRank.setVisible() else rvRank.setGone()
         }
     }
 
@@ -71,7 +71,7 @@ class RankFragment : RefreshFragment<RankViewModel>(), RankSelectionListener {
         super.initView(view)
         hideShadow()
         buttonFilter.setOnClickListener {
-            RankFilterDialog.instance(gender, rankName).show(childFragmentManager, null)
+            RankFilterDialog.newInstance(gender, rankName).show(childFragmentManager, null)
         }
         rvRank.adapter = rankAdapter
         rvPeriod.adapter = periodAdapter

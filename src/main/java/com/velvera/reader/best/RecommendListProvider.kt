@@ -14,7 +14,7 @@ class RecommendListProvider : BaseItemProvider<MultipleEntity>() {
 
     init {
         // Registering the id here is needed for onChildClick to receive taps on the refresh view.
-        addChildClickViewIds(R.id.refresh)
+        addChildClickViewIds(R.id.refresh, R.id.tvTitle)
     }
 
     /**
@@ -26,24 +26,26 @@ class RecommendListProvider : BaseItemProvider<MultipleEntity>() {
             R.id.refresh -> {
                 (data.data as? Recommend)?.updateLinearPage()
             }
+            // The block's title opens all its books
+            R.id.tvTitle -> BestMoreActivity.start(view.context, data.data as? Recommend)
         }
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 6
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.best_books_linear
     }
 
     override fun convert(helper: BaseViewHolder, item: MultipleEntity) {
         // Rows whose data is not a Recommend stay unbound.
         val re = item.data as? Recommend ?: return
-        helper.setText(R.id.tvTitle, re.title.toTraditional())
+        helper.setText(R.id.tvTitle, re.getTitle().toTraditional())
         // The refresh button shows only when the Recommend has more than three books.
         helper.setVisible(R.id.refresh, re.hasMoreThanThreeBooks())
         // Reuses the Recommend's own adapter, so its page updates show without rebinding this row.
-        helper.getView<RecyclerView>(R.id.rvList).adapter = re.linearAdapter
+        helper.getView<RecyclerView>(R.id.rvList).adapter = re.getLinearAdapter()
     }
 }

@@ -8,13 +8,13 @@ import com.velvera.reader.entity.Recommend
 
 class RecommendSlideProvider : BaseItemProvider<MultipleEntity>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // This number must be unique among the providers of one adapter. 2, 4, 5 and 6 are taken
         // here.
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.best_books_slide
     }
 

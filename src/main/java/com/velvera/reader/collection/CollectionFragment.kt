@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.oud2Oud6O000oo00Oud3ud6ud20ud2ud5ud5
+import com.blankj.utilcode.util.SizeUtils
 import com.north.xstt.R
 import com.milavel.north.MainActivity
 import com.milavel.north.ui.bookshelf.BookshelfAdapter
@@ -20,12 +20,12 @@ import com.velvera.base.util.getDimenPixelSize
 import com.velvera.base.util.setGone
 import com.velvera.base.util.setVisible
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.startActivityIfNotNull
+import com.velvera.base.util.start
 import com.velvera.reader.entity.BookshelfBook
 import com.velvera.reader.entity.CollectManager
 import kotlinx.android.synthetic.main.collection_fragment.*
 
-class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), BookshelfAdapter.OnItemActionListener, View.OnClickListener {
+class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), BookshelfAdapter.BookshelfListener, View.OnClickListener {
 
     // Resets the in-flight flag so the next bookshelf emission can clear the spinner once the
     // check completes.
@@ -45,7 +45,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
 
     // An empty local shelf needs a full fetch; a non-empty one only needs an update check.
     private fun loadBooksIfNeeded() {
-        val books = CollectManager.getLocalBookshelf().books
+        val books = CollectManager.localBookshelf.books
         if (books.isNullOrEmpty()) {
             reloadBooks()
         } else {
@@ -54,7 +54,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
     }
 
     private fun showRemoveLibraryDialog() {
-        showDialog(
+        (
                 TwoButtonDialog.newInstance(
                         getString(R.string.ask_remove_library), listener = object : TwoButtonDialog.OnButtonClickListener {
                     override fun onOkClick(dialog: TwoButtonDialog) {
@@ -64,7 +64,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
                         viewModel.removeBooks(
                             (adapter.wrappedAdapter as BookshelfGridAdapter).data?.filter { it.isCheck })
                     }
-                }), activity)
+                })).showDialog(activity)
     }
 
     // Back first leaves edit mode before falling through to the default handling.
@@ -78,8 +78,8 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
 
     override fun onClick(view: View?) {
         when (view) {
-            llSearch -> startActivityIfNotNull(SearchActivity::class.java, activity)
-            ivMore -> showDialog(LibraryMoreDialog(), activity)
+            llSearch -> SearchActivity::class.java.start(activity)
+            ivMore -> LibraryMoreDialog().showDialog(activity)
             tvDone -> setEditMode(false)
         }
     }
@@ -105,14 +105,14 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
             // Pull-to-refresh is disabled while selecting so a swipe cannot reload the list under
             // the selection.
             refreshLayout.isEnabled = false
-            adapter.wrappedAdapter.isEditMode = true
+            adapter.wrappedAdapter.setEditMode(true)
             // Entering edit mode starts with nothing checked.
-            adapter.wrappedAdapter.allChecked = false
+            adapter.wrappedAdapter.setAllChecked(false)
         } else {
             ivMore.setVisible()
             tvDone.setGone()
             refreshLayout.isEnabled = true
-            adapter.wrappedAdapter.isEditMode = false
+            adapter.wrappedAdapter.setEditMode(false)
             (rvBooks.layoutManager as? GridLayoutManager)?.scrollToPositionWithOffset(0, 0)
             updateSearchAlpha(0f)
         }
@@ -194,9 +194,9 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
         })
         // Clears observers from any earlier view setup so this fragment never registers twice on
         // the shared live data.
-        CollectManager.getBookshelf().removeObservers(this)
-        CollectManager.getBookshelf().observe(this, Observer<List<BookshelfBook>> { books ->
-            adapter.wrappedAdapter.setBooks(books)
+        CollectManager.bookshelf.removeObservers(this)
+        CollectManager.bookshelf.observe(this, Observer<List<BookshelfBook>> { books ->
+            adapter.wrappedAdapter.setData(books)
             // The first bookshelf emission after view setup only decides whether to send an empty
             // shelf elsewhere, then always forces a full reload; later emissions handle refresh
             // state instead.
@@ -209,7 +209,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
             } else {
                 if (adapter.wrappedAdapter.itemCount  == 0) {
                     refreshLayout.isRefreshing = false
-                    adapter.hasHeader = false
+                    adapter.setHasHeader(false)
                 } else {
                     // Bookshelf data older than one hour (60 * 60 * 1000 ms since the last update
                     // event) triggers an update check; otherwise the spinner is cleared unless an
@@ -218,19 +218,19 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
                         refreshBooks()
                     } else if (!refreshing) {
                         refreshLayout.isRefreshing = false
-                        adapter.hasHeader = false
+                        adapter.setHasHeader(false)
                     }
                 }
             }
         })
-        CollectManager.getBookshelfUpdate().removeObservers(this)
-        CollectManager.getBookshelfUpdate().observe(this, Observer<String> {
+        CollectManager.bookshelfUpdate.removeObservers(this)
+        CollectManager.bookshelfUpdate.observe(this, Observer<String> {
             // Marks the update as finished and stamps the time that the one-hour staleness check
             // above compares against.
             refreshing = true
             lastRefreshTime = System.currentTimeMillis()
             refreshLayout.isRefreshing = false
-            adapter.hasHeader = false
+            adapter.setHasHeader(false)
         })
     }
 
@@ -249,7 +249,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
     }
 
     // Scroll distance over which the search bar fades out
-    private val searchThreshold: Float = oud2Oud6O000oo00Oud3ud6ud20ud2ud5ud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(44F)
+    private val searchThreshold: Float = SizeUtils.dp2px(44F).toFloat()
 
     interface CollectionListener {
 

@@ -44,6 +44,7 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
         backView = root.findViewById<View?>(R.id.iv_back)
         moreView = root.findViewById<View?>(com.velvera.novel.R.id.ivMore)
         cancelView = root.findViewById(link.enjoy.global.R.id.tvCancel)
+        backView?.setOnClickListener(this)
         moreView?.setOnClickListener(this)
         cancelView?.setOnClickListener(this)
     }
@@ -96,12 +97,12 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
 
         // Every history emission replaces the adapter data and shows the empty state when there
         // are zero items.
-        HistoryManager.instance.historyLiveData.observe(this, Observer<List<BookshelfBook>> {
+        HistoryManager.getHistoryLiveData().observe(this, Observer<List<BookshelfBook>?> {
             adapter.setData(it)
             showEmpty(adapter.itemCount <= 0)
         })
         // Loading starts after the observer is registered, so the first result reaches the list.
-        HistoryManager.instance.loadHistory()
+        HistoryManager.getHistory()
     }
 
     override fun onItemClick(view: View, item: CatalogChapter?) {
@@ -147,7 +148,7 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
                 backView.setGone()
                 cancelView.setVisible()
                 tvRemove.setVisible()
-                adapter.isEditMode = true
+                adapter.setEditMode(true)
                 // Entering edit mode always starts with nothing checked.
                 adapter.setAllChecked(false)
             }
@@ -156,7 +157,7 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
                 backView.setVisible()
                 cancelView.setGone()
                 tvRemove.setGone()
-                adapter.isEditMode = false
+                adapter.setEditMode(false)
             }
         }
     }
@@ -187,14 +188,14 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
     }
 
     private fun showClearAllDialog() {
-        val dialog = TwoButtonDialog.newInstance(getString(R.string.ask_remove_viewed), okListener = object: TwoButtonDialog.OnButtonClickListener {
+        val dialog = TwoButtonDialog.newInstance(getString(R.string.ask_remove_viewed), listener = object: TwoButtonDialog.OnButtonClickListener {
             override fun onOkClick(dialog: TwoButtonDialog) {
                 dialog.dismissAllowingStateLoss()
                 // The list and empty state are cleared at once, before the stored history is
                 // cleared.
                 adapter.setData(null)
                 showEmpty(true)
-                HistoryManager.instance.clear()
+                HistoryManager.clear()
             }
 
             override fun onCancelClick(dialog: TwoButtonDialog) {
@@ -205,12 +206,12 @@ class HistoryActivity: BaseStatefulActivity<DefaultViewModel>(), BookshelfAdapte
     }
 
     private fun showRemoveSelectedDialog() {
-        val dialog = TwoButtonDialog.newInstance(getString(R.string.ask_remove_viewed), okListener = object: TwoButtonDialog.OnButtonClickListener {
+        val dialog = TwoButtonDialog.newInstance(getString(R.string.ask_remove_viewed), listener = object: TwoButtonDialog.OnButtonClickListener {
             override fun onOkClick(dialog: TwoButtonDialog) {
                 dialog.dismissAllowingStateLoss()
                 // Only checked items are passed, as a new ArrayList, or null when the adapter has
                 // no data. The list refreshes through the history observer rather than here.
-                HistoryManager.instance.removeHistory(adapter.data?.filter { it.isCheck == true }?.let { ArrayList(it) })
+                HistoryManager.remove(adapter.data?.filter { it.isCheck == true }?.let { ArrayList(it) })
             }
 
             override fun onCancelClick(dialog: TwoButtonDialog) {

@@ -11,7 +11,7 @@ import com.velvera.base.dialog.TwoButtonDialog
 import com.velvera.base.util.Global
 import com.velvera.base.util.setGone
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.startActivityIfNotNull
+import com.velvera.base.util.start
 import kotlinx.android.synthetic.main.dialog_library_more.*
 
 class LibraryMoreDialog : BaseDialog() {
@@ -44,13 +44,13 @@ class LibraryMoreDialog : BaseDialog() {
         dismissAllowingStateLoss()
         TwoButtonDialog.newInstance(
             getString(R.string.login_to_sync),
-            btnOk = getString(R.string.login),
+            ok = getString(R.string.login),
             listener = object : TwoButtonDialog.OnButtonClickListener {
                 override fun onOkClick(dialog: TwoButtonDialog) {
                     dialog.dismissAllowingStateLoss()
                     // The prompt closes itself before login opens, so it is not left showing when
                     // the user returns.
-                    startActivityIfNotNull(LoginActivity::class.java, activity)
+                    LoginActivity::class.java.start(activity)
                 }
             },
         ).showDialog(activity)
@@ -58,7 +58,7 @@ class LibraryMoreDialog : BaseDialog() {
 
     private fun openHistory() {
         dismissAllowingStateLoss()
-        startActivityIfNotNull(HistoryActivity::class.java, activity)
+        HistoryActivity::class.java.start(activity)
     }
 
     private fun startEdit() {

@@ -15,7 +15,7 @@ abstract class BookshelfAdapter(
     private var editMode = false
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2() {
+        setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
                 // In edit mode a tap toggles the item's check state instead of opening it. An
                 // out-of-range position passes null to the listener.
@@ -26,7 +26,7 @@ abstract class BookshelfAdapter(
                 }
             }
         })
-        setOnItemLongClickListener(object : OnItemLongClickListener() {
+        setOnItemLongClickListener(object : OnItemLongClickListener {
             override fun onItemLongClick(view: View, position: Int) {
                 listener.onItemLongClick(view, position)
             }
@@ -37,8 +37,7 @@ abstract class BookshelfAdapter(
         get() = items
 
     fun setData(list: List<CatalogChapter>?) {
-        castData(list)
-        items = list
+        items = castData(list)
         propagateDataSetChanged()
     }
 
@@ -97,7 +96,7 @@ abstract class BookshelfAdapter(
         } ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(viewType, this)
+        return createViewHolder(parent, viewType, this)
     }
 
     override fun getItemCount(): Int {

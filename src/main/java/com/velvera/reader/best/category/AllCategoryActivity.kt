@@ -53,7 +53,7 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
 
     refreshLayout.isRefreshing = true
     adapter.setNewInstance(null)
-    viewModel.loadClassList(adapter.genderFilter.getSelectedText())
+    viewModel.loadClassList(adapter.gender.value)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,8 +73,8 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
 
     // Clears observers so this activity never holds a second observer on the same LiveData;
     // without it one emission would run the handler twice.
-    viewModel.classList.removeObservers(this)
-    viewModel.classList.observe(this, Observer {
+    viewModel.getClassList().removeObservers(this)
+    viewModel.getClassList().observe(this, Observer {
       if (it.isNullOrEmpty()) {
         refreshLayout.isRefreshing = false
         showErrorState(R.string.tip_request_error)
@@ -84,8 +84,8 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
       }
     })
 
-    viewModel.bookList.removeObservers(this)
-    viewModel.bookList.observe(this, Observer {
+    viewModel.getBookList().removeObservers(this)
+    viewModel.getBookList().observe(this, Observer {
       refreshLayout.isRefreshing = false
 
       // An empty or null page ends paging and shows no error.
@@ -104,9 +104,9 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
 
   override fun onLoadMore() {
     viewModel.loadBookList(
-      adapter.genderFilter.getSelectedText(),
-      adapter.categoryFilter.getSelectedText(),
-      adapter.statusFilter.getSelectedText()
+      adapter.gender.value,
+      adapter.category.value,
+      adapter.status.value
     )
   }
 
@@ -148,7 +148,7 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
       // starts from the current offset.
       filterAnimator?.cancel()
       filterAnimator = if (show) {
-        tvFilterTitle.text = adapter.getSelectedText()
+        tvFilterTitle.text = adapter.selectedText
         ObjectAnimator.ofFloat(llFilterMini, "translationY", llFilterMini.translationY, 0F)
       } else {
         ObjectAnimator.ofFloat(

@@ -53,7 +53,7 @@ class AllCategoryAdapter(
     private val statusAdapter by lazy { AllCategoryFilterAdapter(status, listener) }
 
     init {
-        addItemProvider(FilterProvider())
+        addItemProvider(FilterLineProvider())
         addItemProvider(FilterTagProvider())
         addItemProvider(BookProvider())
         addItemProvider(BookFirstProvider())
@@ -126,7 +126,7 @@ class AllCategoryAdapter(
     fun addBooks(list: List<BaseBook>) {
         val books = list.map { ProviderItem(it, 3) }
         // When no book is shown yet, the first new book uses the first-book layout
-        if (data.lastOrNull()?.type != 3) {
+        if (data.lastOrNull()?.type !in 3..4) {
             books.firstOrNull()?.type = 4
         }
         addData(books)

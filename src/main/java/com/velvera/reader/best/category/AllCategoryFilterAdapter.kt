@@ -13,8 +13,8 @@ import com.velvera.base.util.createViewHolder
  * so at most one value is highlighted per line.
  */
 open class AllCategoryFilterAdapter(
-    private val line: FilterLine,
-    private val listener: OnFilterSelectedListener
+    private val line: FilterGroup,
+    private val listener: EventReporter
 ) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
     private val color by lazy { Color.parseColor("#3b3f47") }
@@ -22,7 +22,7 @@ open class AllCategoryFilterAdapter(
 
     // region 初始化及其他方法
     init {
-        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
             override fun onItemClick(
                 view: View,
                 position: Int
@@ -39,7 +39,7 @@ open class AllCategoryFilterAdapter(
 
                 // Called after line.value is updated, so the listener sees the new selection
                 // already stored.
-                listener.onFilterSelected(line.key, _tempValue)
+                listener.report(line.key, _tempValue)
             }
         })
     }
@@ -47,7 +47,7 @@ open class AllCategoryFilterAdapter(
     override fun getItemCount() = line.items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(R.layout.item_booklibrary_filter, this)
+        return createViewHolder(parent, R.layout.item_booklibrary_filter, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -8,11 +8,11 @@ import com.velvera.base.util.createViewHolder
  * Same click and selection logic as the parent; only the item layout differs.
  */
 class AllCategoryFilterTagAdapter(
-    line: FilterLine,
-    listener: OnFilterSelectedListener
+    line: FilterGroup,
+    listener: EventReporter
 ) : AllCategoryFilterAdapter(line, listener) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder(R.layout.item_booklibrary_filter_tag, this)
+        return createViewHolder(parent, R.layout.item_booklibrary_filter_tag, this)
     }
 }
