@@ -43,6 +43,8 @@ abstract class DragDialog : BaseDialog() {
         requireView().findViewById<ViewStub>(R.id.vsContent).layoutResource = getLayoutRes()
         val contentView = requireView().findViewById<ViewStub>(R.id.vsContent)
             .inflate()
+        // Taps on the sheet itself must not fall through to containerLayout, which closes it
+        contentView.isClickable = true
         val topOffset = getTopOffset()
         // A positive offset lowers the top margin, so the content moves up by that many pixels.
         // For example, a 100 margin and a 30 offset give 70.
