@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Reports whether the system has an active network that is also marked available.
@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5;
 public class NetworkChecker {
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm =
-                (ConnectivityManager) oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0()
+                (ConnectivityManager) Utils.getApp()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Can be null when no network is active, which the return check below covers.
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();

@@ -20,9 +20,9 @@ object ReaderClickHandler : View.OnClickListener {
             // modules are matched in one place.
             R.id.btLogin -> startActivityIfNotNull<LoginActivity>(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btCharge -> ChargeDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
-            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder.instance)
-            // Toggles between 1 and 2; any value other than 1, including an unset 0, becomes 1.
-            R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 1) 2 else 1
+            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder)
+            // Toggles between on (3) and off (1); an unset 0 counts as off.
+            R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 3) 1 else 3
             // Batch unlock needs a logged-in user. Otherwise login opens instead, and nothing
             // happens if there is no top activity.
             R.id.btBatch, R.id.ivBatchUnlock -> {

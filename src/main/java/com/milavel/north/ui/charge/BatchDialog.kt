@@ -86,7 +86,7 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
         // from plan.value; an empty or null plan shows a toast and closes.
         viewModel.plan.observe(this, Observer {
             if (it.isNullOrEmpty()) {
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_subscribe_plan_failed)
+                ToastUtils.showShort(R.string.get_subscribe_plan_failed)
                 dismissAllowingStateLoss()
             } else {
                 showLoading()
@@ -135,7 +135,7 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
         if (v == requireView().findViewById<GradientButton>(R.id.btCharge)) {
             showDialog(
                 ChargeDialog.newInstance(),
-                com.blankj.utilcode.util.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.OOÖÓÓÓÔoÕ0ÖÕÖÔÔ0Ô00ÓÔÒoÕo0ÓÔ0()
+                com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             )
         } else if (v == requireView().findViewById<GradientButton>(R.id.btUnlock)) {
             viewModel.subscribeChapters(book?.id, adapter.chapter)
@@ -191,7 +191,7 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
                 // chapters again.
                 val lock = lockedChapters.size
                 if (lock < 1) {
-                    ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.remaining_chapters_unlocked)
+                    ToastUtils.showShort(R.string.remaining_chapters_unlocked)
                     dismissAllowingStateLoss()
                     return
                 }

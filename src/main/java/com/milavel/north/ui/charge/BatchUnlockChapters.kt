@@ -10,7 +10,7 @@ class BatchUnlockChapters(all: List<Chapter>, count:Int, val percent:Int) {
 
 
     val title by lazy {
-        if (count > 0) StringUtils.getString(R.string.chapters, count) else R.string.remaining_chapters.getStringRes()
+        if (count > 0) StringUtils.getString(R.string.chapters, count) else getStringRes(R.string.remaining_chapters)
     }
     private val chaptersLazy: List<Chapter> by lazy {
         // A count of zero or less means every remaining chapter.

@@ -8,7 +8,7 @@ import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
 import com.velvera.reader.core.User
 import com.velvera.reader.entity.ChaptersUnlockedEvent
-import com.velvera.reader.entity.UnlockPlan
+import com.velvera.reader.entity.DiscountOption
 
 import org.greenrobot.eventbus.EventBus
 
@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.EventBus
  * outcome of a purchase.
  */
 class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
-    val plan: MutableLiveData<List<UnlockPlan>> by lazy { MutableLiveData<List<UnlockPlan>>() }
+    val plan: MutableLiveData<List<DiscountOption>> by lazy { MutableLiveData<List<DiscountOption>>() }
     val subscribed: MutableLiveData<Long> by lazy { MutableLiveData<Long>() }
     fun loadPlan() {
         showLoading()
-        model.loadAvailablePlans(object : ResponseObserver<List<UnlockPlan>>() {
-            override fun showData(v: List<UnlockPlan>?) {
+        model.loadAvailablePlans(object : ResponseObserver<List<DiscountOption>>() {
+            override fun showData(v: List<DiscountOption>?) {
                 plan.value = v
             }
 
@@ -34,7 +34,7 @@ class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
     }
 
     override fun createModel(): NovelModel {
-        return NovelModel.instance
+        return NovelModel
     }
     fun subscribeChapters(bookId: String?, chapters: BatchUnlockChapters?) {
         // A null chapters argument sends null ids and skips the local marking below.
@@ -47,8 +47,8 @@ class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
             override fun showData(data: Any?) {
                 // Order matters: chapters are marked subscribed locally before the event is
                 // posted, so listeners see updated state.
-                User.initAutoUnlock()
-                chapters?.chapters?.forEach { chapter: Chapter -> chapter.subscribed = true }
+                User.setAutoFlag()
+                chapters?.chapters?.forEach { chapter: Chapter -> chapter.isSubscribed = true }
                 EventBus.getDefault().post(ChaptersUnlockedEvent.instance)
                 // A timestamp keeps each success distinct, so repeated purchases still change the
                 // value.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.north.xstt.R;
-import com.milavel.north.deeplink.NetworkUtils;
+import com.milavel.north.deeplink.NetworkChecker;
 import com.milavel.north.ui.reader.entity.Book;
 import com.milavel.north.ui.reader.entity.Chapter;
 import com.milavel.north.ui.reader.entity.ReaderConfig;
@@ -256,7 +256,7 @@ public class PageAdapter extends PagerAdapter {
     } else if (chapter.isLoadingContentError()) {
       // A load error is shown as a network error when no network is available, and as a request
       // error otherwise.
-      if (NetworkUtils.isNetworkAvailable()) {
+      if (NetworkChecker.isNetworkAvailable()) {
         llContentError.setVisibility(View.VISIBLE);
       } else {
         llNetError.setVisibility(View.VISIBLE);

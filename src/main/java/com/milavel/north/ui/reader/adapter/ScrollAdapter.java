@@ -28,10 +28,10 @@ import com.velvera.reader.core.ReaderClickHandler;
  */
 public class ScrollAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> {
     private ReaderConfig readerConfig;
-    private PageAdapter.PageCallback callback;
+    private PageAdapter.RetryListener callback;
     private Book book;
 
-    public ScrollAdapter(ReaderConfig readerConfig, PageAdapter.PageCallback callback) {
+    public ScrollAdapter(ReaderConfig readerConfig, PageAdapter.RetryListener callback) {
         this.readerConfig = readerConfig;
         this.callback = callback;
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30
+import com.blankj.utilcode.util.ActivityUtils
 import com.north.xstt.R
 import com.milavel.north.ui.reader.ui.reader.ReaderActivity
 import com.velvera.base.adapter.BaseAdapter
@@ -71,15 +71,15 @@ object SkuAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>(),
     }
 
     override fun onBuySuccess(purchase: Purchase?) {
-        NovelModel.instance.verifyPurchase("2", purchase)
+        NovelModel.verifyPurchase("2", purchase)
         isPurchasing = false
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.subscribe_success)
+        ToastUtils.showShort(R.string.subscribe_success)
         SubManager.refreshSubscription()
     }
 
     override fun onBuyFailed(code: String?, message: String?) {
         isPurchasing = false
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.subscribe_failed)
+        ToastUtils.showShort(R.string.subscribe_failed)
     }
 
     override fun onClick(v: View?) {
@@ -87,7 +87,7 @@ object SkuAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>(),
         if (isPurchasing) return
         val skuDetails = data.getOrNull(selectedPosition)
         if (skuDetails != null) {
-            val activity = o00ud4ud4ud6ud2o0Oud60ud3ud30ud30.OOÖÓÓÓÔoÕ0ÖÕÖÔÔ0Ô00ÓÔÒoÕo0ÓÔ0()
+            val activity = ActivityUtils.getTopActivity()
             // Payment starts only when the current activity is a ReaderActivity; otherwise the tap
             // does nothing.
             if (activity is ReaderActivity) {

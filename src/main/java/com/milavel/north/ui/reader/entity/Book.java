@@ -36,6 +36,7 @@ public class Book extends BaseBook implements Serializable {
         setTitle(baseBook.getTitle());
         setAuthor(baseBook.getAuthor());
         setCover(baseBook.getCover());
+        setFinish(baseBook.getFinish());
         setChapters(chapters);
     }
 

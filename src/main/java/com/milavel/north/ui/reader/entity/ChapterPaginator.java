@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.text.oud5ud5ud2ud3ud3ud6ud2ooud5o;
+import kotlin.text.StringsKt;
 import sytenor.core.core.core.breaker.punctuation.PunctuationUtils;
 
 /**
@@ -30,7 +30,7 @@ public class ChapterPaginator {
     private static float lineSpacing;
 
     //每一页的段落
-    private List<TextLine> paragraphs;
+    private List<Paragraph> paragraphs;
     //当前行
     private List<String> lines;
     //所有页面
@@ -69,7 +69,7 @@ public class ChapterPaginator {
      */
     private void flushPage() {
         if (lines.size() > 0) {
-            paragraphs.add(new TextLine(false, false, lines));
+            paragraphs.add(new Paragraph(false, false, lines));
             lines = new ArrayList<>();
         }
         if (paragraphs.size() > 0) {
@@ -126,7 +126,7 @@ public class ChapterPaginator {
                     addLine(fragment, titleHeight, lineHeight, paragraphHeight);
                }
                 // isTitle,lines
-                paragraphs.add(new TextLine(true, lines));
+                paragraphs.add(new Paragraph(true, lines));
                 lines = new ArrayList<>();
             }
 
@@ -142,7 +142,7 @@ public class ChapterPaginator {
                         }
                         // The eight tab characters are prepended as the first-line indent and take
                         // part in width measurement.
-                        var preText = "\t\t\t\t\t\t\t\t" + oud5ud5ud2ud3ud3ud6ud2ooud5o.OÔÕÒoÓ0ÒOÔÒo0O0Õo0o0ÓÕ0OÕ0OO0(englishLine);
+                        var preText = "\t\t\t\t\t\t\t\t" + StringsKt.trim(englishLine);
                         boolean breakLineEnd = false;
                         for (int indexStart = 0; !breakLineEnd; ) {
                             // preText is only measured in windows of at most maxChunkLength
@@ -151,15 +151,15 @@ public class ChapterPaginator {
                             int idx = indexStart + Math.min(maxChunkLength, preText.length() - indexStart);
                             var lineText = preText.substring(indexStart, idx);
                             //获取实际的换行边界
-                            idx = indexStart + CommonExtKt.countLeadingSpaces(lineText) + textPaint.breakText(CommonExtKt.trimBlank(lineText), true, contentWidth, null);
-                            // 断点前后都是标点或空格时，回退断点
+                            idx = indexStart + CommonExtKt.headBlank(lineText) + textPaint.breakText(CommonExtKt.trimBlank(lineText), true, contentWidth, null);
+                            // 断点落在单词中间（前面是字母，后面不是空格）时，回退断点
                             String char1 = (idx > 0) ? preText.substring(idx - 1, idx) : null;
                             String char2 = (idx < preText.length()) ? preText.substring(idx, idx + 1) : null;
-                            if (char1 != null && PunctuationUtils.isPunctuationOrSpace(char1)
-                                    && char2 != null && PunctuationUtils.isPunctuationOrSpace(char2)) {
-                                // 找出下一个空格或标点符号前的最后一个有效字符
-                                for (int i = idx; i > indexStart; i--) {
-                                    if (!PunctuationUtils.isPunctuationOrSpace(preText.substring(i - 1, i))) {
+                            if (char1 != null && !PunctuationUtils.isPunctuationOrSpace(char1)
+                                    && char2 != null && !Character.isWhitespace(char2.charAt(0))) {
+                                // 找出该行最后一个空格或标点符号，在它之后断行；缩进之后没有则照旧断开
+                                for (int i = idx; i > indexStart + CommonExtKt.headBlank(lineText); i--) {
+                                    if (PunctuationUtils.isPunctuationOrSpace(preText.substring(i - 1, i))) {
                                         idx = i;
                                         break;
                                     }
@@ -177,7 +177,7 @@ public class ChapterPaginator {
                             indexStart = idx;
                         }
                         if (!lines.isEmpty()) {
-                            paragraphs.add(new TextLine(lines));
+                            paragraphs.add(new Paragraph(lines));
                             lines = new ArrayList<>();
                         }
                     }
@@ -188,7 +188,7 @@ public class ChapterPaginator {
                         if (TextUtils.isEmpty(contentLine)) {
                             continue;
                         }
-                        var preText = "\t\t\t\t\t\t\t\t" + oud5ud5ud2ud3ud3ud6ud2ooud5o.OÔÕÒoÓ0ÒOÔÒo0O0Õo0o0ÓÕ0OÕ0OO0(contentLine);
+                        var preText = "\t\t\t\t\t\t\t\t" + StringsKt.trim(contentLine);
                         boolean breakLineEnd = false;
                         for (int indexStart = 0; !breakLineEnd; ) {
                             // The Chinese branch works the same way with a maxLineLength window.
@@ -203,7 +203,7 @@ public class ChapterPaginator {
                             indexStart = idx;
                         }
                         if (!lines.isEmpty()) {
-                            paragraphs.add(new TextLine(lines));
+                            paragraphs.add(new Paragraph(lines));
                             lines = new ArrayList<>();
                         }
                     }
@@ -250,7 +250,7 @@ public class ChapterPaginator {
 
     public static void setContentSize(int mViewWidth, int mViewHeight) {
         // The width excludes the horizontal reader padding. The height is used as given.
-        var w = mViewWidth - CommonExtKt.getDimenPx(R.dimen.reader_content_padding_w);
+        var w = mViewWidth - CommonExtKt.getDimenPixelSize(R.dimen.reader_content_padding_w);
         if (contentWidth != w || contentHeight != mViewHeight) {
             contentWidth = w;
             contentHeight = mViewHeight;

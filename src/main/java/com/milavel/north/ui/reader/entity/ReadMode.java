@@ -17,7 +17,7 @@ import com.velvera.base.widget.BookPageView;
 
 import java.util.List;
 
-public class ReadMode implements PageAdapter.PageCallback {
+public class ReadMode implements PageAdapter.RetryListener {
 
     @NonNull
     protected final Book book;

@@ -51,7 +51,7 @@ class CatalogAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>(){
     }
     // Requests the current state and redraws all rows with the result
     fun loadState(){
-        FlutterBridge.fetchData(object : ResultCallback(){
+        FlutterBridge.fetchData(object : ResultCallback {
             override fun onResultCode(resultCode: Boolean, millis: Int) {
                 // Both values are stored before the single redraw, so no row is bound with only
                 // one of them updated.

@@ -1,8 +1,8 @@
 package com.milavel.north.ui.reader.widget
 
 import android.graphics.drawable.Drawable
-import com.blankj.utilcode.util.oud2ud4ud5Oud4ud50ud5ud6Oud6000ud5ud6ud2ud5ud60ud6ud2
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -26,10 +26,10 @@ class LoadDrawable(private val path : String?, catalog : ReaderCatalog?) : Reque
         val con = holder.get() ?: return
         // The listener is attached before the request starts, so even a load that finishes at once
         // reaches the callbacks here.
-        val factory = Glide.with(oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0())
+        val factory = Glide.with(Utils.getApp())
             .load(path)
-        factory.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(this)
-        factory.OÕÒÔO0ÓOÒÒÔ0O0ÒÒo()
+        factory.listener(this)
+        factory.submit()
     }
     fun clearHolder(){
         // After this call, any result still on its way is dropped.
@@ -48,7 +48,7 @@ class LoadDrawable(private val path : String?, catalog : ReaderCatalog?) : Reque
             val leftSeekBar = verticalRangeSeekBar.leftSeekBar
             // Only this thumb type can take an image; for any other, the default cover is not set.
             if (leftSeekBar is MyVerticalSeekBar.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30) {
-                leftSeekBar.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(oud2ud4ud5Oud4ud50ud5ud6Oud6000ud5ud6ud2ud5ud60ud6ud2.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(
+                leftSeekBar.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(ResourceUtils.getDrawable(
                     R.mipmap.img_cover))
             }
         }

@@ -21,9 +21,9 @@ import com.milavel.north.ui.reader.entity.Book
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.NightMode
 import com.velvera.base.util.getColor
-import com.velvera.base.util.gone
+import com.velvera.base.util.setGone
 import com.velvera.base.util.loadCover
-import com.velvera.base.util.visible
+import com.velvera.base.util.setVisible
 import com.velvera.reader.entity.BaseBook
 import kotlinx.android.synthetic.main.reader_catalog.view.*
 
@@ -158,7 +158,7 @@ class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener2,
         if (animator?.isRunning == true) {
             return
         }
-        this.visible()
+        this.setVisible()
         adapter.loadState()
         val bookInfo = book
         if (bookInfo != null) {
@@ -195,7 +195,7 @@ class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener2,
                     super.onAnimationEnd(animation)
                     // Only the hide animation makes the view gone, and only once it ends, so the
                     // panel stays visible while it slides out.
-                    this@ReaderCatalog.gone()
+                    this@ReaderCatalog.setGone()
                 }
             })
             duration = 200

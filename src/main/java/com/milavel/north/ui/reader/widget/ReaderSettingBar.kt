@@ -142,8 +142,8 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
     private fun setTheme(theme: Int) {
         config?.let {
             // Choosing the theme already in use does nothing, so the listener fires only on a real
-            // change; the same holds for font and mode.
-            if (theme != it.theme) {
+            // change (or to leave night mode); the same holds for font and mode.
+            if (theme != it.theme || it.isNightMode) {
                 it.theme = theme
                 updateThemeViews()
                 listener?.onThemeChanged()
@@ -254,22 +254,22 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
         super.onAttachedToWindow()
         // The mode may have flipped while detached, so the current value is read and the colors
         // reapplied on every attach, even when the setter sees no change.
-        nightMode = NightMode.isNightMode
+        nightMode = NightMode.isNightMode()
         applyColorTheme()
         // The observer is held forever by the live data, so it must be removed in
         // onDetachedFromWindow to avoid keeping this view alive.
-        NightMode.nightModeLiveData.observeForever(this)
+        NightMode.getNightModeLiveData().observeForever(this)
     }
 
     override fun onDetachedFromWindow() {
-        NightMode.nightModeLiveData.removeObserver(this)
+        NightMode.getNightModeLiveData().removeObserver(this)
         super.onDetachedFromWindow()
     }
 
     override fun onChanged(isNight: Boolean?) {
         // The delivered value is ignored in favour of NightMode.isNightMode, so both must agree
         // for a change to show.
-        nightMode = NightMode.isNightMode
+        nightMode = NightMode.isNightMode()
     }
 
     // Re-applies the colors only when the mode actually changes
@@ -454,7 +454,7 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
         if (fromUser) {
             // Moving the slider by hand switches from the system brightness to the value stored in
             // config.
-            config?.systemBrightness = false
+            config?.isSystemBrightness = false
             // Maps progress onto a 0..1 fraction; with a max of 100, progress 40 becomes 0.4, the
             // inverse of the mapping in updateBrightness.
             config?.brightness = progress * 1f / sbBrightness.max

@@ -2,7 +2,7 @@ package com.milavel.north.ui.reader.ui.reader
 
 import com.appsflyer.AppsFlyerLib
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5
+import com.blankj.utilcode.util.Utils
 import com.north.xstt.R
 import com.velvera.base.util.Global
 import com.velvera.reader.core.NovelModel
@@ -34,7 +34,7 @@ internal class Buy(dialog: ChargeDialog, private val sku: SkuDetails) :
         )
 
         AppsFlyerLib.getInstance().logEvent(
-            oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(), "custom_attempt_to_pay", mapOf(
+            Utils.getApp(), "custom_attempt_to_pay", mapOf(
                 "af_content" to sku.title,
                 "af_content_id" to sku.sku,
                 "af_content_type" to sku.type,
@@ -57,16 +57,16 @@ internal class Buy(dialog: ChargeDialog, private val sku: SkuDetails) :
     override fun onBuySuccess(purchase: Purchase?) {
         // The purchase is handed to the server before the dialog closes and the balance is
         // refreshed.
-        NovelModel.instance.verifyPurchase("", purchase)
+        NovelModel.verifyPurchase("", purchase)
         dialogRef.get()?.run {
             dismissAllowingStateLoss()
         }
         // The success toast is shown even when the dialog has already been collected.
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.recharge_success)
+        ToastUtils.showShort(R.string.recharge_success)
         User.refreshDetail()
 
         AppsFlyerLib.getInstance().logEvent(
-            oud5ud2ud2ud4ud6ud4ud4ud4ud6ud6ud5ud5oud5oud5.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(), "af_purchase", mapOf(
+            Utils.getApp(), "af_purchase", mapOf(
                 "af_content" to sku.title,
                 "af_content_id" to purchase?.sku,
                 "af_content_type" to sku.type,

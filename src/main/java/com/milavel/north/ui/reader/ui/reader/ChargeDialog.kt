@@ -32,8 +32,8 @@ class ChargeDialog : DragDialog(), BaseAdapter.OnItemClickListener2 {
             } else {
                 // The plan list from the server is handed over before the store details, so both
                 // are set when the adapter gets the details.
-                adapter.setCharges(viewModel.skuList)
-                adapter.setSkuList(it)
+                adapter.charges = viewModel.skuList
+                adapter.skuList = it
             }
         })
         viewModel.loadSkus()

@@ -59,7 +59,7 @@ class ChargeViewModel : BaseViewModel<NovelModel>(), GetSkuDetailListener {
         skus.value = list
     }
 
-    override fun createModel(): NovelModel = NovelModel.INSTANCE
+    override fun createModel(): NovelModel = NovelModel
 
     private fun fetchSkuDetails(skuList: List<String>) {
         showLoading()

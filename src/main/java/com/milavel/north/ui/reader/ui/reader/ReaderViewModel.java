@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.oud30oOud4Oud600Oud5ud3ud4o0;
+import com.blankj.utilcode.util.StringUtils;
 import com.north.xstt.R;
 import com.milavel.north.search.ChapterNavigator;
 import com.milavel.north.ui.reader.entity.Book;
@@ -16,7 +16,7 @@ import com.milavel.north.ui.reader.entity.Chapter;
 import com.milavel.north.ui.reader.entity.ChapterPaginator;
 import com.milavel.north.ui.reader.entity.ReaderConfig;
 import com.milavel.north.ui.reader.entity.ReaderPage;
-import com.milavel.north.util.NetworkHelper;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.velvera.base.core.BridgeResult;
 import com.velvera.base.core.FlutterBridge;
 import com.velvera.base.model.DefaultModel;
@@ -34,7 +34,7 @@ import com.velvera.reader.entity.ChapterContent;
 import com.velvera.reader.entity.ChapterSubscriptionHelper;
 import com.velvera.reader.entity.CollectManager;
 import com.velvera.reader.entity.HistoryManager;
-import com.velvera.reader.entity.SubscribedChapter;
+import com.velvera.reader.entity.ChapterRef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,13 +81,13 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
 
     public void openBook(BaseBook book) {
 
-        String loadingMessage = oud30oOud4Oud600Oud5ud3ud4o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.loading_catalog);
+        String loadingMessage = StringUtils.getString(R.string.loading_catalog);
         loadingMessageLiveData.setValue(loadingMessage);
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String s) {
-                OOud6ud3ud3ud3ud4oud50ud6ud5ud6ud4ud40ud400ud3ud4ud2oud5o0ud3ud40_2.OÖ0Õ0OÖÓÓÕÓoÔÔÖoO()
-                        .o00ÔÔÖÒo0OÖ0ÓÓ0Ó0("readingBook", book);
+                CacheDiskUtils.getInstance()
+                        .put("readingBook", book);
                 return Book.loadCache(book);
             }
         }, new Observer<Book>() {
@@ -120,9 +120,9 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
         // access is decided by the order id at pagination time instead.
         if (!PayMode.isPayMode() && Global.isLoggedIn()) {
             NovelModel.INSTANCE.loadSubscribedChapters(book.getId(),
-                    new ResponseObserver<List<SubscribedChapter>>(this) {
+                    new ResponseObserver<List<ChapterRef>>(this) {
                         @Override
-                        public void showData(List<SubscribedChapter> result) {
+                        public void showData(List<ChapterRef> result) {
                             mergeChapters(book, result);
                         }
 
@@ -142,7 +142,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
     }
 
     private void mergeChapters(@NonNull Book book,
-                               @Nullable List<SubscribedChapter> result) {
+                               @Nullable List<ChapterRef> result) {
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String s) {
@@ -179,7 +179,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
         // one is in flight, and bought chapters are never sent again.
         if (chapter.isSubscribing() || chapter.isSubscribed()) return;
         chapter.setSubscribing(true);
-        loadingMessageLiveData.setValue(oud30oOud4Oud600Oud5ud3ud4o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_wait));
+        loadingMessageLiveData.setValue(StringUtils.getString(R.string.please_wait));
         NovelModel.INSTANCE.subscribeChapter(chapter.getBid(), chapter.getCid(),
                 new ResponseObserver<Object>(this) {
                     @Override
@@ -188,7 +188,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                         chapter.setSubscribed(true);
                         // Auto-unlock state is refreshed after every successful purchase, before
                         // the unlocked chapter is sent to observers.
-                        User.initAutoUnlock();
+                        User.setAutoFlag();
                         loadingMessageLiveData.setValue(null);
                         unlockedChapterLiveData.setValue(chapter);
                     }
@@ -197,7 +197,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                     public void showError(Throwable e) {
                         chapter.setSubscribing(false);
                         loadingMessageLiveData.setValue(null);
-                        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.unlock_failed);
+                        ToastUtils.showShort(R.string.unlock_failed);
                     }
                 });
     }
@@ -239,10 +239,10 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                         loadingMessageLiveData.setValue(null);
                         if (hasCache) {
                             if (showToast) {
-                                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_failed);
+                                ToastUtils.showShort(R.string.get_latest_catalog_failed);
                             }
                         } else {
-                            if (NetworkHelper.isAvailableByPing()) {
+                            if (NetworkUtils.isAvailableByPing()) {
                                 // Error state 2 means the network answers a ping but the catalog
                                 // failed; 1 means no network; 0, set by resetState, means no
                                 // error.
@@ -273,7 +273,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String msg) {
-                List<Chapter> chapters = new ArrayList<>();
+                ArrayList<Chapter> chapters = new ArrayList<>();
                 for (BookInfo2 info : result) {
                     chapters.add(Chapter.parseApiChapter(book.getId(), info));
                 }
@@ -311,10 +311,10 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                 loadingMessageLiveData.setValue(null);
                 if (hasCache) {
                     if (showToast) {
-                        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_failed);
+                        ToastUtils.showShort(R.string.get_latest_catalog_failed);
                     }
                 } else {
-                    if (NetworkHelper.isAvailableByPing()) {
+                    if (NetworkUtils.isAvailableByPing()) {
                         errorStateLiveData.setValue(2);
                     } else {
                         errorStateLiveData.setValue(1);
@@ -330,7 +330,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                     // The success toast is only for a refresh over a cached book that the caller
                     // asked to announce.
                     if (hasCache && showToast) {
-                        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.get_latest_catalog_success);
+                        ToastUtils.showShort(R.string.get_latest_catalog_success);
                     }
                     fetchChapterList(result);
                 }
@@ -379,7 +379,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                             if (paginate) loadPages(chapter);
                             // Neighbour URLs are filled in after every successful load, so
                             // chapters that failed for lack of a URL get one more attempt.
-                            prefillNeighbors(chapter, true);
+                            prefillNeighbors(chapter, paginate);
                         }
                     }
                 });
@@ -485,7 +485,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
         // Pending requests of this view model are cancelled before the shelf update so a stale
         // callback cannot clear this loading message.
         resetState();
-        loadingMessageLiveData.setValue(oud30oOud4Oud600Oud5ud3ud4o0.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.please_wait));
+        loadingMessageLiveData.setValue(StringUtils.getString(R.string.please_wait));
         final List<Map<String, String>> list = new ArrayList<>();
         Map<String, String> item = new HashMap<>();
         item.put("id", book.getId());
@@ -498,14 +498,14 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
             public void showError(Throwable e) {
                 loadingMessageLiveData.setValue(null);
                 libraryStateLiveData.setValue(false);
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.add_to_library_fail);
+                ToastUtils.showShort(R.string.add_to_library_fail);
             }
 
             @Override
             public void showData(Object o) {
                 loadingMessageLiveData.setValue(null);
                 libraryStateLiveData.setValue(true);
-                ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.add_to_library_success);
+                ToastUtils.showShort(R.string.add_to_library_success);
                 // The local collection is updated only after the server accepts the shelf change.
                 CollectManager.INSTANCE.addCollect(list);
             }
