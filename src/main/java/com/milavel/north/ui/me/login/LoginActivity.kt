@@ -23,7 +23,7 @@ import link.enjoy.global.base.AppUserBean
 class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
     override fun initTitleBar(view: View?) {
         super.initTitleBar(view)
-        mTitleBar?.hide()
+        titleBar?.hide()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -66,7 +66,7 @@ class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
     override fun onLoginFailed(code: String?, message: String?) {
         hideLoading()
         // Any failure code or message is dropped and one generic text is shown.
-        ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.login_failed)
+        ToastUtils.showShort(R.string.login_failed)
     }
 
     /**
@@ -75,10 +75,10 @@ class LoginActivity : BaseStatefulActivity<LoginViewModel>(), LoginCallback {
      */
     override fun onLoginSuccess(bean: AppUserBean?) {
         if (bean != null) {
-            mViewModel.loginWithUser(bean)
+            viewModel.loginWithUser(bean)
         } else {
             hideLoading()
-            ToastUtils.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(R.string.login_failed)
+            ToastUtils.showShort(R.string.login_failed)
         }
     }
 }
