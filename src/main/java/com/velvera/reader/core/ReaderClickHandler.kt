@@ -21,7 +21,7 @@ object ReaderClickHandler : View.OnClickListener {
             R.id.btLogin -> LoginActivity::class.java.start(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btCharge -> ChargeDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder)
-            // Toggles between 3 (on) and 1 (off); any value other than 3, including an unset 0, turns it on.
+            // Toggles between on (3) and off (1); an unset 0 counts as off.
             R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 3) 1 else 3
             // Batch unlock needs a logged-in user. Otherwise login opens instead, and nothing
             // happens if there is no top activity.
