@@ -29,6 +29,10 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
 
 
 
+    public OnItemClickListener2 getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
@@ -97,6 +101,13 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
                 views.put(id, view);
             }
             return view;
+        }
+
+        /**
+         * Typed form for Kotlin callers, such as getView<TextView>(id).
+         */
+        public <T extends View> T getView(Integer id) {
+            return (T) getView(id.intValue());
         }
 
         public Context getContext() {
