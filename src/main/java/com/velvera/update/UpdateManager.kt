@@ -39,7 +39,7 @@ object UpdateManager : UpdateCallback {
     override fun onResponse(response: Response<UpdateInfo>?) {
         // runCatching swallows exceptions from parsing or prompting, so isRequesting is still
         // reset below.
-        response?.runCatching {
+        response?.runCatching<Response<UpdateInfo>, Unit> {
             if (isOk) {
                 data?.let {
                     if (forceUpdate) {  // 强制检测时直接提示更新

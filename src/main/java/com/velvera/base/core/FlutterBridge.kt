@@ -1,9 +1,10 @@
 package com.velvera.base.core
 
 import android.app.Application
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.velvera.base.util.ConfigPrefs
+import com.velvera.base.util.Global
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -17,7 +18,6 @@ import io.flutter.plugin.common.MethodChannel
 object FlutterBridge {
     private const val CHANNEL_NAME = "com.velvera.base/bridge"
 
-    private lateinit var context: Context
     private lateinit var channel: MethodChannel
     private lateinit var serverChannel: ServerChannel
     private var handlers = listOf<CallHandler>()
@@ -25,7 +25,6 @@ object FlutterBridge {
     private var connectedListener: OnConnectedListener? = null
 
     fun startEngine(app: Application) {
-        context = app
         connected = false
         val engine = FlutterEngine(app)
         channel = MethodChannel(engine.dartExecutor.binaryMessenger, CHANNEL_NAME)
@@ -49,11 +48,10 @@ object FlutterBridge {
 
     /** Tells the Dart side who is here: device id, install channel and the logged-in user. */
     fun connect() {
-        val prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE)
         val args = mapOf(
-            "device_id" to prefs.getString("Config.deviceId", null),
-            "channel" to prefs.getString("channel", null),
-            "user_id" to prefs.getString("loginUserId", null)
+            "device_id" to ConfigPrefs.getDeviceId(),
+            "channel" to ConfigPrefs.getString2("channel", null),
+            "user_id" to Global.getLoginUserId()
         )
         channel.invokeMethod("connect", args, object : MethodChannel.Result {
             override fun success(result: Any?) {

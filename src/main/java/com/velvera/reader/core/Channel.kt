@@ -9,7 +9,7 @@ import com.velvera.base.vm.BaseViewModel
 object Channel : BaseViewModel<DefaultModel>() {
 
     private var channelName = ConfigPrefs.getString2("channel", null)
-    private val channelChanged by lazy { MutableLiveData<String>() }
+    private val channelChanged = lazy { MutableLiveData<String>() }
 
     fun getChannel(): String? = channelName
 
@@ -30,6 +30,6 @@ object Channel : BaseViewModel<DefaultModel>() {
     }
 
     fun getChannelChanged(): MutableLiveData<String> {
-        return channelChanged
+        return channelChanged.value
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.JvmStatic
 object PayMode : BaseViewModel<DefaultModel>() {
 
     private var payMode = ConfigPrefs.getInt2("PayMode.payMode", 0)
-    private val payModeChanged by lazy { MutableLiveData<Int>() }
+    private val payModeChanged = lazy { MutableLiveData<Int>() }
 
     init {
         // postValue is used because the object may first load off the main thread.
@@ -36,6 +36,6 @@ object PayMode : BaseViewModel<DefaultModel>() {
     }
 
     fun getPayModeChanged(): MutableLiveData<Int> {
-        return payModeChanged
+        return payModeChanged.value
     }
 }

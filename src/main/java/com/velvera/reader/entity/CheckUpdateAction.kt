@@ -1,7 +1,7 @@
 package com.velvera.reader.entity
 
-object CheckUpdateAction: (String) -> List<Map<String, String?>>? {
-    override fun invoke(p1: String): List<Map<String, String?>>? {
+object CheckUpdateAction: (String?) -> List<Map<String, String?>>? {
+    override fun invoke(p1: String?): List<Map<String, String?>>? {
         // Stays null when the shelf has no books list, which the caller reports as no update.
         var list: MutableList<Map<String, String?>>? = null
         CollectManager.localBookshelf.books?.let {

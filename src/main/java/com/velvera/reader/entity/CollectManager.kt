@@ -149,7 +149,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
     }
 
     private fun updateStatus(data: List<UpdateStatus?>?) {
-        val action = { _:String ->
+        val action = { _: String? ->
             var updateCount = 0
             localBookshelf.books?.let {
                 for (bookshelfBook in it) {
@@ -196,7 +196,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
      * 添加到書架
      */
     fun addCollect(books: List<Map<String, String>>) {
-        val action = { _:String ->
+        val action = { _: String? ->
             val list = GsonUtils.fromJson<List<BookshelfBook>>(
                 GsonUtils.toJson(
                     books
@@ -239,7 +239,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
      * 从书架删除
      */
     fun delCollect(books: List<Map<String, String>>) {
-        val action = { _:String ->
+        val action = { _: String? ->
             localBookshelf.books?.removeAll { bs ->
                 if (books.isNotEmpty()) {
                     for (book in books) {
@@ -289,7 +289,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
     private fun mergeBookshelf(bookshelfRemote: Bookshelf?) {
         // The remote list defines the shelf: local books absent remotely are dropped, and the
         // order follows the remote list.
-        val action = { _:String ->
+        val action = { _: String? ->
             val bs: MutableList<BookshelfBook> = ArrayList()
 
             (bookshelfRemote?.books?:mutableListOf()).let {
@@ -337,7 +337,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
      */
     fun updateReading(book: Book?, enfocePositiveDate: Boolean) {
 
-        val action = { _:String ->
+        val action = { _: String? ->
             var isUpdated = false
             if (book != null) {
                 localBookshelf.books?.let {
@@ -378,7 +378,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
      * empty sorted list.
      */
     private fun sortBookshelf(bookshelf: Bookshelf?){
-        val action = { _:String ->
+        val action = { _: String? ->
             val bss: MutableList<BookshelfBook> = mutableListOf()
             bookshelf?.books?.let {
                 for (book in it) bss.add(book)

@@ -3,4 +3,4 @@ package com.velvera.reader.entity
 /**
  * A single shared instance with no state or members.
  */
-object Mix
+object ChaptersUnlockedEvent
