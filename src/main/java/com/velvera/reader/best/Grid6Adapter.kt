@@ -40,7 +40,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
         data?.getOrNull(position)?.run {
             holder.setItemClickListener()
             holder.getImageView(com.velvera.base.R.id.ivCover).loadCover(
-                url = cover,
+                cover = cover,
                 title = title,
                 author = author,
             )

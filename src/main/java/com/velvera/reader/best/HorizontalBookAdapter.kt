@@ -2,6 +2,7 @@ package com.velvera.reader.best
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
@@ -14,6 +15,14 @@ import kotlin.math.min
 
 class HorizontalBookAdapter : BaseAdapter<BaseViewHolder>() {
     private var books: List<BaseBook>? = null
+
+    // The list this adapter shows in
+    private lateinit var parentView: RecyclerView
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        parentView = recyclerView
+    }
     override fun getItemCount(): Int {
         // Shows at most four books; a null or shorter list shows that many, so an empty list shows
         // no items.
