@@ -7,7 +7,7 @@ import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.util.createViewHolder
 import com.velvera.base.util.toTraditional
-import com.velvera.reader.entity.HotSearchItem
+import com.velvera.reader.entity.TitleEntry
 
 import kotlin.math.min
 import kotlin.properties.Delegates.observable
@@ -17,7 +17,7 @@ class HotSearchAdapter : BaseAdapter<BaseViewHolder>() {
     /**
      * Any assignment redraws the whole list, including assigning the same page again.
      */
-    var data by observable<List<HotSearchItem>?>(null) { _, _, _ ->
+    var data by observable<List<TitleEntry>?>(null) { _, _, _ ->
         notifyDataSetChanged()
     }
     private val pageSize = 9
@@ -25,14 +25,14 @@ class HotSearchAdapter : BaseAdapter<BaseViewHolder>() {
      * Starts at -1 so the first showNextPage shows page 0.
      */
     private var pageIndex = -1
-    private val all by lazy { arrayListOf<List<HotSearchItem>>() }
+    private val all by lazy { arrayListOf<List<TitleEntry>>() }
 
     /** Splits the list into pages of [pageSize] items, skipping nulls, and shows the next page. */
-    fun splitIntoPages(list: List<HotSearchItem>?) {
+    fun splitIntoPages(list: List<TitleEntry>?) {
         // pageIndex is not reset here, so a new list resumes at the previous index modulo the new
         // page count.
         all.clear()
-        var page = arrayListOf<HotSearchItem>()
+        var page = arrayListOf<TitleEntry>()
         list?.forEach {
             if (it != null) {
                 page.add(it)

@@ -8,7 +8,7 @@ import com.velvera.base.util.ConfigPrefs
 import com.velvera.base.util.subscribeAsync
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
-import com.velvera.reader.entity.Book
+import com.velvera.reader.entity.TitleEntry
 import rx.Observer
 
 class SearchViewModel : BaseViewModel<DefaultModel>() {
@@ -16,7 +16,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
     // Search history is stored as a JSON list of strings under this key.
     private val searchHistoryKey = "SearchViewModel.searchHistory"
 
-    private val hotSearchLazy: Lazy<MutableLiveData<List<Book>>> = lazy {
+    private val hotSearchLazy: Lazy<MutableLiveData<List<TitleEntry>>> = lazy {
         MutableLiveData()
     }
 
@@ -24,7 +24,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
         MutableLiveData()
     }
 
-    fun getHotSearchData(): MutableLiveData<List<Book>> {
+    fun getHotSearchData(): MutableLiveData<List<TitleEntry>> {
         return hotSearchLazy.value
     }
 
@@ -33,8 +33,8 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
     }
 
     fun loadHotSearch() {
-        NovelModel.loadSearchRecommends(object : ResponseObserver<List<Book>>() {
-            override fun showData(data: List<Book>?) {
+        NovelModel.loadSearchRecommends(object : ResponseObserver<List<TitleEntry>>() {
+            override fun showData(data: List<TitleEntry>?) {
                 getHotSearchData().value = data
             }
 
