@@ -47,12 +47,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The Enjoy SDK's server stand-in, for log-in and payments; the book server runs in the app
+        standin.enjoy.EnjoyServerStandIn.start();
         int launches = Integer.parseInt(System.getProperty("launches", "1"));
         for (int i = 1; i <= launches; i++) {
             System.out.println("\n######## launch " + i);
             launch();
             // Closes this launch's screens, as leaving the app does, before the next one
-            for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+            for (ActivityController<? extends Activity> screen : screens) {
+                try {
+                    screen.pause().stop().destroy();
+                } catch (RuntimeException finishedAlready) {
+                    // a screen that closed itself
+                }
+            }
             screens.clear();
         }
     }
