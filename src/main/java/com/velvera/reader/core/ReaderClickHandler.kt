@@ -8,7 +8,7 @@ import com.milavel.north.ui.me.login.LoginActivity
 import com.milavel.north.ui.reader.ui.reader.ChargeDialog
 import com.velvera.base.util.Global
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.startActivityIfNotNull
+import com.velvera.base.util.start
 import com.velvera.reader.entity.Placeholder
 import org.greenrobot.eventbus.EventBus
 
@@ -18,10 +18,10 @@ object ReaderClickHandler : View.OnClickListener {
         when (v?.id) {
             // R.id.btLogin and com.velvera.novel.R.id are separate R classes, so ids from both
             // modules are matched in one place.
-            R.id.btLogin -> startActivityIfNotNull<LoginActivity>(ActivityUtils.getTopActivity())
+            R.id.btLogin -> LoginActivity::class.java.start(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btCharge -> ChargeDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder)
-            // Toggles between on (3) and off (1); an unset 0 counts as off.
+            // Toggles between 3 (on) and 1 (off); any value other than 3, including an unset 0, turns it on.
             R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 3) 1 else 3
             // Batch unlock needs a logged-in user. Otherwise login opens instead, and nothing
             // happens if there is no top activity.
@@ -29,7 +29,7 @@ object ReaderClickHandler : View.OnClickListener {
                 if (Global.isLoggedIn()) {
                     BatchDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
                 } else {
-                    ActivityUtils.getTopActivity()?.let { startActivityIfNotNull<LoginActivity>(it) }
+                    ActivityUtils.getTopActivity()?.let { LoginActivity::class.java.start(it) }
                 }
             }
         }
