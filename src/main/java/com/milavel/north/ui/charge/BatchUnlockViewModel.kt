@@ -7,7 +7,7 @@ import com.velvera.base.net.ResponseObserver
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.reader.core.NovelModel
 import com.velvera.reader.core.User
-import com.velvera.reader.entity.Mix
+import com.velvera.reader.entity.ChaptersUnlockedEvent
 import com.velvera.reader.entity.DiscountOption
 
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +49,7 @@ class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
                 // posted, so listeners see updated state.
                 User.setAutoFlag()
                 chapters?.chapters?.forEach { chapter: Chapter -> chapter.isSubscribed = true }
-                EventBus.getDefault().post(Mix)
+                EventBus.getDefault().post(ChaptersUnlockedEvent)
                 // A timestamp keeps each success distinct, so repeated purchases still change the
                 // value.
                 subscribed.value = System.currentTimeMillis()

@@ -11,7 +11,7 @@ class ChargeDialog : DragDialog(), BaseAdapter.OnItemClickListener2 {
 
     private val viewModel by lazy { ChargeViewModel() }
 
-    val adapter by lazy {
+    private val adapter by lazy {
         ChargeAdapter().apply {
             setOnItemClickListener(this@ChargeDialog)
         }
