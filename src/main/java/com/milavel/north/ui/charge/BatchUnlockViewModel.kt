@@ -49,7 +49,7 @@ class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
                 // posted, so listeners see updated state.
                 User.setAutoFlag()
                 chapters?.chapters?.forEach { chapter: Chapter -> chapter.isSubscribed = true }
-                EventBus.getDefault().post(ChaptersUnlockedEvent.instance)
+                EventBus.getDefault().post(ChaptersUnlockedEvent)
                 // A timestamp keeps each success distinct, so repeated purchases still change the
                 // value.
                 subscribed.value = System.currentTimeMillis()
