@@ -1,0 +1,102 @@
+package com.north.xstt.testing;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.velvera.base.net.ResponseObserver;
+import com.velvera.base.util.ConfigPrefs;
+import com.velvera.base.util.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import standin.dart.DartMain;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's Robolectric tests. The app starts as it does on a device (its Application,
+ * the Flutter bridge and the stand-in Dart side with its server); before each test the server
+ * is reset, the "config" prefs, blankj's SPUtils and disk cache and the login are cleared, Rx's
+ * io work runs at once on the calling thread, and the bridge is connected.
+ * Results on the main thread (Rx's main scheduler, the channel's replies) wait on the main
+ * looper: call {@link #idle()}, or use a {@link Reply} as the ResponseObserver of a server call
+ * and read {@link Reply#get()} or {@link Reply#error()}. Seed or read the server's state through
+ * {@code DartMain.server()}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void setUpApp() throws Exception {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        Utils.init(RuntimeEnvironment.getApplication());
+        DartMain.reset();
+        // The prefs helper keeps the file it opened first; empty it and let it open this app's
+        Field prefs = ConfigPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        if (prefs.get(null) != null) ((SharedPreferences) prefs.get(null)).edit().clear().commit();
+        prefs.set(null, null);
+        SPUtils.getInstance().clear();
+        CacheDiskUtils.getInstance().clear();
+        Global.clearLoginInfo();
+        idle();
+    }
+
+    @After
+    public void tearDownApp() {
+        RxJavaHooks.reset();
+    }
+
+    /** Runs what waits on the main looper, including what that posts in turn. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A server call's observer that keeps what reached showData or showError. */
+    public static class Reply<T> extends ResponseObserver<T> {
+        private boolean answered;
+        private T data;
+        private Throwable error;
+
+        @Override
+        public void showData(T data) {
+            this.data = data;
+            answered = true;
+        }
+
+        @Override
+        public void showError(Throwable t) {
+            error = t == null ? new Exception() : t;
+            answered = true;
+        }
+
+        /** Waits for the reply and returns its data; fails when an error came. */
+        public T get() {
+            idle();
+            assertTrue("no reply", answered);
+            if (error != null) throw new AssertionError("error reply: " + error.getMessage());
+            return data;
+        }
+
+        /** Waits for the reply and returns the error's message; fails when data came. */
+        public String error() {
+            idle();
+            assertTrue("no reply", answered);
+            assertNotNull("expected an error", error);
+            return error.getMessage();
+        }
+    }
+}
