@@ -3,7 +3,7 @@ package com.milavel.north.bean
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.loadCover
-import com.velvera.base.util.load
+import com.velvera.base.util.loadImage
 import com.velvera.base.util.toTraditional
 import com.velvera.reader.entity.BookshelfBook
 
@@ -95,7 +95,7 @@ class BookshelfGroup(val name: String, val list: ArrayList<BookshelfBook>) : Cat
             val bookshelfBook = list.getOrNull(i)
             if (bookshelfBook == null) {
                 holder.getImageView(imageIds[i])
-                    ?.load("")
+                    ?.loadImage("")
             } else {
                 holder.getImageView(imageIds[i])
                     ?.loadCover(bookshelfBook.cover, bookshelfBook.title, bookshelfBook.author)

@@ -37,7 +37,7 @@ class RestoreDialog : BaseDialog() {
     }
 
     override fun getDialogHorizontalMargin(): Int {
-        return getDimenPixelSize(R.dimen.dp40)
+        return R.dimen.dp40.getDimenPixelSize()
     }
 
 }

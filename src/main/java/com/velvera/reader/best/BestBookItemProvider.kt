@@ -22,7 +22,8 @@ open class BestBookItemProvider : BaseItemProvider<MultipleEntity>() {
     override fun convert(helper: BaseViewHolder, item: MultipleEntity) {
         val data = item.data
         if (data is BaseBook) {
-            helper.getView<ImageView>(com.velvera.base.R.id.ivCover).loadCover(
+            loadCover(
+                helper.getView<ImageView>(com.velvera.base.R.id.ivCover),
                 data.cover,
                 data.title,
                 data.author

@@ -38,8 +38,8 @@ class GenreAdapter : BaseAdapter<BaseViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         when (viewType) {
-            1 -> createViewHolder(parent, R.layout.item_category_title, this)
-            else -> createViewHolder(parent, R.layout.item_category_bookcover_with_name, this)
+            1 -> parent.createViewHolder(R.layout.item_category_title, this)
+            else -> parent.createViewHolder(R.layout.item_category_bookcover_with_name, this)
         }
 
     override fun getItemCount(): Int {

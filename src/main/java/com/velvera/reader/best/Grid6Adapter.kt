@@ -29,7 +29,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
         parent: ViewGroup,
         viewType: Int
     ): BaseAdapter.BaseViewHolder {
-        return createViewHolder(parent,
+        return parent.createViewHolder(
             R.layout.best_books_grid_6_item,
             this
         )

@@ -30,7 +30,7 @@ class HorizontalBookAdapter : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createViewHolder(parent, R.layout.best_books_horizontal_item, this)
+        return parent.createViewHolder(R.layout.best_books_horizontal_item, this)
     }
 
     /**

@@ -43,7 +43,7 @@ class LinearAdapter(list: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createViewHolder(parent, R.layout.best_books_linear_item, this)
+        return parent.createViewHolder(R.layout.best_books_linear_item, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

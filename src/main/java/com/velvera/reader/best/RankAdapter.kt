@@ -88,7 +88,7 @@ class RankAdapter(private val listener: BestActionListener) : BaseAdapter<BaseAd
             3 -> R.layout.item_rank_last
             else -> R.layout.item_rank
         }
-        return createViewHolder(parent, layoutId, this)
+        return parent.createViewHolder(layoutId, this)
     }
 
     override fun onBindViewHolder(holder: BaseAdapter.BaseViewHolder, position: Int) {

@@ -32,7 +32,7 @@ class RankFilterGenderAdapter(gender: Gender) : BaseAdapter<BaseViewHolder>() {
     override fun getItemCount(): Int = data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        createViewHolder(parent, R.layout.item_rank_filter, this)
+        parent.createViewHolder(R.layout.item_rank_filter, this)
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val g = data.getOrNull(position)

@@ -44,7 +44,7 @@ class RankFilterGenreAdapter(private var selectedGenreKey: String?) : BaseAdapte
     override fun getItemCount(): Int = data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        createViewHolder(parent, R.layout.item_rank_filter, this)
+        parent.createViewHolder(R.layout.item_rank_filter, this)
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val g = data?.getOrNull(position)

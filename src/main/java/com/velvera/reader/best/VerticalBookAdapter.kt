@@ -49,7 +49,7 @@ class VerticalBookAdapter(private val limited: Boolean) : BaseAdapter<BaseAdapte
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
-        return createViewHolder(parent,
+        return parent.createViewHolder(
             R.layout.best_books_vertical_item, this
         )
     }

@@ -37,7 +37,7 @@ class _RankBookAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
-        return createViewHolder(parent, R.layout.item_rank_book, this)
+        return parent.createViewHolder(R.layout.item_rank_book, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, i: Int) {

@@ -20,7 +20,7 @@ import com.velvera.base.util.getDimenPixelSize
 import com.velvera.base.util.setGone
 import com.velvera.base.util.setVisible
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.start
+import com.velvera.base.util.startActivityIfNotNull
 import com.velvera.reader.entity.BookshelfBook
 import com.velvera.reader.entity.CollectManager
 import kotlinx.android.synthetic.main.collection_fragment.*
@@ -54,7 +54,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
     }
 
     private fun showRemoveLibraryDialog() {
-        (
+        showDialog(
                 TwoButtonDialog.newInstance(
                         getString(R.string.ask_remove_library), listener = object : TwoButtonDialog.OnButtonClickListener {
                     override fun onOkClick(dialog: TwoButtonDialog) {
@@ -64,7 +64,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
                         viewModel.removeBooks(
                             (adapter.wrappedAdapter as BookshelfGridAdapter).data?.filter { it.isCheck })
                     }
-                })).showDialog(activity)
+                }), activity)
     }
 
     // Back first leaves edit mode before falling through to the default handling.
@@ -78,8 +78,8 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
 
     override fun onClick(view: View?) {
         when (view) {
-            llSearch -> SearchActivity::class.java.start(activity)
-            ivMore -> LibraryMoreDialog().showDialog(activity)
+            llSearch -> startActivityIfNotNull(SearchActivity::class.java, activity)
+            ivMore -> showDialog(LibraryMoreDialog(), activity)
             tvDone -> setEditMode(false)
         }
     }

@@ -11,7 +11,7 @@ import com.velvera.base.dialog.TwoButtonDialog
 import com.velvera.base.util.Global
 import com.velvera.base.util.setGone
 import com.velvera.base.util.showDialog
-import com.velvera.base.util.start
+import com.velvera.base.util.startActivityIfNotNull
 import kotlinx.android.synthetic.main.dialog_library_more.*
 
 class LibraryMoreDialog : BaseDialog() {
@@ -50,7 +50,7 @@ class LibraryMoreDialog : BaseDialog() {
                     dialog.dismissAllowingStateLoss()
                     // The prompt closes itself before login opens, so it is not left showing when
                     // the user returns.
-                    LoginActivity::class.java.start(activity)
+                    startActivityIfNotNull(LoginActivity::class.java, activity)
                 }
             },
         ).showDialog(activity)
@@ -58,7 +58,7 @@ class LibraryMoreDialog : BaseDialog() {
 
     private fun openHistory() {
         dismissAllowingStateLoss()
-        HistoryActivity::class.java.start(activity)
+        startActivityIfNotNull(HistoryActivity::class.java, activity)
     }
 
     private fun startEdit() {

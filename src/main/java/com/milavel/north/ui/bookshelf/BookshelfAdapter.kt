@@ -96,7 +96,7 @@ abstract class BookshelfAdapter(
         } ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createViewHolder(parent, viewType, this)
+        return parent.createViewHolder(viewType, this)
     }
 
     override fun getItemCount(): Int {

@@ -47,7 +47,7 @@ open class AllCategoryFilterAdapter(
     override fun getItemCount() = line.items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createViewHolder(parent, R.layout.item_booklibrary_filter, this)
+        return parent.createViewHolder(R.layout.item_booklibrary_filter, this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -13,6 +13,6 @@ class AllCategoryFilterTagAdapter(
 ) : AllCategoryFilterAdapter(line, listener) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createViewHolder(parent, R.layout.item_booklibrary_filter_tag, this)
+        return parent.createViewHolder(R.layout.item_booklibrary_filter_tag, this)
     }
 }
