@@ -221,7 +221,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
             public Book invoke(String s) {
                 ArrayList<Chapter> list = new ArrayList<>();
                 for (BookInfo2 item : chapters) {
-                    list.add(Chapter.parseBookInfo2(book.getId(), item)); // 转化章节数据
+                    list.add(Chapter.parseApiChapter(book.getId(), item)); // 转化章节数据
                 }
 
                 Book itemBook = new Book(book, list); /*转化书籍*/

@@ -87,7 +87,7 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
         )
     }
 
-    private val classList by lazy { MutableLiveData<List<BookInfo>?>() }
+    private val classList = MutableLiveData<List<BookInfo>?>()
     fun getClassList(): MutableLiveData<List<BookInfo>?> {
         return classList
     }

@@ -12,8 +12,8 @@ class AllCategoryViewModel : BaseViewModel<NovelModel>() {
     // region model和live data等
     private var page = 0
 
-    private val classList by lazy { MutableLiveData<List<BookInfo>>() }
-    private val bookList by lazy { MutableLiveData<List<BaseBook>>() }
+    private val classList = MutableLiveData<List<BookInfo>>()
+    private val bookList = MutableLiveData<List<BaseBook>>()
 
     /**
      * Call before loading a new filter combination so paging starts again from the first page.

@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.milavel.north.ui.reader.widget.ReaderCatalog
 import com.north.xstt.R
 
 val Activity.vpCover: ViewPager get() = findViewById(R.id.vpCover)
+val Activity.readerCatalog: ReaderCatalog get() = findViewById(R.id.readerCatalog)
 val Activity.rvTags: RecyclerView get() = findViewById(R.id.rvTags)
 val Activity.llTags: View get() = findViewById(R.id.llTags)
 val Activity.detail_recommend_list: RecyclerView get() = findViewById(R.id.detail_recommend_list)

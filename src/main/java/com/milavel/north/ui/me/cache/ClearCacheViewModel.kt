@@ -19,7 +19,7 @@ class ClearCacheViewModel : LoadingViewModel<DefaultModel>(), Comparator<Bookshe
 
     override fun createModel(): Nothing? = null
 
-    private val books: MutableLiveData<List<BookshelfBook>> by lazy { MutableLiveData<List<BookshelfBook>>() }
+    private val books = MutableLiveData<List<BookshelfBook>>()
 
     fun loadCacheBooks() {
         showLoadingMessage("正在查找缓存文件~")
