@@ -183,6 +183,7 @@ class Recommend : BaseAdapter.OnItemClickListener2 {
         }
     }
 
+    @Transient
     private var slideRef: WeakReference<RecommendViewSlide>? = null
 
     fun release() {
