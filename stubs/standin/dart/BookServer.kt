@@ -90,7 +90,7 @@ class BookServer(private val appVersion: String?) {
         }
         "-100010" -> book(p["bid"]).let { mapOf("title" to it.title, "author" to it.author, "desc" to it.desc, "tage" to it.tags) }
         "-100011" -> book(p["bid"]).let { b -> b.chapters.indices.map { mapOf("id" to b.chapterId(it), "name" to b.name(it), "price" to price(b, it)) } }
-        "-100012" -> content(p["bid"], p["cid"], p["order_id"])
+        "-100012" -> content(p["bid"], p["cid"])
         "-100013" -> account(p["email"]).let { if (it.pwd != p["pwd"]) throw Fail(400, "Wrong password"); login(it) }
         "-100014" -> register(p["email"].orEmpty().trim(), p["pwd"].orEmpty()).let { null }
         "-100015" -> account(p["email"]).let { codes[it.email] = "%06d".format(Random().nextInt(1000000)); null }
@@ -198,10 +198,10 @@ class BookServer(private val appVersion: String?) {
     private fun open(u: Account?, b: Book, i: Int) =
         price(b, i) == 0 || vip(u) || u?.unlocked?.contains(b.chapterId(i)) == true
 
-    /** A locked chapter gives its first paragraph only. */
-    private fun content(bid: String?, cid: String?, orderId: String?): Map<String, String> {
+    /** The whole text, paid or not: the reader shows a locked chapter's first page only. */
+    private fun content(bid: String?, cid: String?): Map<String, String> {
         val (b, i) = chapter(bid, cid)
-        val text = b.paragraphs(i).let { if (open(user, b, i) || subscribed(orderId)) it else it.take(1) }
+        val text = b.paragraphs(i)
         return mapOf("content" to if (english(b)) text.joinToString("\n") else text.joinToString("") { "<p>$it</p>" })
     }
 

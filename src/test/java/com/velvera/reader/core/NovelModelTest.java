@@ -7,6 +7,7 @@ import com.velvera.base.util.CommonExtKt;
 import com.velvera.base.util.Global;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.BookInfo;
+import com.velvera.reader.entity.BookInfo2;
 import com.velvera.reader.entity.Bookshelf;
 import com.velvera.reader.entity.BookshelfBook;
 import com.velvera.reader.entity.ChapterContent;
@@ -91,9 +92,12 @@ public class NovelModelTest extends AppTest {
 
     @Test
     public void paidChapterOpensWithCoins() {
-        // Chapters 1-3 are free and whole; a paid one shows its first paragraph only
-        assertEquals(3, content("en_b3_1").split("\n").length);
-        assertEquals(1, content("en_b3_4").split("\n").length);
+        // The first three chapters are free; the text comes whole and the reader limits it
+        Reply<List<BookInfo2>> chapters = new Reply<>();
+        model.loadChapters("en_b3", chapters);
+        assertEquals(0, chapters.get().get(2).getPrice());
+        assertEquals(15, chapters.get().get(3).getPrice());
+        assertEquals(3, content("en_b3_4").split("\n").length);
         logIn();
         DartMain.server().setCoins(EMAIL, 10);
         Reply<Object> poor = new Reply<>();
@@ -104,7 +108,6 @@ public class NovelModelTest extends AppTest {
         Reply<Object> unlock = new Reply<>();
         model.subscribeChapter("en_b3", "en_b3_4", unlock);
         unlock.get();
-        assertEquals(3, content("en_b3_4").split("\n").length);
         assertEquals(5, balance());
         Reply<List<ChapterRef>> bought = new Reply<>();
         model.loadSubscribedChapters("en_b3", bought);
