@@ -1,5 +1,6 @@
 package com.milavel.north.ui;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,10 +11,13 @@ import com.north.xstt.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the restore notice a host shows before importing an old shelf. */
 public class RestoreDialogTest extends AppTest {
@@ -30,6 +34,8 @@ public class RestoreDialogTest extends AppTest {
 
     @Test
     public void confirmingClosesTheNoticeAndTellsTheHost() {
+        // The app applies its language once at start, recreating open screens; let that pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         RestoreDialog dialog = new RestoreDialog();
         dialog.show(host.getSupportFragmentManager(), null);
