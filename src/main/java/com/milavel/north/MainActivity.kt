@@ -84,7 +84,8 @@ class MainActivity : AppCompatActivity(), CollectionFragment.CollectionListener,
             tabs[i].setTextColor(ContextCompat.getColor(this,
                 if (i == tab) R.color.colorPrimary else R.color.north_text_grey))
         }
-        transaction.commitNowAllowingStateLoss()
+        // Not at once: the shelf may send a new user to the store while the fragments start
+        transaction.commitAllowingStateLoss()
     }
 
     fun goToBestIfFirst() {

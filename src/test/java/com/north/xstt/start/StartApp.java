@@ -18,6 +18,7 @@ import com.north.xstt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins and prints, screen by screen, what a user sees. Not a test: its name keeps it out of
  * the normal test run. Options, as system properties:
  * -Dlanguage=en|zh_CN|zh_TW and -Dgender=male|female (the first-run choice),
- * -Dtab=bookshelf|store|me (the tab to open), -Dlaunches=N (start the app N times).
+ * -Dtab=bookshelf|store|me (the tab to open; each in turn without it), -Dlaunches=N (start the
+ * app N times). What the libraries write to System.err (stack traces that they or the app catch
+ * and print, such as the server time sync failing offline, Robolectric's resource warnings) goes
+ * to target/start-app.log.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w411dp-h1400dp")
 public class StartApp {
+    private static final String LOG = "target/start-app.log";
     private static final long WAIT_MS = 15000;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -63,6 +71,23 @@ public class StartApp {
             }
             screens.clear();
         }
+        System.out.println("\n(library messages: " + LOG + ")");
+    }
+
+    /** Robolectric's runner, with System.err sent to the log before Robolectric starts. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(quiet(test));
+        }
+
+        private static Class<?> quiet(Class<?> test) {
+            try {
+                System.setErr(new PrintStream(new FileOutputStream(LOG), true, "UTF-8"));
+            } catch (IOException e) {
+                System.out.println("(no log: " + e + ")");
+            }
+            return test;
+        }
     }
 
     private void launch() throws Exception {
@@ -79,24 +104,56 @@ public class StartApp {
                 chooseSetup(top);
             }
         }
+        Activity main = backToMain(top);
+        if (main == null) return;
         String tab = System.getProperty("tab");
-        if (tab != null && top.findViewById(R.id.llTabs) != null) {
-            int id = tab.equals("me") ? R.id.tabMe : tab.equals("store") ? R.id.tabStore : R.id.tabBookshelf;
-            top.findViewById(id).performClick();
+        String[] tabs = tab != null ? new String[]{tab} : new String[]{"bookshelf", "store", "me"};
+        for (String name : tabs) {
+            int id = name.equals("me") ? R.id.tabMe : name.equals("store") ? R.id.tabStore : R.id.tabBookshelf;
+            System.out.println("> tap " + ((TextView) main.findViewById(id)).getText());
+            main.findViewById(id).performClick();
             settle();
-            print("Tab " + tab, top);
+            print("Tab " + name, main);
         }
+    }
+
+    // Leaves the screens opened on top of the main screen as a user would: "Later" on the update
+    // screen, else Back; null when a screen stays
+    private Activity backToMain(Activity top) {
+        while (top.findViewById(R.id.llTabs) == null) {
+            View later = top.findViewById(R.id.btCancel);
+            if (later != null && later.isShown()) {
+                System.out.println("> tap " + ((TextView) ((ViewGroup) later).getChildAt(0)).getText());
+                later.performClick();
+            } else {
+                System.out.println("> back");
+                top.onBackPressed();
+            }
+            settle();
+            if (!top.isFinishing()) {
+                print(top.getClass().getSimpleName(), top);
+                return null;
+            }
+            top = null;
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (!screen.get().isFinishing()) top = screen.get();
+            }
+            if (top == null) return null;
+            print("Back to " + top.getClass().getSimpleName(), top);
+        }
+        return top;
     }
 
     private void chooseSetup(Activity setup) {
         String language = System.getProperty("language", "en");
         String name = language.equals("zh_CN") ? "中文（简体）" : language.equals("zh_TW") ? "中文（繁體）" : "English";
+        System.out.println("> choose " + name);
         clickItem(setup.findViewById(R.id.rvLanguage), name);
         int gender = "female".equals(System.getProperty("gender")) ? 1 : 0;
         RecyclerView genders = setup.findViewById(R.id.rvGender);
+        System.out.println("> choose " + ((TextView) genders.getChildAt(gender).findViewById(R.id.tvName)).getText());
         genders.getChildAt(gender).findViewById(R.id.background).performClick();
         settle();
-        print("Setup, after choosing " + name + " and " + (gender == 1 ? "female" : "male"), setup);
         System.out.println("> tap " + ((TextView) setup.findViewById(R.id.buttonDone)).getText());
         setup.findViewById(R.id.buttonDone).performClick();
         settle();
