@@ -73,8 +73,8 @@ class BookServer(private val appVersion: String?) {
 
     private fun answer(code: String, p: Map<String, String?>): Any? = when (code) {
         "-100001" -> mapOf("book_collect" to me().shelf.map { brief(book(it)) }, "group_collect" to emptyMap<String, String>())
-        "-100002" -> me().let { u -> shelfIds(p["book_json"]).forEach { u.shelf.remove(it); u.shelf.add(0, it) } }.let { null }
-        "-100003" -> me().shelf.removeAll(shelfIds(p["book_json"])).let { null }
+        "-100002" -> shelfOwner().let { u -> shelfIds(p["book_json"]).forEach { u.shelf.remove(it); u.shelf.add(0, it) } }.let { null }
+        "-100003" -> shelfOwner().shelf.removeAll(shelfIds(p["book_json"])).let { null }
         "-100005" -> cats(p["type"]).map { mapOf("id" to it[0], "cover" to "", "title" to it[1]) }
         "-100006" -> page(ofSex(p["sex"]).filter { p["cid"] in listOf(null, "0") || p["cid"] in it.cats }
             .filter { p["finish"] in listOf(null, "0") || it.finish == p["finish"] }.sortedByDescending { it.views[2] }, p["page"])
@@ -130,6 +130,11 @@ class BookServer(private val appVersion: String?) {
     }
 
     private fun me() = user ?: throw Fail(204, "Please log in first")
+
+    // A guest's shelf changes are taken (the app keeps them on the device and uploads them on log-in)
+    private val guest = Account("", "", "", 0)
+
+    private fun shelfOwner() = user ?: guest
 
     private fun book(id: String?) = books[id] ?: throw Fail(404, "Unknown book")
 
