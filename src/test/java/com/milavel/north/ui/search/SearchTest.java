@@ -107,7 +107,7 @@ public class SearchTest extends AppTest {
         Book.clearCache(bookOf("The Quiet Bakery", "June Okafor"));
         // The third result has its catalog on disk, two chapters of it
         BaseBook cached = bookOf("The Lantern Lane Mystery", "Clara Voss");
-        new Book(cached, new ArrayList<>(Arrays.asList(new Chapter(), new Chapter()))).save();
+        new Book(cached, new ArrayList<>(Arrays.asList(chapter("One"), chapter("Two")))).save();
 
         // As a tap on an author opens it, with the keyword
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
@@ -197,6 +197,12 @@ public class SearchTest extends AppTest {
         book.setTitle(title);
         book.setAuthor(author);
         return book;
+    }
+
+    private static Chapter chapter(String title) {
+        Chapter chapter = new Chapter();
+        chapter.setChapterTitle(title);
+        return chapter;
     }
 
     private static List<String> shelf() {
