@@ -91,12 +91,12 @@ public class StartApp {
     }
 
     private void launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         Class<? extends Activity> launcher =
                 Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        Activity top = open(main.setClassName(app, launcher.getName()), launcher);
+        Activity top = open(launch.setClassName(app, launcher.getName()), launcher);
         // Follows the screens the app opens, answering the first-run setup on the way
         for (Intent next = waitForNext(); next != null; next = waitForNext()) {
             top = open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
