@@ -82,4 +82,10 @@ object DartMain {
     fun sendPrompt(text: String, link: String) {
         app?.invokeMethod("206", listOf(text, link))
     }
+
+    /** Sends the app its pay mode ("216"), as on the first connect. */
+    @JvmStatic
+    fun sendPayMode(mode: Int) {
+        app?.invokeMethod("216", mode)
+    }
 }

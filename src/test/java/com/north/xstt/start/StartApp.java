@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.appsflyer.AppsFlyerStandIn;
+import standin.dart.DartMain;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the normal test run. Options, as system properties:
  * -Dlanguage=en|zh_CN|zh_TW and -Dgender=male|female (the first-run choice),
  * -Dtab=bookshelf|store|me (the tab to open; each in turn without it), -Dlaunches=N (start the
- * app N times). What the libraries write to System.err (stack traces that they or the app catch
+ * app N times), -Dlink=detail|reader with -Dbook=ID and/or -Dchannel=NAME (a deep link handed to
+ * the AppsFlyer stand-in at launch), -DpayMode=0|1 and -Dprompt=TEXT (calls "216" and "206" from
+ * the Flutter side, once the main screen shows). What the libraries write to System.err (stack traces that they or the app catch
  * and print, such as the server time sync failing offline, Robolectric's resource warnings) goes
  * to target/start-app.log.
  */
@@ -60,7 +68,7 @@ public class StartApp {
         int launches = Integer.parseInt(System.getProperty("launches", "1"));
         for (int i = 1; i <= launches; i++) {
             System.out.println("\n######## launch " + i);
-            launch();
+            launch(i, launches);
             // Closes this launch's screens, as leaving the app does, before the next one
             for (ActivityController<? extends Activity> screen : screens) {
                 try {
@@ -90,22 +98,36 @@ public class StartApp {
         }
     }
 
-    private void launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    private void launch(int launch, int launches) throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(home, 0);
         Class<? extends Activity> launcher =
                 Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        Activity top = open(main.setClassName(app, launcher.getName()), launcher);
+        Activity top = open(home.setClassName(app, launcher.getName()), launcher);
+        if (launch == 1) deliverLink();
         // Follows the screens the app opens, answering the first-run setup on the way
-        for (Intent next = waitForNext(); next != null; next = waitForNext()) {
-            top = open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
-            if (top.findViewById(R.id.rvLanguage) != null && top.findViewById(R.id.ivBack).getVisibility() != View.VISIBLE) {
-                chooseSetup(top);
+        for (List<Intent> started = waitForNext(); !started.isEmpty(); started = waitForNext()) {
+            for (Intent next : started) {
+                top = open(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+                if (top.findViewById(R.id.rvLanguage) != null && top.findViewById(R.id.ivBack).getVisibility() != View.VISIBLE) {
+                    chooseSetup(top);
+                }
             }
         }
-        Activity main = backToMain(top);
+        if (DartMain.server().getChannel() != null) {
+            System.out.println("\n(channel reported to the server: " + DartMain.server().getChannel() + ")");
+        }
+        Activity main = backToMain(top, launch < launches);
         if (main == null) return;
+        if (System.getProperty("payMode") != null) {
+            System.out.println("\n> the Flutter side sends pay mode " + System.getProperty("payMode"));
+            DartMain.sendPayMode(Integer.parseInt(System.getProperty("payMode")));
+        }
+        if (System.getProperty("prompt") != null) {
+            System.out.println("\n> the Flutter side sends a floating prompt");
+            DartMain.sendPrompt(System.getProperty("prompt"), "https://example.com/north");
+        }
         String tab = System.getProperty("tab");
         String[] tabs = tab != null ? new String[]{tab} : new String[]{"bookshelf", "store", "me"};
         for (String name : tabs) {
@@ -117,10 +139,27 @@ public class StartApp {
         }
     }
 
+    // A deep link from the run's options, handed to the AppsFlyer stand-in as the app starts
+    private static void deliverLink() {
+        String link = System.getProperty("link");
+        if (link == null && System.getProperty("channel") == null) return;
+        Map<String, String> values = new HashMap<>();
+        if (link != null) values.put("deep_link_value", link);
+        if (link != null) values.put("id", System.getProperty("book", "b1"));
+        if (System.getProperty("channel") != null) values.put("channel", System.getProperty("channel"));
+        System.out.println("\n> a deep link arrives: " + values);
+        AppsFlyerStandIn.deliver(values);
+    }
+
     // Leaves the screens opened on top of the main screen as a user would: "Later" on the update
-    // screen, else Back; null when a screen stays
-    private Activity backToMain(Activity top) {
+    // screen, else Back; null when a screen stays. With a later launch to come, an open reader is
+    // left open, as a user leaves the app mid-book
+    private Activity backToMain(Activity top, boolean again) {
         while (top.findViewById(R.id.llTabs) == null) {
+            if (again && top.getClass().getSimpleName().equals("ReaderActivity")) {
+                System.out.println("> leave the app with the book open");
+                return null;
+            }
             View later = top.findViewById(R.id.btCancel);
             if (later != null && later.isShown()) {
                 System.out.println("> tap " + ((TextView) ((ViewGroup) later).getChildAt(0)).getText());
@@ -170,7 +209,9 @@ public class StartApp {
     }
 
     private Activity open(Intent intent, Class<? extends Activity> type) {
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        // As on a device, a screen that finishes in onCreate is not started or resumed
+        if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
         screens.add(screen);
         Activity activity = screen.get();
         settle();
@@ -178,16 +219,20 @@ public class StartApp {
         return activity;
     }
 
-    // The next screen the app starts, waiting for the stand-ins' answers; null when none comes
-    private Intent waitForNext() throws InterruptedException {
+    // The next screens the app starts, in the order started, waiting for the stand-ins' answers;
+    // empty when none comes
+    private List<Intent> waitForNext() throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
         long end = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < end) {
+        while (started.isEmpty() && System.currentTimeMillis() < end) {
             settle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
+            // Robolectric hands the last started first
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.add(0, next);
+            }
+            if (started.isEmpty()) Thread.sleep(50);
         }
-        return null;
+        return started;
     }
 
     // Lets the main looper run what the stand-ins post back, until it stays idle for a while
@@ -214,12 +259,18 @@ public class StartApp {
             }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
+        // blankj's toasts carry their text in their own view
+        Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
+            toast = ((TextView) latest.getView().findViewById(android.R.id.message)).getText();
+        }
         if (toast != null) System.out.println("  [toast] " + toast);
         ShadowToast.reset();
     }
 
     private static void printViews(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == R.id.prompt_view) System.out.println(indent + "[floating prompt]");
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
             System.out.println(indent + "[" + (edit.length() > 0 ? edit.getText() : edit.getHint()) + "]");
