@@ -70,6 +70,11 @@ public final class EnjoyServerStandIn {
         return baseUrl;
     }
 
+    /** The unid of the app user an access token of this server belongs to; null for any other token. */
+    public static synchronized String userOf(String accessToken) {
+        return accessToken == null ? null : tokens.get(accessToken);
+    }
+
     private static synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {

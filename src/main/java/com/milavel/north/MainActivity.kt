@@ -88,9 +88,10 @@ class MainActivity : AppCompatActivity(), CollectionFragment.CollectionListener,
     }
 
     fun goToBestIfFirst() {
-        if (first) {
+        // Only from the shelf itself; the shelf may report while the fragments are being started
+        if (first && currentTab == 0) {
             first = false
-            setCurrentTab(1)
+            buttonRemove.post { setCurrentTab(1) }
         }
     }
 
