@@ -89,10 +89,10 @@ class MainActivity : AppCompatActivity(), CollectionFragment.CollectionListener,
     }
 
     fun goToBestIfFirst() {
-        // Only from the shelf itself; the shelf may report while the fragments are being started
+        // Only from the shelf itself, not when the main screen opens on another tab
         if (first && currentTab == 0) {
             first = false
-            buttonRemove.post { setCurrentTab(1) }
+            setCurrentTab(1)
         }
     }
 
