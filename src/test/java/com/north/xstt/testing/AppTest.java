@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.Utils;
 import com.velvera.base.net.ResponseObserver;
 import com.velvera.base.util.ConfigPrefs;
 import com.velvera.base.util.Global;
+import com.velvera.reader.entity.CollectManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's Robolectric tests. The app starts as it does on a device (its Application,
  * the Flutter bridge and the stand-in Dart side with its server); before each test the server
- * is reset, the "config" prefs, blankj's SPUtils and disk cache and the login are cleared, Rx's
- * io work runs at once on the calling thread, and the bridge is connected.
+ * is reset, the "config" prefs, blankj's SPUtils and disk cache, the login and the shelf
+ * manager's shelves are cleared, Rx's io work runs at once on the calling thread, and the
+ * bridge is connected.
  * Results on the main thread (Rx's main scheduler, the channel's replies) wait on the main
  * looper: call {@link #idle()}, or use a {@link Reply} as the ResponseObserver of a server call
  * and read {@link Reply#get()} or {@link Reply#error()}. Seed or read the server's state through
@@ -52,6 +54,10 @@ public abstract class AppTest {
         SPUtils.getInstance().clear();
         CacheDiskUtils.getInstance().clear();
         Global.clearLoginInfo();
+        // The shelf manager is an object that outlives a test: empty its shelves
+        CollectManager.INSTANCE.getLocalBookshelf().setBooks(null);
+        CollectManager.INSTANCE.getLocalBookshelf().setFolders(null);
+        CollectManager.INSTANCE.getBookshelf().setValue(null);
         idle();
     }
 
