@@ -89,7 +89,8 @@ class MainActivity : AppCompatActivity(), CollectionFragment.CollectionListener,
     }
 
     fun goToBestIfFirst() {
-        if (first) {
+        // Only from the shelf itself, not when the main screen opens on another tab
+        if (first && currentTab == 0) {
             first = false
             setCurrentTab(1)
         }
