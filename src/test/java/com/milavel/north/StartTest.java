@@ -45,7 +45,9 @@ public class StartTest extends AppTest {
         ActivityController<SettingActivity> settingScreen = Robolectric.buildActivity(SettingActivity.class, setup).setup();
         Activity setting = settingScreen.get();
         click(setting.findViewById(R.id.rvLanguage), "English");
-        click(setting.findViewById(R.id.rvGender), setting.getString(R.string.female));
+        idle();
+        // Female, the second choice
+        ((RecyclerView) setting.findViewById(R.id.rvGender)).getChildAt(1).findViewById(R.id.background).performClick();
         setting.findViewById(R.id.buttonDone).performClick();
         idle();
         Intent main = next(MainActivity.class);

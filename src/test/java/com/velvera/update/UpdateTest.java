@@ -51,7 +51,7 @@ public class UpdateTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         Activity screen = Robolectric.buildActivity(UpdateActivity.class, updates().get(0)).setup().get();
-        assertEquals("New version 9.9.0", ((TextView) screen.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals(screen.getString(R.string.new_version_found, "9.9.0"), ((TextView) screen.findViewById(R.id.tvVersion)).getText().toString());
         screen.findViewById(R.id.btOk).performClick();
         Intent link = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

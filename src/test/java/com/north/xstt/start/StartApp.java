@@ -188,6 +188,8 @@ public class StartApp {
         String name = language.equals("zh_CN") ? "中文（简体）" : language.equals("zh_TW") ? "中文（繁體）" : "English";
         System.out.println("> choose " + name);
         clickItem(setup.findViewById(R.id.rvLanguage), name);
+        // The gender list rebinds in the language chosen
+        settle();
         int gender = "female".equals(System.getProperty("gender")) ? 1 : 0;
         RecyclerView genders = setup.findViewById(R.id.rvGender);
         System.out.println("> choose " + ((TextView) genders.getChildAt(gender).findViewById(R.id.tvName)).getText());
