@@ -80,9 +80,14 @@ class BestPagerFragment : RefreshFragment<BookViewModel>(), OnLoadMoreListener,
             setOnRefreshListener(this@BestPagerFragment)
         }
         adapter.loadMoreModule.setOnLoadMoreListener(this)
+        // A recreated screen's view model hands its last results straight back to the new
+        // observers; the load below replaces them, so they are skipped rather than shown twice
+        val shownRecommends = viewModel.recommend.value
+        val shownBooks = viewModel.bookList.value
         // An empty or null recommend page counts as a failed request: the error view is shown and
         // no book list is requested.
         viewModel.recommend.observe(this, Observer { recommends ->
+            if (recommends != null && recommends === shownRecommends) return@Observer
             if (recommends == null || recommends.isEmpty()) {
                 refreshLayout.isRefreshing = false
                 showError(R.string.tip_request_error)
@@ -94,6 +99,7 @@ class BestPagerFragment : RefreshFragment<BookViewModel>(), OnLoadMoreListener,
             adapter.loadMoreModule.loadMoreToLoading()
         })
         viewModel.bookList.observe(this, Observer { books ->
+            if (books != null && books === shownBooks) return@Observer
             refreshLayout.isRefreshing = false
             // An empty or null book list marks the end of paging, which stops further onLoadMore
             // calls.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.milavel.north.MainActivity;
 import com.milavel.north.ui.search.NovelDetailActivity;
 import com.milavel.north.weight.RecommendViewSlide;
@@ -66,6 +67,13 @@ public class BestFragmentTest extends StoreTest {
         settle();
         assertEquals(Arrays.asList(2, 1, 6, 4), types(adapter).subList(0, 4));
         assertEquals(1, Collections.frequency(types(adapter), 2));
+
+        // A new language or a turn recreates the screen: its kept results are not shown twice
+        main.recreate();
+        settle();
+        featured = page((MainActivity) ActivityUtils.getTopActivity(), BestPagerFragment.class);
+        list = featured.requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, Collections.frequency(types((RecommendAdapter) list.getAdapter()), 2));
     }
 
     @Test
