@@ -54,6 +54,8 @@ class BookServer(private val appVersion: String?) {
     private val transactions = mutableSetOf<String>()
     private val calls = mutableMapOf<String, Int>()
     private var user: Account? = null
+    /** For tests: the codes that answer 503, as a server that is down. */
+    val failing = mutableSetOf<String>()
     var deviceId: String? = null
     var channel: String? = null
     val reports = mutableListOf<String?>()
@@ -61,6 +63,7 @@ class BookServer(private val appVersion: String?) {
 
     fun handle(code: String, p: Map<String, String?>): String {
         calls[code] = calls(code) + 1
+        if (code in failing) return reply(503, "Service unavailable", null)
         return try {
             reply(200, "success", answer(code, p))
         } catch (f: Fail) {

@@ -33,7 +33,7 @@ final class ReaderScreen {
     final ActivityController<ReaderActivity> controller;
     final ReaderActivity activity;
 
-    private ReaderScreen(Intent intent) {
+    ReaderScreen(Intent intent) {
         controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         activity = controller.get();
         AppTest.idle();

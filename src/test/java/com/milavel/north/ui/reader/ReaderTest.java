@@ -1,34 +1,42 @@
 package com.milavel.north.ui.reader;
 
-import com.blankj.utilcode.util.CacheDiskUtils;
-import com.north.xstt.R;
-import com.north.xstt.testing.AppTest;
-import com.velvera.reader.entity.BaseBook;
-import com.velvera.reader.entity.BookshelfBook;
-import com.velvera.reader.entity.HistoryManager;
-
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.milavel.north.ui.reader.entity.Book;
 import com.milavel.north.ui.reader.entity.ReaderConfig;
 import com.milavel.north.ui.reader.widget.BookContentView;
 import com.milavel.north.ui.reader.widget.ReaderMoreDialog;
+import com.milavel.north.ui.search.NovelDetailActivity;
+import com.north.xstt.R;
+import com.north.xstt.testing.AppTest;
+import com.velvera.base.core.FlutterBridge;
+import com.velvera.base.util.Global;
 import com.velvera.base.util.NightMode;
 import com.velvera.reader.core.User;
+import com.velvera.reader.entity.BaseBook;
+import com.velvera.reader.entity.BookshelfBook;
+import com.velvera.reader.entity.CollectManager;
+import com.velvera.reader.entity.HistoryManager;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import standin.dart.DartMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reader (job J6) run as a user runs it, against the stand-in book server.
@@ -37,25 +45,56 @@ import static org.junit.Assert.assertTrue;
 public class ReaderTest extends AppTest {
     private final BaseBook book = ReaderScreen.book("b1", "剑起青云", "风起", "1");
 
+    @Before
+    public void forgetTheBook() {
+        // the book cache lives in a folder that outlives each test's app
+        Book.clearCache(book);
+    }
+
     @Test
-    public void readsFromAChapterTurnsPagesAndReopensWhereItWasLeft() {
-        ReaderScreen reader = ReaderScreen.open(book, 1);
-        assertTrue(reader.text(), reader.text().startsWith("第二章 杂役|他被分到后山扫落叶"));
+    public void readsFromTheDetailScreenAndReopensFromTheShelfWhereItWasLeft() {
+        Global.saveLoginInfo("reader@example.com", "u1");
+        FlutterBridge.INSTANCE.connect();
+        idle();
+        // The store opens the detail screen from its own screen
+        Activity store = Robolectric.setupActivity(Activity.class);
+        NovelDetailActivity.launcher.start(store, book);
+        Activity detail = Robolectric.buildActivity(NovelDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        idle();
+        detail.findViewById(R.id.buttonRead).performClick();
+        ReaderScreen reader = new ReaderScreen(shadowOf(detail).getNextStartedActivity());
+        assertTrue(reader.text(), reader.text().startsWith("第一章 山门|青云山下雾气很重"));
         assertNotNull(CacheDiskUtils.getInstance().getSerializable("readingBook"));
+        reader.menu(R.id.readerMenuAddLibrary);
 
         reader.tap(0.9f);
-        assertTrue(reader.text(), reader.text().startsWith("第三章 旧剑"));
+        assertTrue(reader.text(), reader.text().startsWith("第二章 杂役"));
         reader.tap(0.1f);
+        assertTrue(reader.text(), reader.text().startsWith("第一章 山门"));
         reader.tap(0.9f);
-        assertEquals(2, reader.book().getCurrentChapterIndex());
+        reader.tap(0.9f);
+        assertTrue(reader.text(), reader.text().startsWith("第三章 旧剑"));
         reader.close();
 
-        // Closed by the user: a cold start does not reopen it, but the book keeps its place
+        // Closed by the user: a cold start does not reopen it, but history and shelf keep its place
         assertNull(CacheDiskUtils.getInstance().getSerializable("readingBook"));
-        List<BookshelfBook> history = HistoryManager.INSTANCE.readHistory();
-        assertEquals("第三章 旧剑", history.get(0).getReadChapterTitle());
-        reader = ReaderScreen.open(book, -1);
+        assertEquals("第三章 旧剑", HistoryManager.INSTANCE.readHistory().get(0).getReadChapterTitle());
+        BookshelfBook shelved = CollectManager.INSTANCE.findBook("剑起青云", "风起");
+        assertEquals("第三章 旧剑", shelved.getReadChapterTitle());
+        reader = ReaderScreen.open(shelved, -1);
         assertTrue(reader.text(), reader.text().startsWith("第三章 旧剑"));
+    }
+
+    @Test
+    public void aChapterThatFailedToLoadIsLoadedAgainOnRetry() {
+        DartMain.server().getFailing().add("-100012");
+        ReaderScreen reader = ReaderScreen.open(book, 1);
+        assertEquals(View.VISIBLE, reader.page().findViewById(R.id.ll_request_error).getVisibility());
+        DartMain.server().getFailing().clear();
+        reader.page().findViewById(R.id.tv_request_error_retry).performClick();
+        idle();
+        assertTrue(reader.text(), reader.text().startsWith("第二章 杂役"));
     }
 
     @Test
