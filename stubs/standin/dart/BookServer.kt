@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import standin.enjoy.EnjoyServerStandIn
 
 class BookServer(private val appVersion: String?) {
     private class Data(
@@ -225,9 +226,11 @@ class BookServer(private val appVersion: String?) {
         return mapOf("balance" to u.coins)
     }
 
-    /** sku_type "2" is a subscription, anything else a coin pack; each transaction counts once. */
+    /** sku_type "2" is a subscription, anything else a coin pack; each paid transaction counts once. */
     private fun verify(p: Map<String, String?>): Any? {
         val sku = p["sku"]
+        // only an order that the Enjoy server saw paid for this product counts
+        if (sku == null || EnjoyServerStandIn.paidSku(p["tx_id"]) != sku) throw Fail(400, "Purchase not verified")
         if (p["sku_type"] == "2") {
             val plan = data.sub_plans.find { it[0] == sku } ?: throw Fail(400, "Unknown product")
             val start = p["pay_order_time"]?.toLongOrNull() ?: System.currentTimeMillis()

@@ -248,6 +248,12 @@ public final class EnjoyServerStandIn {
         return order.deepCopy();
     }
 
+    /** For the book server, which credits a purchase: the product of order txId once paid, else null. */
+    public static synchronized String paidSku(String txId) {
+        JsonObject order = txId == null ? null : orders.get(txId);
+        return order == null || "created".equals(order.get("status").getAsString()) ? null : order.get("sku").getAsString();
+    }
+
     private static JsonObject order(String txId) throws Refusal {
         JsonObject order = txId == null ? null : orders.get(txId);
         if (order == null) {

@@ -147,14 +147,14 @@ public class NovelModelTest extends AppTest {
         model.verifyPurchase("", purchase("tx1", "coins_500"));
         model.verifyPurchase("", purchase("tx1", "coins_500"));
         idle();
-        // 300 to start, 500 coins and a 10% bonus, counted once
-        assertEquals(850, balance());
+        // 300 to start: an order that the store never paid is not credited
+        assertEquals(300, balance());
 
         Reply<Object> batch = new Reply<>();
         model.subscribeChapters("b1", Arrays.asList("b1_4", "b1_5", "b1_6", "b1_7", "b1_8"), batch);
         batch.get();
         // Five chapters at 10 coins with the 5-chapter plan's 90%
-        assertEquals(805, balance());
+        assertEquals(255, balance());
         Reply<List<OrderRecord>> orders = new Reply<>();
         model.loadTransactionHistory(1, orders);
         OrderRecord order = orders.get().get(0);
@@ -207,10 +207,11 @@ public class NovelModelTest extends AppTest {
         idle();
         assertEquals(3, free[0]);
         assertFalse(all[0]);
+        // nor does a subscription that the store never sold open them
         model.verifyPurchase("2", purchase("tx2", "vip_month"));
         FlutterBridge.fetchData((unlocked, count) -> all[0] = unlocked);
         idle();
-        assertTrue(all[0]);
+        assertFalse(all[0]);
     }
 
     private void logIn() {
