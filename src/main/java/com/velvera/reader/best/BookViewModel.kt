@@ -17,15 +17,21 @@ class BookViewModel : BaseViewModel<NovelModel>() {
         page = 0
     }
 
+    // Only the newest request's reply is published: a screen rebuilt while one is loading asks again
+    private var recommendRequest = 0
+
     fun loadRecommend(gender:String) {
+        val request = ++recommendRequest
         model.loadRecommends(gender, object : ResponseObserver<List<Recommend>>() {
             override fun showData(list: List<Recommend>?) {
+                if (request != recommendRequest) return
                 // Recommend groups with null or empty books are dropped; a null list stays null.
                 recommend.value =
                     list?.filter { !it.getBooks().isNullOrEmpty() }
             }
 
             override fun showError(e: Throwable?) {
+                if (request != recommendRequest) return
                 // Errors publish null, the same value as a null response, so observers cannot tell
                 // the two apart.
                 recommend.value = null
