@@ -15,6 +15,7 @@ import com.velvera.base.fragment.BaseFragment
 import com.velvera.reader.best.BestFragment
 import com.velvera.reader.collection.CollectionFragment
 import com.velvera.reader.core.NovelModel
+import com.velvera.reader.core.SubManager
 import com.velvera.update.UpdateManager
 import link.enjoy.global.EnjoyGlobal
 
@@ -53,6 +54,8 @@ class MainActivity : AppCompatActivity(), CollectionFragment.CollectionListener,
         setContentView(R.layout.activity_main)
         // Nothing else starts the SDK; log-in and payments need it
         EnjoyGlobal.Builder(this).build()
+        // the subscription state and plans, which nothing else asks for
+        SubManager.scheduleRefresh(0)
 
         val transaction = supportFragmentManager.beginTransaction()
         for (i in fragments.indices) {

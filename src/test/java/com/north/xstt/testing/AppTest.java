@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import link.enjoy.global.EnjoyGlobal;
+
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import standin.dart.DartMain;
@@ -49,6 +51,10 @@ public abstract class AppTest {
         prefs.setAccessible(true);
         if (prefs.get(null) != null) ((SharedPreferences) prefs.get(null)).edit().clear().commit();
         prefs.set(null, null);
+        // The Enjoy SDK starts once a process, with the app of that time; each test's app starts it anew
+        Field sdk = EnjoyGlobal.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         SPUtils.getInstance().clear();
         CacheDiskUtils.getInstance().clear();
         Global.clearLoginInfo();
