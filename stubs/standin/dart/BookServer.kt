@@ -55,6 +55,8 @@ class BookServer(private val appVersion: String?) {
     private val transactions = mutableSetOf<String>()
     private val calls = mutableMapOf<String, Int>()
     private var user: Account? = null
+    /** For tests: the codes that answer 503, as a server that is down. */
+    val failing = mutableSetOf<String>()
     var deviceId: String? = null
     var channel: String? = null
     val reports = mutableListOf<String?>()
@@ -62,6 +64,7 @@ class BookServer(private val appVersion: String?) {
 
     fun handle(code: String, p: Map<String, String?>): String {
         calls[code] = calls(code) + 1
+        if (code in failing) return reply(503, "Service unavailable", null)
         return try {
             reply(200, "success", answer(code, p))
         } catch (f: Fail) {
@@ -74,8 +77,8 @@ class BookServer(private val appVersion: String?) {
 
     private fun answer(code: String, p: Map<String, String?>): Any? = when (code) {
         "-100001" -> mapOf("book_collect" to me().shelf.map { brief(book(it)) }, "group_collect" to emptyMap<String, String>())
-        "-100002" -> me().let { u -> shelfIds(p["book_json"]).forEach { u.shelf.remove(it); u.shelf.add(0, it) } }.let { null }
-        "-100003" -> me().shelf.removeAll(shelfIds(p["book_json"])).let { null }
+        "-100002" -> shelfOwner().let { u -> shelfIds(p["book_json"]).forEach { u.shelf.remove(it); u.shelf.add(0, it) } }.let { null }
+        "-100003" -> shelfOwner().shelf.removeAll(shelfIds(p["book_json"])).let { null }
         "-100005" -> cats(p["type"]).map { mapOf("id" to it[0], "cover" to "", "title" to it[1]) }
         "-100006" -> page(ofSex(p["sex"]).filter { p["cid"] in listOf(null, "0") || p["cid"] in it.cats }
             .filter { p["finish"] in listOf(null, "0") || it.finish == p["finish"] }.sortedByDescending { it.views[2] }, p["page"])
@@ -102,8 +105,9 @@ class BookServer(private val appVersion: String?) {
             codes.remove(it.email)
             null
         }
-        "-100017" -> p["token"].takeUnless { it.isNullOrEmpty() }?.let { t ->
-            login(accounts.find { it.email == "token:$t" } ?: Account("u${accounts.size + 1}", "token:$t", "", 0).also { accounts.add(it) })
+        // The token is checked with the Enjoy server; the account follows its app user
+        "-100017" -> standin.enjoy.EnjoyServerStandIn.userOf(p["token"])?.let { t ->
+            login(accounts.find { it.email == "enjoy:$t" } ?: Account("u${accounts.size + 1}", "enjoy:$t", "", 0).also { accounts.add(it) })
         } ?: throw Fail(400, "Sign-in failed")
         "-100018" -> gson.fromJson<List<Map<String, String?>>>(p["book_list"] ?: "[]", object : TypeToken<List<Map<String, String?>>>() {}.type)
             .mapNotNull { q -> data.books.find { it.id == q["id"] || it.title == q["title"] && it.author == q["author"] } }
@@ -131,6 +135,11 @@ class BookServer(private val appVersion: String?) {
     }
 
     private fun me() = user ?: throw Fail(204, "Please log in first")
+
+    // A guest's shelf changes are taken (the app keeps them on the device and uploads them on log-in)
+    private val guest = Account("", "", "", 0)
+
+    private fun shelfOwner() = user ?: guest
 
     private fun book(id: String?) = books[id] ?: throw Fail(404, "Unknown book")
 
