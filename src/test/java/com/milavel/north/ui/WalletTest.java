@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milavel.north.MainActivity;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
-import com.velvera.base.util.Global;
 import com.velvera.reader.core.NovelModel;
-import com.velvera.reader.entity.UserRef;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +24,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void showsTheBalanceAndEveryUnlockPageByPage() {
-        Reply<UserRef> login = new Reply<>();
-        NovelModel.INSTANCE.loginWithEmail("reader@example.com", "123456", login);
-        Global.saveLoginInfo("reader@example.com", login.get().getUserId());
+        logIn("reader@example.com");
         // Eleven unlocks of 10 coins, the last one of another book
         for (int i = 4; i <= 8; i++) {
             NovelModel.INSTANCE.subscribeChapter("b1", "b1_" + i, new Reply<>());

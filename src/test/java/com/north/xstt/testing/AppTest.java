@@ -9,7 +9,9 @@ import com.blankj.utilcode.util.Utils;
 import com.velvera.base.net.ResponseObserver;
 import com.velvera.base.util.ConfigPrefs;
 import com.velvera.base.util.Global;
+import com.velvera.reader.core.NovelModel;
 import com.velvera.reader.entity.CollectManager;
+import com.velvera.reader.entity.UserRef;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import link.enjoy.global.EnjoyGlobal;
 
@@ -75,6 +79,23 @@ public abstract class AppTest {
     /** Runs what waits on the main looper, including what that posts in turn. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in with the stand-in's password, saving the account as the log-in screen does. */
+    public static void logIn(String email) {
+        Reply<UserRef> login = new Reply<>();
+        NovelModel.INSTANCE.loginWithEmail(email, "123456", login);
+        Global.saveLoginInfo(email, login.get().getUserId());
+    }
+
+    /** A book as the shelf calls send it to the server. */
+    public static Map<String, String> shelfEntry(String id, String title, String author) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("title", title);
+        map.put("author", author);
+        map.put("cover", "");
+        return map;
     }
 
     /** A server call's observer that keeps what reached showData or showError. */

@@ -16,14 +16,12 @@ import com.milavel.north.ui.reader.ui.reader.ReaderActivity;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
 import com.velvera.base.dialog.TwoButtonDialog;
-import com.velvera.base.util.Global;
 import com.velvera.reader.best.BestFragment;
 import com.velvera.reader.core.NovelModel;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.Bookshelf;
 import com.velvera.reader.entity.BookshelfBook;
 import com.velvera.reader.entity.CollectManager;
-import com.velvera.reader.entity.UserRef;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,12 +46,10 @@ public class CollectionFragmentTest extends AppTest {
     public void shelfOpensEditsRemovesAndSendsToStore() {
         settleStart();
         // Logged in with two books on the server; the device read The Quiet Bakery long ago
-        Reply<UserRef> login = new Reply<>();
-        NovelModel.INSTANCE.loginWithEmail("reader@example.com", "123456", login);
-        Global.INSTANCE.saveLoginInfo("reader@example.com", login.get().getUserId());
+        logIn("reader@example.com");
         Reply<Object> added = new Reply<>();
-        NovelModel.INSTANCE.updateBookshelf(Arrays.asList(entry("en_b9", "The Quiet Bakery", "June Okafor"),
-                entry("en_b8", "Moonlight Contract", "Ivy Lane")), added);
+        NovelModel.INSTANCE.updateBookshelf(Arrays.asList(shelfEntry("en_b9", "The Quiet Bakery", "June Okafor"),
+                shelfEntry("en_b8", "Moonlight Contract", "Ivy Lane")), added);
         added.get();
         BookshelfBook read = new BookshelfBook();
         read.setId("en_b9");
@@ -158,14 +152,5 @@ public class CollectionFragmentTest extends AppTest {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("not shown: " + type.getSimpleName());
-    }
-
-    private static Map<String, String> entry(String id, String title, String author) {
-        Map<String, String> map = new HashMap<>();
-        map.put("id", id);
-        map.put("title", title);
-        map.put("author", author);
-        map.put("cover", "");
-        return map;
     }
 }

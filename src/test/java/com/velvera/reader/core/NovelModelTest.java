@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -70,8 +69,8 @@ public class NovelModelTest extends AppTest {
 
     @Test
     public void shelfAddRemoveAndSync() {
-        logIn();
-        List<Map<String, String>> books = Collections.singletonList(bookMap("b1", "剑起青云", "风起"));
+        logIn(EMAIL);
+        List<Map<String, String>> books = Collections.singletonList(shelfEntry("b1", "剑起青云", "风起"));
         Reply<Object> add = new Reply<>();
         model.updateBookshelf(books, add);
         add.get();
@@ -98,7 +97,7 @@ public class NovelModelTest extends AppTest {
         assertEquals(0, chapters.get().get(2).getPrice());
         assertEquals(15, chapters.get().get(3).getPrice());
         assertEquals(3, content("en_b3_4").split("\n").length);
-        logIn();
+        logIn(EMAIL);
         DartMain.server().setCoins(EMAIL, 10);
         Reply<Object> poor = new Reply<>();
         model.subscribeChapter("en_b3", "en_b3_4", poor);
@@ -143,7 +142,7 @@ public class NovelModelTest extends AppTest {
 
     @Test
     public void ordersAndBalance() {
-        logIn();
+        logIn(EMAIL);
         model.verifyPurchase("", purchase("tx1", "coins_500"));
         model.verifyPurchase("", purchase("tx1", "coins_500"));
         idle();
@@ -200,7 +199,7 @@ public class NovelModelTest extends AppTest {
         // The Dart side asked the app for its store
         assertEquals("google", DartMain.store());
         // The free-chapter rule: 3 free chapters, all open with a subscription
-        logIn();
+        logIn(EMAIL);
         int[] free = {-1};
         boolean[] all = {true};
         FlutterBridge.fetchData((unlocked, count) -> { all[0] = unlocked; free[0] = count; });
@@ -212,12 +211,6 @@ public class NovelModelTest extends AppTest {
         FlutterBridge.fetchData((unlocked, count) -> all[0] = unlocked);
         idle();
         assertFalse(all[0]);
-    }
-
-    private void logIn() {
-        Reply<UserRef> login = new Reply<>();
-        model.loginWithEmail(EMAIL, "123456", login);
-        Global.saveLoginInfo(EMAIL, login.get().getUserId());
     }
 
     private int balance() {
@@ -242,15 +235,6 @@ public class NovelModelTest extends AppTest {
         List<String> titles = new ArrayList<>();
         for (BaseBook book : books) titles.add(book.getTitle());
         return titles;
-    }
-
-    private static Map<String, String> bookMap(String id, String title, String author) {
-        Map<String, String> map = new HashMap<>();
-        map.put("id", id);
-        map.put("title", title);
-        map.put("author", author);
-        map.put("cover", "");
-        return map;
     }
 
     /** The time, in seconds, at which blankj's disk cache drops the entry holding this text. */

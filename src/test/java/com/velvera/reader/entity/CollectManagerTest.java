@@ -4,7 +4,6 @@ import com.milavel.north.bean.BookshelfGroup;
 import com.milavel.north.bean.CatalogChapter;
 import com.north.xstt.testing.AppTest;
 import com.velvera.base.util.ConfigPrefs;
-import com.velvera.base.util.Global;
 import com.velvera.reader.core.NovelModel;
 
 import org.junit.Test;
@@ -12,9 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,12 +34,10 @@ public class CollectManagerTest extends AppTest {
         assertEquals(Arrays.asList("Iron Kingdom", "The Quiet Bakery"), titles(shelf.getBookshelf().getValue()));
 
         // Logged in, the server's shelf decides which books stay; local progress is kept
-        Reply<UserRef> login = new Reply<>();
-        NovelModel.INSTANCE.loginWithEmail("reader@example.com", "123456", login);
-        Global.INSTANCE.saveLoginInfo("reader@example.com", login.get().getUserId());
+        logIn("reader@example.com");
         Reply<Object> added = new Reply<>();
-        NovelModel.INSTANCE.updateBookshelf(Arrays.asList(entry("en_b9", "The Quiet Bakery", "June Okafor"),
-                entry("en_b8", "Moonlight Contract", "Ivy Lane")), added);
+        NovelModel.INSTANCE.updateBookshelf(Arrays.asList(shelfEntry("en_b9", "The Quiet Bakery", "June Okafor"),
+                shelfEntry("en_b8", "Moonlight Contract", "Ivy Lane")), added);
         added.get();
         shelf.refreshBookshelf(false);
         idle();
@@ -80,15 +75,6 @@ public class CollectManagerTest extends AppTest {
         book.setAuthor(author);
         book.setLastWatchTime(read);
         return book;
-    }
-
-    private static Map<String, String> entry(String id, String title, String author) {
-        Map<String, String> map = new HashMap<>();
-        map.put("id", id);
-        map.put("title", title);
-        map.put("author", author);
-        map.put("cover", "");
-        return map;
     }
 
     private static List<String> titles(List<BookshelfBook> books) {

@@ -11,12 +11,10 @@ import com.milavel.north.ui.reader.ui.reader.ReaderActivity;
 import com.milavel.north.ui.reader.widget.ReaderMoreDialog;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
-import com.velvera.base.util.Global;
 import com.velvera.reader.core.NovelModel;
 import com.velvera.reader.core.User;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.OrderRecord;
-import com.velvera.reader.entity.UserRef;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -48,9 +46,7 @@ public class PaidChapterTest extends AppTest {
 
     @Before
     public void logIn() {
-        Reply<UserRef> login = new Reply<>();
-        NovelModel.INSTANCE.loginWithEmail(EMAIL, "123456", login);
-        Global.saveLoginInfo(EMAIL, login.get().getUserId());
+        logIn(EMAIL);
         // auto-unlock off, as a user may have left it
         User.INSTANCE.setAutoUnlock(1);
     }

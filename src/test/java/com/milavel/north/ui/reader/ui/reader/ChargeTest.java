@@ -13,12 +13,9 @@ import com.android.billingclient.api.BillingStandIn;
 import com.milavel.north.MainActivity;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
-import com.velvera.base.util.Global;
-import com.velvera.reader.core.NovelModel;
 import com.velvera.reader.core.PayMode;
 import com.velvera.reader.core.User;
 import com.velvera.reader.entity.BaseBook;
-import com.velvera.reader.entity.UserRef;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +47,7 @@ public class ChargeTest extends AppTest {
     public void openTheMainScreen() throws Exception {
         EnjoyServerStandIn.start();
         BillingStandIn.reset();
-        Reply<UserRef> login = new Reply<>();
-        NovelModel.INSTANCE.loginWithEmail(EMAIL, "123456", login);
-        Global.saveLoginInfo(EMAIL, login.get().getUserId());
+        logIn(EMAIL);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
