@@ -41,6 +41,7 @@ class LibraryMoreDialog : BaseDialog() {
     private fun showLoginPrompt() {
         // The menu closes first, so the prompt and the screens below are opened through the host
         // activity, not through this dialog.
+        val host = activity
         dismissAllowingStateLoss()
         TwoButtonDialog.newInstance(
             getString(R.string.login_to_sync),
@@ -50,7 +51,7 @@ class LibraryMoreDialog : BaseDialog() {
                     dialog.dismissAllowingStateLoss()
                     // The prompt closes itself before login opens, so it is not left showing when
                     // the user returns.
-                    startActivityIfNotNull(LoginActivity::class.java, activity)
+                    startActivityIfNotNull(LoginActivity::class.java, host)
                 }
             },
         ).showDialog(activity)

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milavel.north.MainActivity;
+import com.milavel.north.ui.me.login.LoginActivity;
 import com.milavel.north.ui.reader.ui.reader.ReaderActivity;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
@@ -109,6 +110,22 @@ public class CollectionFragmentTest extends AppTest {
         idle();
         assertTrue(fragment(main, BestFragment.class).isVisible());
         assertFalse(fragment(main, CollectionFragment.class).isVisible());
+    }
+
+    @Test
+    public void guestSyncPromptOpensLogin() {
+        settleStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        idle();
+        // More -> Sync library closes the sheet and asks to log in; Log in opens the log-in screen
+        main.findViewById(R.id.ivMore).performClick();
+        idle();
+        dialog(main, LibraryMoreDialog.class).getView().findViewById(R.id.buttonSync).performClick();
+        idle();
+        dialog(main, TwoButtonDialog.class).getView().findViewById(R.id.tvOk).performClick();
+        idle();
+        started(main, LoginActivity.class);
     }
 
     // The app applies its language as it starts, which recreates the screens open by then
