@@ -126,9 +126,9 @@ public class SwipeRefreshLayout extends FrameLayout implements SwipeRefreshRecyc
         // Translation is exactly 0 only when the drag reached the full distance, so only a full
         // pull starts a refresh.
         if (loadingView.getTranslationY() == 0) {
-            // Set before the callback so later drags are ignored. The listener must call
+            // Shown before the callback so later drags are ignored. The listener must call
             // hideLoading to end the refresh.
-            isLoading = true;
+            showLoading(getContext().getString(R.string.loading_more));
             onRefreshListener.onRefresh();
         } else {
             hideLoading();

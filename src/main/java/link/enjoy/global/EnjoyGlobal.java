@@ -34,7 +34,7 @@ public class EnjoyGlobal {
      */
     public static Context activity;
 
-    private static EnjoyGlobal instance;
+    private static volatile EnjoyGlobal instance;
     private static EnjoyGlobalBase enjoyGlobalBase;
     private Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 
@@ -81,16 +81,16 @@ public class EnjoyGlobal {
         if (instance == null) {
             synchronized (EnjoyGlobal.class) {
                 if (instance == null) {
-                    instance = new EnjoyGlobal();
-                    // Lifecycle callbacks are registered before a backend is known. They stay
-                    // registered even if the instance is reset to null below.
-                    registerActivityLifecycle(activityContext);
                     // Google Play is the only store backend in this build.
                     if (ClassUtil.classIsExist("link.enjoy.global.google.GlobalGoogle")) {
                         enjoyGlobalBase = new GlobalGoogle(activityContext, isDebug);
+                        // Lifecycle callbacks are registered once, with the backend, and the
+                        // instance is published last, so getInstance never meets a null backend.
+                        registerActivityLifecycle(activityContext);
+                        instance = new EnjoyGlobal();
                     } else {
-                        // No backend class was found. Resetting the instance makes isInit false
-                        // and makes build return null, so later builds try the detection again.
+                        // No backend class was found. The instance stays null, which makes isInit
+                        // false and build return null, so later builds try the detection again.
                         instance = null;
                     }
                 }

@@ -24,7 +24,8 @@ object ChapterNavigator {
         val index = chapters?.indexOf(chapter) ?: -1
 
         chapter.lastChapterUrl = chapters?.getOrNull(index - 1)?.chapterUrlPc
-        chapter.nextChapterUrl = chapters?.getOrNull(index + 1)?.chapterUrlPc
+        // A chapter missing from the list (index -1) gets no next chapter.
+        chapter.nextChapterUrl = if (index < 0) null else chapters?.getOrNull(index + 1)?.chapterUrlPc
         return chapter
     }
 }

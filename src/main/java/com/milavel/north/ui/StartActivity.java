@@ -77,6 +77,12 @@ public class StartActivity extends FragmentActivity implements OnConnectedListen
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    FlutterBridge.INSTANCE.removeOnConnectedListener(this);
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     paused = true;

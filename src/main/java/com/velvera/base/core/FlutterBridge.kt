@@ -46,6 +46,11 @@ object FlutterBridge {
         if (connected) listener.onConnected() else connectedListener = listener
     }
 
+    /** Drops the listener if it is still waiting, so a closed screen is not called. */
+    fun removeOnConnectedListener(listener: OnConnectedListener) {
+        if (connectedListener === listener) connectedListener = null
+    }
+
     /** Tells the Dart side who is here: device id, install channel and the logged-in user. */
     fun connect() {
         val args = mapOf(

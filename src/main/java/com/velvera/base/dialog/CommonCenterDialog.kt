@@ -26,7 +26,7 @@ class CommonCenterDialog : BaseDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_common_center
     override fun getDialogHorizontalMargin(): Int = getDimenPixelSize(R.dimen.dp40)
 
-    private var listener: CenterDialogListener? = null
+    var listener: CenterDialogListener? = null
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)

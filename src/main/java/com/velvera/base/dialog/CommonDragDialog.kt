@@ -18,7 +18,7 @@ class CommonDragDialog : DragDialog() {
     private val noId by lazy { arguments?.getInt("no") }
     private val yesId by lazy { arguments?.getInt("yes") }
 
-    private var confirmListener: OnConfirmListener? = null
+    var confirmListener: OnConfirmListener? = null
 
 
     override fun getLayoutRes() = R.layout.dialog_common_drag

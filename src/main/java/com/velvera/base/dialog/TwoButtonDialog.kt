@@ -45,7 +45,7 @@ class TwoButtonDialog : BaseDialog() {
             val fragment = TwoButtonDialog()
             fragment.arguments = bundle
             // The listener is held only in a field, not in the arguments, so after the fragment is
-            // recreated from saved state it is null and both buttons do nothing.
+            // recreated from saved state it is null: cancel then only dismisses and ok does nothing.
             fragment.listener = listener
             return fragment
         }
@@ -112,7 +112,7 @@ class TwoButtonDialog : BaseDialog() {
 
         requireView().findViewById<TextView>(R.id.tvCancel)
             .setOnClickListener {
-                listener?.onCancelClick(this)
+                listener?.onCancelClick(this) ?: dismissAllowingStateLoss()
 
             }
 

@@ -147,9 +147,8 @@ public abstract class BaseStatefulFragment<VM extends BaseViewModel> extends Bas
     @Override
     protected void initView(View view) {
         if (null != viewModel) {
-            // Observer is tied to the fragment's own lifecycle, so each recreated view adds
-            // another observer while the fragment lives.
-            viewModel.loading.observe(this, new Observer<Boolean>() {
+            // Observer is tied to the view's lifecycle, so a recreated view replaces it.
+            viewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean result) {
                     // A null value counts as not loading.

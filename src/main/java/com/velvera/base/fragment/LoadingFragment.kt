@@ -17,8 +17,8 @@ abstract class LoadingFragment<VM : LoadingViewModel<*>> : BaseStatefulFragment<
     super.onLoadingInflated(view)
     loadingMessageView = view?.findViewById(R.id.tvLoadingMessage)
     // The observer is registered only once the loading layout exists, so each message has a view
-    // to land in.
-    viewModel?.loadingContent?.observe(this, object : Observer<String?> {
+    // to land in; it goes with that view.
+    viewModel?.loadingContent?.observe(viewLifecycleOwner, object : Observer<String?> {
       override fun onChanged(s: String?) {
         // A null view means tvLoadingMessage was not found in the inflated layout, and the text is
         // dropped.

@@ -430,7 +430,7 @@ fun ImageView?.loadCover(cover: String?, title: String? = null, author: String? 
                     Glide.with(this).load(url)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    Glide.with(this).load(url)
+                    Glide.with(this).load(url.substringBefore("@extra="))
                 }
             }
             else -> {

@@ -56,9 +56,7 @@ public class CornerButton extends TypefaceTextView {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
+        // A null set (a button made in code) reads the defaults below.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CornerButton);
         normalColor = a.getColor(R.styleable.CornerButton_normal_color, -1);
         gradientStartColor = a.getColor(R.styleable.CornerButton_gradient_start_color, -1);
@@ -156,10 +154,10 @@ public class CornerButton extends TypefaceTextView {
 
     private void applyPressedAlpha(boolean isStroke, int color) {
         // Keeps the RGB of color and replaces its alpha: 200 for a fill, 50 for a stroke. For
-        // example 0xFF3366CC as a fill becomes 0xC83366CC.
-        pressedColor = Color.argb(isStroke ? 50 : 200, (0xff0000 & color) >> 16,
-                (0xff00 & color) >> 8, (0xff & color));
-        pressedDrawable.setColor(pressedColor);
+        // example 0xFF3366CC as a fill becomes 0xC83366CC. pressedColor keeps its -1, so the shade
+        // follows later colour changes.
+        pressedDrawable.setColor(Color.argb(isStroke ? 50 : 200, (0xff0000 & color) >> 16,
+                (0xff00 & color) >> 8, (0xff & color)));
     }
 
     /**
@@ -212,12 +210,13 @@ public class CornerButton extends TypefaceTextView {
     }
 
     /**
-     * Only the uniform radius is updated here; the disabled background keeps its old radius, and
-     * existing per-corner radii are replaced on the normal and pressed drawables.
+     * Only the uniform radius is updated here; existing per-corner radii are replaced on the
+     * normal, pressed and disabled drawables.
      */
     public void setCorner(float cornerRadius) {
         this.cornerRadius = cornerRadius;
         normalDrawable.setCornerRadius(cornerRadius);
+        unClickDrawable.setCornerRadius(cornerRadius);
         if (pressedDrawable != null) {
             pressedDrawable.setCornerRadius(cornerRadius);
         }

@@ -27,10 +27,9 @@ import kotlinx.android.synthetic.main.collection_fragment.*
 
 class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), BookshelfAdapter.BookshelfListener, View.OnClickListener {
 
-    // Resets the in-flight flag so the next bookshelf emission can clear the spinner once the
-    // check completes.
+    // Sets the in-flight flag so bookshelf emissions leave the spinner until the check completes.
     private fun refreshBooks() {
-        refreshing = false
+        refreshing = true
         refreshLayout.isRefreshing = true
         adapter.showRefreshEmpty()
         CollectManager.checkUpdate()
@@ -227,7 +226,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
         CollectManager.bookshelfUpdate.observe(this, Observer<String> {
             // Marks the update as finished and stamps the time that the one-hour staleness check
             // above compares against.
-            refreshing = true
+            refreshing = false
             lastRefreshTime = System.currentTimeMillis()
             refreshLayout.isRefreshing = false
             adapter.setHasHeader(false)

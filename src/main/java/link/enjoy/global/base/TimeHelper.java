@@ -37,7 +37,7 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
 
     private final String uuid;
 
-    private long runTime = 0;
+    private volatile long runTime = 0;
     private Context appContext;
     private String timeKey = "time_key";
 
@@ -67,13 +67,15 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
             link.enjoy.global.base.Api.appTime(activity, new Gson().toJson(list), new HttpRequestCallBack() {
                 @Override
                 protected void onResponse(JsonObject jsonObject) {
-                    // 上传数据成功后 清空
-                    final Iterator<Map.Entry<String, Map<String, String>>> iterator = entries.iterator();
-                    while (iterator.hasNext()) {
-                        final Map.Entry<String, Map<String, String>> next = iterator.next();
-                        final String key = next.getKey();
-                        if (!key.equals(uuid)) {
-                            iterator.remove();
+                    // 上传数据成功后 清空; locked against the save timer's thread
+                    synchronized (TimeHelper.this) {
+                        final Iterator<Map.Entry<String, Map<String, String>>> iterator = entries.iterator();
+                        while (iterator.hasNext()) {
+                            final Map.Entry<String, Map<String, String>> next = iterator.next();
+                            final String key = next.getKey();
+                            if (!key.equals(uuid)) {
+                                iterator.remove();
+                            }
                         }
                     }
 
@@ -85,7 +87,7 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
         // upload of this session.
         startTime = System.currentTimeMillis();
         // The counter and save timers run on their own looper thread, while request() reads the
-        // same fields from the main thread.
+        // same fields from the main thread; those fields are volatile.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -162,12 +164,14 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
             public void run() {
                 Map<String,String> data = getData();
                 if (isForeground) {
-                    if (lastData == null) {
-                        lastData = new HashMap<>();
+                    synchronized (TimeHelper.this) {
+                        if (lastData == null) {
+                            lastData = new HashMap<>();
+                        }
+                        lastData.put(uuid, data);
+                        LogUtil.v(TAG, "save: " + new Gson().toJson(lastData));
+                        SharedPreferencesUtils.setParam(appContext, timeKey, false, new Gson().toJson(lastData));
                     }
-                    lastData.put(uuid, data);
-                    LogUtil.v(TAG, "save: " + new Gson().toJson(lastData));
-                    SharedPreferencesUtils.setParam(appContext, timeKey, false, new Gson().toJson(lastData));
                 }
                 handler.postDelayed(this, 10 * 1000);
             }
@@ -193,7 +197,7 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
     /**
      * Starts true because the constructor is called from a live activity.
      */
-    boolean isForeground = true;
+    volatile boolean isForeground = true;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ class BatchUnlockViewModel : BaseViewModel<NovelModel>() {
     val subscribed: MutableLiveData<Long> by lazy { MutableLiveData<Long>() }
     fun loadPlan() {
         showLoading()
-        model.loadAvailablePlans(object : ResponseObserver<List<DiscountOption>>() {
+        model.loadAvailablePlans(object : ResponseObserver<List<DiscountOption>>(this) {
             override fun showData(v: List<DiscountOption>?) {
                 plan.value = v
             }

@@ -88,8 +88,10 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
     viewModel.getBookList().observe(this, Observer {
       refreshLayout.isRefreshing = false
 
-      // An empty or null page ends paging and shows no error.
-      if (it.isNullOrEmpty()) {
+      // A failed page (null) offers a retry; an empty page ends paging.
+      if (it == null) {
+        adapter.loadMoreModule.loadMoreFail()
+      } else if (it.isEmpty()) {
         adapter.loadMoreModule.loadMoreEnd()
       } else {
         adapter.addBooks(it)

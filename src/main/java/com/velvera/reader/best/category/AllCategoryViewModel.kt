@@ -48,13 +48,16 @@ class AllCategoryViewModel : BaseViewModel<NovelModel>() {
     fun loadBookList(gender: String, classId: String, status: String) {
         // page is incremented before the call, so the first request after resetPage asks for page
         // 1.
-        model.loadBooksByStatus(gender, classId, status, ++page, object : ResponseObserver<List<BaseBook>>() {
+        val requested = ++page
+        model.loadBooksByStatus(gender, classId, status, requested, object : ResponseObserver<List<BaseBook>>() {
             override fun showData(t: List<BaseBook>?) {
                 bookList.value = t
             }
 
             override fun showError(e: Throwable?) {
-                // null signals a failed load to observers, as distinct from an empty list.
+                // null signals a failed load to observers, as distinct from an empty list; the
+                // page is asked for again on retry unless paging started over meanwhile.
+                if (page == requested) page--
                 bookList.value = null
             }
         })

@@ -265,8 +265,10 @@ public class CommonLogin {
                     .addOnCompleteListener(activity, new GoogleSignOutCallback());
         }
 
-        // This is called unconditionally, so the Facebook SDK classes must be present.
-        LoginManager.getInstance().logOut();
+        // Only when the Facebook SDK is bundled, as for its login.
+        if (ClassUtil.classIsExist("com.facebook.login.LoginManager")) {
+            LoginManager.getInstance().logOut();
+        }
 
         LoginSession.getSession().user = null;
     }

@@ -24,9 +24,8 @@ public final class GoogleTokenResponseCallback extends HttpRequestCallBack {
 
     @Override
     public void onResponse(JsonObject data) {
-        // Reading appUser.nick_name for the log throws when it is absent, before the session is
-        // updated.
-        LogUtil.e("GoogleLogin Success", data.getAsJsonObject("appUser").get("nick_name").getAsString());
+        // A missing or null appUser.nick_name is logged as "null".
+        LogUtil.e("GoogleLogin Success", String.valueOf(data.getAsJsonObject("appUser").get("nick_name")));
         User user = new Gson().fromJson(data, User.class);
         user.accessToken.createTime = System.currentTimeMillis();
         user.refreshToken.createTime = System.currentTimeMillis();

@@ -28,9 +28,8 @@ public final class LoginResponseCallback extends HttpRequestCallBack {
 
     @Override
     public void onResponse(JsonObject data) {
-        // The log line reads appUser.nick_name, so a response without it throws before the user is
-        // stored.
-        LogUtil.e("EnjoyLogin Success", data.getAsJsonObject("appUser").get("nick_name").getAsString());
+        // The log line reads appUser.nick_name; a missing or null one is logged as "null".
+        LogUtil.e("EnjoyLogin Success", String.valueOf(data.getAsJsonObject("appUser").get("nick_name")));
         User user = new Gson().fromJson(data, User.class);
         // Both tokens are stamped with the local receive time, not a server time.
         user.accessToken.createTime = System.currentTimeMillis();

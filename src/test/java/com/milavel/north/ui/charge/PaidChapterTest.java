@@ -135,6 +135,11 @@ public class PaidChapterTest extends AppTest {
         Reply<List<OrderRecord>> orders = new Reply<>();
         NovelModel.INSTANCE.loadTransactionHistory(1, orders);
         assertEquals(Integer.valueOf(5), orders.get().get(0).getChapterNum());
+        // The plans' request ends the sheet's loading state
+        BatchUnlockViewModel unlock = new BatchUnlockViewModel();
+        unlock.loadPlan();
+        idle();
+        assertEquals(Boolean.FALSE, unlock.loading.getValue());
     }
 
     private void open(int chapter) {

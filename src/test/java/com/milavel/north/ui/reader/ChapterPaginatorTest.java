@@ -2,12 +2,15 @@ package com.milavel.north.ui.reader;
 
 import android.graphics.Paint;
 import android.text.TextPaint;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.milavel.north.ui.reader.entity.Chapter;
 import com.milavel.north.ui.reader.entity.ChapterPaginator;
 import com.milavel.north.ui.reader.entity.Paragraph;
 import com.milavel.north.ui.reader.entity.ReaderPage;
+import com.milavel.north.ui.reader.widget.BookContentView;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
 import com.velvera.reader.entity.BookInfo2;
@@ -26,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * How a chapter's text is laid out in pages: lines within the width, pages within the height and
- * full, paragraphs indented, Chinese broken anywhere and English between words.
+ * full, paragraphs indented, Chinese broken anywhere and English between words; a page view
+ * takes the height of the page it shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChapterPaginatorTest extends AppTest {
@@ -147,6 +151,30 @@ public class ChapterPaginatorTest extends AppTest {
                 assertFalse(lines.get(j) + " | " + next, paint.measureText(lines.get(j) + " " + next) <= WIDTH);
             }
         }
+    }
+
+    @Test
+    public void aPageInAScrollingListTakesTheHeightOfEachNewPage() {
+        String paragraph = "青云山下雾气很重，林川背着柴走了三十里，才看见那座石门。";
+        ReaderPage shortPage = paginate("b1", "第一章", paragraph).get(0);
+        ReaderPage fullPage = paginate("b1", "第二章", (paragraph + '\n').repeat(8)).get(0);
+        FrameLayout row = new FrameLayout(RuntimeEnvironment.getApplication());
+        BookContentView view = new BookContentView(RuntimeEnvironment.getApplication(), null);
+        row.addView(view, new FrameLayout.LayoutParams(WIDTH, FrameLayout.LayoutParams.WRAP_CONTENT));
+        int width = View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.setPage(shortPage);
+        row.measure(width, unspecified);
+        row.layout(0, 0, WIDTH, row.getMeasuredHeight());
+        int shortHeight = view.getMeasuredHeight();
+        // The row is reused for a fuller page, as a list recycles it
+        view.setPage(fullPage);
+        row.measure(width, unspecified);
+        BookContentView fresh = new BookContentView(RuntimeEnvironment.getApplication(), null);
+        fresh.setPage(fullPage);
+        fresh.measure(width, unspecified);
+        assertTrue(fresh.getMeasuredHeight() > shortHeight);
+        assertEquals(fresh.getMeasuredHeight(), view.getMeasuredHeight());
     }
 
     @Test

@@ -40,6 +40,12 @@ class FindPasswordActivity : BaseStatefulActivity<FindPasswordViewModel>(),
         titleBar?.hide()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running stops with the screen.
+        timer?.cancel()
+    }
+
     /**
      * Each tick shows the remaining seconds and decrements; once the count reaches zero the button
      * is re-enabled, its label restored and the timer cancelled, so a new code can be requested.

@@ -10,9 +10,9 @@ class SubscribeInfoView(tvTitle: TextView?, tvContent: TextView) : PaidChapterRe
      * Weak references keep a pending request from holding the views alive; cleared views are
      * skipped.
      */
-    private val titleRef by lazy { WeakReference(tvTitle) }
+    private val titleRef = WeakReference(tvTitle)
 
-    private val contentRef by lazy { WeakReference(tvContent) }
+    private val contentRef = WeakReference(tvContent)
 
     override fun displayPaywall(title: String, content: String) {
         titleRef.get()?.text = title

@@ -272,6 +272,7 @@ public class Chapter implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // From the same fields as equals, so equal chapters hash alike.
+        return java.util.Objects.hash(chapterUrlPc, chapterTitle);
     }
 }

@@ -212,6 +212,8 @@ public class BookContentView extends View {
         // contents changed.
         if (this.page != page) {
             this.page = page;
+            // The height measured for an unspecified parent depends on the page's lines.
+            requestLayout();
             invalidate();
         }
     }

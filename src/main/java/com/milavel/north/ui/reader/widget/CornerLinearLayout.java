@@ -153,8 +153,13 @@ public class CornerLinearLayout extends LinearLayout {
      */
     public void setCorner(float radius) {
         this.cornerRadius = radius;
-        normalDrawable.setCornerRadius(radius);
-        pressedDrawable.setCornerRadius(radius);
+        if (topLeftRadius == 0 && topRightRadius == 0 && bottomRightRadius == 0 && bottomLeftRadius == 0) {
+            normalDrawable.setCornerRadius(radius);
+            if (pressedDrawable != null) {
+                pressedDrawable.setCornerRadius(radius);
+            }
+            disabledDrawable.setCornerRadius(radius);
+        }
         refreshBackground();
     }
 
@@ -178,7 +183,9 @@ public class CornerLinearLayout extends LinearLayout {
      */
     public void setPressedColor(int color) {
         this.pressedColor = color;
-        pressedDrawable.setColor(color);
+        if (pressedDrawable != null) {
+            pressedDrawable.setColor(color);
+        }
         refreshBackground();
     }
 
@@ -204,7 +211,9 @@ public class CornerLinearLayout extends LinearLayout {
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
         this.normalDrawable.setStroke((int) strokeWidth, this.strokeColor);
-        this.pressedDrawable.setStroke((int) strokeWidth, this.strokeColor);
+        if (this.pressedDrawable != null) {
+            this.pressedDrawable.setStroke((int) strokeWidth, this.strokeColor);
+        }
         refreshBackground();
     }
 
@@ -212,7 +221,9 @@ public class CornerLinearLayout extends LinearLayout {
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
         this.normalDrawable.setStroke((int) strokeWidth, this.strokeColor);
-        this.pressedDrawable.setStroke((int) strokeWidth, this.strokeColor);
+        if (this.pressedDrawable != null) {
+            this.pressedDrawable.setStroke((int) strokeWidth, this.strokeColor);
+        }
         refreshBackground();
     }
 
@@ -228,31 +239,28 @@ public class CornerLinearLayout extends LinearLayout {
 
 
     private void loadAttributes(AttributeSet attrs) {
-        if (attrs != null) {
-            // The indices below are positions in this styleable array, so they must follow the
-            // attribute order declared for it.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CornerLinearLayout);
-            // Without attributes, every color and radius keeps its field default of 0, and the
-            // view is not clickable.
-            normalColor = typedArray.getColor(8, -1);
-            gradientStartColor = typedArray.getColor(6, -1);
-            gradientEndColor = typedArray.getColor(5, -1);
-            pressedColor = typedArray.getColor(9, -1);
-            strokeWidth = typedArray.getDimension(11, 0f);
-            strokeColor = typedArray.getColor(10, 0);
-            cornerRadius = typedArray.getDimension(0, 0f);
-            topLeftRadius = typedArray.getDimension(2, 0f);
-            topRightRadius = typedArray.getDimension(4, 0f);
-            bottomRightRadius = typedArray.getDimension(3, 0f);
-            bottomLeftRadius = typedArray.getDimension(1, 0f);
-            // The view is clickable unless the layout says otherwise.
-            clickable = typedArray.getBoolean(7, true);
-            disabledColor = typedArray.getColor(12,
-                    Color.parseColor("#33222222"));
-            // The TypedArray is recycled once all values are read, and no value is read after
-            // this.
-            typedArray.recycle();
-        }
+        // A null set (a layout made in code) reads the defaults below.
+        // The indices below are positions in this styleable array, so they must follow the
+        // attribute order declared for it.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CornerLinearLayout);
+        normalColor = typedArray.getColor(8, -1);
+        gradientStartColor = typedArray.getColor(6, -1);
+        gradientEndColor = typedArray.getColor(5, -1);
+        pressedColor = typedArray.getColor(9, -1);
+        strokeWidth = typedArray.getDimension(11, 0f);
+        strokeColor = typedArray.getColor(10, 0);
+        cornerRadius = typedArray.getDimension(0, 0f);
+        topLeftRadius = typedArray.getDimension(2, 0f);
+        topRightRadius = typedArray.getDimension(4, 0f);
+        bottomRightRadius = typedArray.getDimension(3, 0f);
+        bottomLeftRadius = typedArray.getDimension(1, 0f);
+        // The view is clickable unless the layout says otherwise.
+        clickable = typedArray.getBoolean(7, true);
+        disabledColor = typedArray.getColor(12,
+                Color.parseColor("#33222222"));
+        // The TypedArray is recycled once all values are read, and no value is read after
+        // this.
+        typedArray.recycle();
     }
 
 
@@ -267,14 +275,14 @@ public class CornerLinearLayout extends LinearLayout {
     }
 
 
-    // Pressed color keeps the RGB of the given color with a low (50) or high (200) alpha.
+    // Pressed color keeps the RGB of the given color with a low (50) or high (200) alpha;
+    // pressedColor keeps its -1, so the tint follows later colour changes.
     private void applyPressedTint(boolean lightnessColor, int normalColor) {
         int alpha = lightnessColor ? 50 : 200;
 
         int r = (normalColor & 0xff0000) >> 16;
         int g = (normalColor & 0x00ff00) >> 8;
         int b = normalColor & 0x0000ff;
-        pressedColor = Color.argb(alpha, r, g, b);
-        pressedDrawable.setColor(pressedColor);
+        pressedDrawable.setColor(Color.argb(alpha, r, g, b));
     }
 }

@@ -239,10 +239,11 @@ class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener2,
     override fun onRangeChanged(view: RangeSeekBar?, left: Float, right: Float, isFromUser: Boolean) {
         if (isFromUser) {
             // Inverse of updateSeekbarProgress: for 200 items, progress 500 gives 500 / 1000 * 200
-            // = 100, and the fraction is truncated toward zero by toInt.
+            // = 100, and the fraction is truncated toward zero by toInt; the full end is the last
+            // item.
             val pos = left / 1000 * adapter.itemCount
             (readerCatalogList.layoutManager as? LinearLayoutManager)
-                ?.scrollToPositionWithOffset(pos.toInt(), 0)
+                ?.scrollToPositionWithOffset(pos.toInt().coerceAtMost(adapter.itemCount - 1), 0)
         }
     }
 

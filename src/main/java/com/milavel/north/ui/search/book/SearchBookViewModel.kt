@@ -30,7 +30,7 @@ class SearchBookViewModel : BaseViewModel<NovelModel>() {
                 AFInAppEventParameterName.SEARCH_STRING to title,
             )
         )
-        // Stored first because sortResults reads keyword later, on the async job, to score
+        // Stored first because sortResults reads keyword when the results arrive, to score
         // similarity.
         keyword = title
         // The query is converted to simplified characters before the request; the logged event
@@ -50,11 +50,13 @@ class SearchBookViewModel : BaseViewModel<NovelModel>() {
 
     private fun sortResults(list: List<BaseBook>) {
         showLoading()
+        // Taken now, so a search started while the job runs does not change the scores.
+        val key = keyword
         // Rank results by similarity to the search keyword, most similar first
         subscribeAsync("", {
             // calSimilarity stores a score on each book; sortedByDescending returns a new list and
             // leaves the input order unchanged.
-            list.forEach { it.calSimilarity(keyword) }
+            list.forEach { it.calSimilarity(key) }
             list.sortedByDescending { it.similarity }
         }, object : Subscriber<List<BaseBook>>() {
             override fun onError(e: Throwable?) {

@@ -16,16 +16,16 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Static helper that runs GET and POST requests as HttpTask instances on a shared pool. Every task
- * it starts is kept in taskList until cancelAllRequest is called.
+ * it starts is kept in taskList until it finishes or cancelAllRequest is called.
  */
 public class HttpRequest {
 
     private final static String TAG = "HttpRequest";
 
     /**
-     * Finished tasks are never removed from this list. Only cancelAllRequest empties it.
+     * A task removes itself when it finishes; cancelAllRequest empties it.
      */
-    private static List<AsyncTask> taskList = new ArrayList<>();
+    static List<AsyncTask> taskList = new ArrayList<>();
 
     /**
      * The pool keeps no core threads. Since the maximum is unbounded, a new thread is only made

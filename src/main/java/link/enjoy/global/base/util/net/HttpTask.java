@@ -72,6 +72,8 @@ class HttpTask extends AsyncTask<String, Void, String> {
             LogUtil.net("EnjoyHttp-Params:", param);
             urlConnection = getHttpUrlConnection(urlStr);
             urlConnection.setRequestMethod(requestMethod);
+            // Only a POST writes a body; with output on, the connection would send a GET as POST.
+            urlConnection.setDoOutput(requestMethod.equals(HTTP_METHOD_POST));
             if (requestMethod.equals(HTTP_METHOD_POST)) {
                 DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
                 dos.write(param.getBytes("utf-8"));
@@ -88,7 +90,8 @@ class HttpTask extends AsyncTask<String, Void, String> {
             } else {
                 errorMsg = urlConnection.getResponseMessage();
                 InputStream errorStream = urlConnection.getErrorStream();
-                result = getResult(errorStream);
+                // A reply without a body has no error stream.
+                result = errorStream == null ? null : getResult(errorStream);
 
                 // A JSON error body can replace the HTTP status text with its "detailMessage".
                 if (!TextUtils.isEmpty(result)) {
@@ -131,7 +134,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setDoInput(true);
-            // DoOutput is true for GET too, so the same setup serves both methods.
+            // DoOutput is set again for each request's method.
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
@@ -178,6 +181,8 @@ class HttpTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        // A finished task is no longer kept for cancelAllRequest.
+        HttpRequest.taskList.remove(this);
         if (isCancelled()) {
             return;
         }
