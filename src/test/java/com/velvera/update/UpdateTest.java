@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the main screen's update check, the update screen, and the rules of when it shows. */
+/** The main screen's update check, the update screen, and the rules of when it shows. */
 public class UpdateTest extends AppTest {
     private static final Type REPLY = new TypeToken<Response<UpdateInfo>>() {}.getType();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

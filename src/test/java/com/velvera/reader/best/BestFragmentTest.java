@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the store tab's featured page, "more books" and the rankings with their filter sheet. */
+/** The store tab's featured page, "more books" and the rankings with their filter sheet. */
 public class BestFragmentTest extends StoreTest {
 
     @Test

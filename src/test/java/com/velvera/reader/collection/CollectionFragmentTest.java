@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the bookshelf tab of the main screen. */
+/** The bookshelf tab of the main screen. */
 public class CollectionFragmentTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the reading history, opened from the bookshelf's "more" sheet. */
+/** The reading history, opened from the bookshelf's "more" sheet. */
 public class HistoryActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: a genre of the store's category page opens all its books, with the filters. */
+/** A genre of the store's category page opens all its books, with the filters. */
 public class AllCategoryActivityTest extends StoreTest {
 
     @Test
