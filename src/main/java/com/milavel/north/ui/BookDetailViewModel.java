@@ -11,7 +11,7 @@ import com.velvera.base.net.ResponseObserver;
 import com.velvera.base.util.CommonExtKt;
 import com.velvera.base.vm.BaseViewModel;
 import com.velvera.reader.core.NovelModel;
-import com.velvera.reader.entity.BookInfo2;
+import com.velvera.reader.entity.ChapterInfo;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.BookDetail;
 import com.velvera.reader.entity.CollectManager;
@@ -190,10 +190,10 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
     public void loadCatalog(@NonNull BaseBook book, boolean showHint) {
         // showHint marks a user-requested refresh: it controls the toasts and whether reading
         // progress and downloaded content are carried over.
-        model.loadChapters(book.getId(), new ResponseObserver<List<BookInfo2>>() {
+        model.loadChapters(book.getId(), new ResponseObserver<List<ChapterInfo>>() {
 
             @Override
-            public void showData(List<BookInfo2> data) {
+            public void showData(List<ChapterInfo> data) {
                 if (data == null || data.isEmpty()) {
                     // An empty catalog counts as a failure, giving the same optional toast as a
                     // network error.
@@ -215,12 +215,12 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
     /**
      * 处理目录数据
      */
-    private void applyCatalog(@NonNull BaseBook book, @NonNull List<BookInfo2> chapters, boolean showHint) {
+    private void applyCatalog(@NonNull BaseBook book, @NonNull List<ChapterInfo> chapters, boolean showHint) {
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String s) {
                 ArrayList<Chapter> list = new ArrayList<>();
-                for (BookInfo2 item : chapters) {
+                for (ChapterInfo item : chapters) {
                     list.add(Chapter.parseApiChapter(book.getId(), item)); // 转化章节数据
                 }
 

@@ -13,8 +13,8 @@ import com.velvera.reader.entity.BaseBook
 import com.velvera.reader.entity.Bookshelf
 import com.velvera.reader.entity.BookDetail
 import com.velvera.reader.entity.BookInfo
-import com.velvera.reader.entity.BookInfo2
 import com.velvera.reader.entity.ChapterContent
+import com.velvera.reader.entity.ChapterInfo
 import com.velvera.reader.entity.ChapterRef
 import com.velvera.reader.entity.DiscountOption
 import com.velvera.reader.entity.Gender
@@ -407,11 +407,11 @@ object NovelModel : BaseModel(), DiscountListener {
         )
     }
 
-    fun loadChapters(bookId: String?, callback: ResponseObserver<List<BookInfo2>>) {
+    fun loadChapters(bookId: String?, callback: ResponseObserver<List<ChapterInfo>>) {
         apiGet(
             "-100011",
             mapOf("bid" to bookId),
-            GsonUtils.getListType(BookInfo2::class.java),
+            GsonUtils.getListType(ChapterInfo::class.java),
             callback
         )
     }

@@ -7,7 +7,7 @@ import com.velvera.base.util.CommonExtKt;
 import com.velvera.base.util.Global;
 import com.velvera.reader.entity.BaseBook;
 import com.velvera.reader.entity.BookInfo;
-import com.velvera.reader.entity.BookInfo2;
+import com.velvera.reader.entity.ChapterInfo;
 import com.velvera.reader.entity.Bookshelf;
 import com.velvera.reader.entity.BookshelfBook;
 import com.velvera.reader.entity.ChapterContent;
@@ -92,7 +92,7 @@ public class NovelModelTest extends AppTest {
     @Test
     public void paidChapterOpensWithCoins() {
         // The first three chapters are free; the text comes whole and the reader limits it
-        Reply<List<BookInfo2>> chapters = new Reply<>();
+        Reply<List<ChapterInfo>> chapters = new Reply<>();
         model.loadChapters("en_b3", chapters);
         assertEquals(0, chapters.get().get(2).getPrice());
         assertEquals(15, chapters.get().get(3).getPrice());

@@ -13,7 +13,7 @@ import com.milavel.north.ui.reader.entity.ReaderPage;
 import com.milavel.north.ui.reader.widget.BookContentView;
 import com.north.xstt.R;
 import com.north.xstt.testing.AppTest;
-import com.velvera.reader.entity.BookInfo2;
+import com.velvera.reader.entity.ChapterInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class ChapterPaginatorTest extends AppTest {
     }
 
     private static List<ReaderPage> paginate(String bid, String title, String content) {
-        BookInfo2 info = new Gson().fromJson("{\"id\":\"c1\",\"name\":\"" + title + "\"}", BookInfo2.class);
+        ChapterInfo info = new Gson().fromJson("{\"id\":\"c1\",\"name\":\"" + title + "\"}", ChapterInfo.class);
         Chapter chapter = Chapter.parseApiChapter(bid, info);
         chapter.setContent(content);
         return new ChapterPaginator(chapter).paginate();

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.velvera.reader.entity.BookInfo2;
+import com.velvera.reader.entity.ChapterInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,7 +52,7 @@ public class Chapter implements Serializable {
      * Only the title, book id, chapter id and price are filled in. The URL fields, content and
      * rule stay null.
      */
-    public static Chapter parseApiChapter(String bid, @NonNull BookInfo2 chapterInfo) {
+    public static Chapter parseApiChapter(String bid, @NonNull ChapterInfo chapterInfo) {
         Chapter chapter = new Chapter();
         chapter.chapterTitle = chapterInfo.getName();
         chapter.bid = bid;

@@ -29,7 +29,7 @@ import com.velvera.reader.core.PayMode;
 import com.velvera.reader.core.SubManager;
 import com.velvera.reader.core.User;
 import com.velvera.reader.entity.BaseBook;
-import com.velvera.reader.entity.BookInfo2;
+import com.velvera.reader.entity.ChapterInfo;
 import com.velvera.reader.entity.ChapterContent;
 import com.velvera.reader.entity.ChapterSubscriptionHelper;
 import com.velvera.reader.entity.CollectManager;
@@ -233,7 +233,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                             final boolean showToast) {
         loadingMessageLiveData.setValue(loadingMessage);
         NovelModel.INSTANCE.loadChapters(book.getId(),
-                new ResponseObserver<List<BookInfo2>>() {
+                new ResponseObserver<List<ChapterInfo>>() {
                     @Override
                     public void showError(Throwable e) {
                         loadingMessageLiveData.setValue(null);
@@ -254,7 +254,7 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                     }
 
                     @Override
-                    public void showData(final List<BookInfo2> result) {
+                    public void showData(final List<ChapterInfo> result) {
                         // An empty or null catalog counts as a failure, so applyCatalog never
                         // builds a book without chapters.
                         if (result != null && !result.isEmpty()) {
@@ -268,13 +268,13 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
     }
 
 
-    private void applyCatalog(final BaseBook book, @NonNull final List<BookInfo2> result,
+    private void applyCatalog(final BaseBook book, @NonNull final List<ChapterInfo> result,
                               final boolean hasCache, String loadingMessage, final boolean showToast) {
         CommonExtKt.subscribeAsync("", new Function1<String, Book>() {
             @Override
             public Book invoke(String msg) {
                 ArrayList<Chapter> chapters = new ArrayList<>();
-                for (BookInfo2 info : result) {
+                for (ChapterInfo info : result) {
                     chapters.add(Chapter.parseApiChapter(book.getId(), info));
                 }
                 Book b = new Book(book, chapters);

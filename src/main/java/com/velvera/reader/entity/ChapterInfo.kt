@@ -2,7 +2,7 @@ package com.velvera.reader.entity
 
 import com.google.gson.annotations.SerializedName
 
-class BookInfo2 {
+class ChapterInfo {
     @SerializedName("name")
     private val name: String? = null
 
