@@ -16,7 +16,7 @@ object UpdateManager : UpdateCallback {
      * Holds "yyyyMMdd_version" of the last prompt, for example "yyyyMMdd_1.2.0", so each version
      * prompts once per day.
      */
-    private var autoUpdateDate = ConfigPrefs.getString2("autoUpdateDate", "")
+    private var autoUpdateDate = ConfigPrefs.getString("autoUpdateDate", "")
 
     private fun isNotCheckedToday(version: String?): Boolean {
         val todayDate = TimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd")
@@ -28,7 +28,7 @@ object UpdateManager : UpdateCallback {
 
     private fun setAutoUpdateDate(value: String) {
         autoUpdateDate = value
-        ConfigPrefs.putString2("autoUpdateDate", value)
+        ConfigPrefs.putString("autoUpdateDate", value)
     }
 
     private fun markCheckedToday(version: String?) {

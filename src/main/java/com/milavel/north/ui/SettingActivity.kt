@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
          * True once Done has been pressed at least once; false before that.
          */
         fun isSettingEnabled(): Boolean {
-            return ConfigPrefs.getBoolean2("SettingActivity.setting", false)
+            return ConfigPrefs.getBoolean("SettingActivity.setting", false)
         }
     }
 
@@ -88,7 +88,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
             findView<CornerButton>(R.id.buttonDone) -> {
                 // Saving the flag before launching means isSettingEnabled() is already true when
                 // the main screen starts.
-                ConfigPrefs.putBoolean2("SettingActivity.setting", true)
+                ConfigPrefs.putBoolean("SettingActivity.setting", true)
                 val gender = genderAdapter.selectedValue
                 setGender(gender)
                 languageAdapter.currentLocale.let { LanguageUtils.applyLanguage(it) }

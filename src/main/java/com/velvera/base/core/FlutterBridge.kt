@@ -55,7 +55,7 @@ object FlutterBridge {
     fun connect() {
         val args = mapOf(
             "device_id" to ConfigPrefs.getDeviceId(),
-            "channel" to ConfigPrefs.getString2("channel", null),
+            "channel" to ConfigPrefs.getString("channel", null),
             "user_id" to Global.getLoginUserId()
         )
         channel.invokeMethod("connect", args, object : MethodChannel.Result {

@@ -26,55 +26,55 @@ public class ConfigPrefs {
         return prefs;
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         // apply writes asynchronously, so a value is visible in memory at once but may not be on
         // disk yet.
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).apply();
     }
 
     public static void setDeviceId(String imei) {
-        putString2("Config.deviceId", imei);
+        putString("Config.deviceId", imei);
     }
 
     public static String getDeviceId() {
         // An empty stored id counts as missing and is regenerated and persisted, so later calls
         // return the same value.
-        String ret = getString2("Config.deviceId", "");
+        String ret = getString("Config.deviceId", "");
         if (TextUtils.isEmpty(ret)) {
             ret = com.blankj.utilcode.util.DeviceUtils.getUniqueDeviceId();
-            putString2("Config.deviceId", ret);
+            putString("Config.deviceId", ret);
         }
         return ret;
     }

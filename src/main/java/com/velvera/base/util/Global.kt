@@ -6,9 +6,9 @@ import com.velvera.base.model.DefaultModel
 import com.velvera.base.vm.BaseViewModel
 
 object Global : BaseViewModel<DefaultModel>() {
-  private var loginUserId = ConfigPrefs.getString2("loginUserId", "")
+  private var loginUserId = ConfigPrefs.getString("loginUserId", "")
 
-  private var loginAccount = ConfigPrefs.getString2("loginAccount", "")
+  private var loginAccount = ConfigPrefs.getString("loginAccount", "")
 
   val loginAccountLiveData: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
 
@@ -29,14 +29,14 @@ object Global : BaseViewModel<DefaultModel>() {
     // An unchanged value skips both the preference write and the LiveData notification.
     if (loginUserId != value) {
       loginUserId = value
-      ConfigPrefs.putString2("loginUserId", value)
+      ConfigPrefs.putString("loginUserId", value)
     }
   }
 
   private fun setLoginAccount(value: String?) {
     if (loginAccount != value) {
       loginAccount = value
-      ConfigPrefs.putString2("loginAccount", value)
+      ConfigPrefs.putString("loginAccount", value)
       // setValue needs the main thread, so saveLoginInfo and clearLoginInfo must run there.
       loginAccountLiveData.value = value
     }

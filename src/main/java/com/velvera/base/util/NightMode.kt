@@ -70,7 +70,7 @@ object NightMode {
     fun setNightMode(nightMode: Boolean) {
         // The value is saved before the LiveData is set, so observers that react to the change
         // read a value that is already stored.
-        ConfigPrefs.putBoolean2(
+        ConfigPrefs.putBoolean(
             "NightMode.nightMode",
             nightMode
         )
@@ -79,7 +79,7 @@ object NightMode {
 
     fun restoreNightMode() {
         // With nothing stored this falls back to false, so night mode starts off.
-        getNightModeLiveData().value = ConfigPrefs.getBoolean2(
+        getNightModeLiveData().value = ConfigPrefs.getBoolean(
             "NightMode.nightMode",
             false
         )

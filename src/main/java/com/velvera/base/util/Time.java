@@ -43,8 +43,8 @@ public class Time {
 
     public static long getServerTime() {
         long localTime = System.currentTimeMillis();
-        long oldNetTime = ConfigPrefs.getLong2("KEY_LOCAL_TIME", localTime);
-        long oldLocalTime = ConfigPrefs.getLong2("KEY_NET_TIME", localTime);
+        long oldNetTime = ConfigPrefs.getLong("KEY_LOCAL_TIME", localTime);
+        long oldLocalTime = ConfigPrefs.getLong("KEY_NET_TIME", localTime);
         // Adds the offset saved at the last sync to the current clock. Example: stored 1000 under
         // KEY_LOCAL_TIME and 1500 under KEY_NET_TIME, now 2000, gives 2000 + 1500 - 1000 = 2500.
         // Before any sync both reads default to now, so the offset is 0.
@@ -81,8 +81,8 @@ public class Time {
                     public void onNext(Long aLong) {
                         // Both values are saved together, so getServerTime can subtract one from
                         // the other to get the offset.
-                        ConfigPrefs.putLong2("KEY_LOCAL_TIME", System.currentTimeMillis());
-                        ConfigPrefs.putLong2("KEY_NET_TIME", aLong);
+                        ConfigPrefs.putLong("KEY_LOCAL_TIME", System.currentTimeMillis());
+                        ConfigPrefs.putLong("KEY_NET_TIME", aLong);
                     }
 
                     @Override

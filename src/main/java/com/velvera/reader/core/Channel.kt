@@ -8,7 +8,7 @@ import com.velvera.base.vm.BaseViewModel
 
 object Channel : BaseViewModel<DefaultModel>() {
 
-    private var channelName = ConfigPrefs.getString2("channel", null)
+    private var channelName = ConfigPrefs.getString("channel", null)
     private val channelChanged = lazy { MutableLiveData<String>() }
 
     fun getChannel(): String? = channelName
@@ -19,7 +19,7 @@ object Channel : BaseViewModel<DefaultModel>() {
         // A repeated value skips both the stored write and the report.
         if (channelName == channelNew) return
         channelName = channelNew
-        ConfigPrefs.putString2("channel", channelNew)
+        ConfigPrefs.putString("channel", channelNew)
         NovelModel.reportSource(channelNew)
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 
 object PayMode : BaseViewModel<DefaultModel>() {
 
-    private var payMode = ConfigPrefs.getInt2("PayMode.payMode", 0)
+    private var payMode = ConfigPrefs.getInt("PayMode.payMode", 0)
     private val payModeChanged = lazy { MutableLiveData<Int>() }
 
     init {
@@ -23,7 +23,7 @@ object PayMode : BaseViewModel<DefaultModel>() {
         // An unchanged mode causes no write and no notification.
         if (payMode != mode) {
             payMode = mode
-            ConfigPrefs.putInt2("PayMode.payMode", payMode)
+            ConfigPrefs.putInt("PayMode.payMode", payMode)
             // Assigning value directly requires the main thread, unlike the post in init.
             getPayModeChanged().value = payMode
         }

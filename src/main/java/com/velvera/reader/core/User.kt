@@ -16,13 +16,13 @@ object User : BaseViewModel<DefaultModel>() {
     private val balanceChangedLazy = lazy { MutableLiveData<Int>() }
     val balanceChanged get() = balanceChangedLazy.value
 
-    var autoUnlock = ConfigPrefs.getInt2("autoUnlock", 0)
+    var autoUnlock = ConfigPrefs.getInt("autoUnlock", 0)
         set(value) {
             if (field != value) {
                 field = value
                 // Persisted and broadcast only when the value differs, keeping stored and observed
                 // state in step.
-                ConfigPrefs.putInt2("autoUnlock", value)
+                ConfigPrefs.putInt("autoUnlock", value)
                 autoUnlockChanged.value = value
             }
         }

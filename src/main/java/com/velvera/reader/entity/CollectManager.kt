@@ -26,7 +26,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
         // through to an empty shelf instead of throwing from the lazy initializer.
         try {
             GsonUtils.fromJson(
-                ConfigPrefs.getString2(
+                ConfigPrefs.getString(
                     "novelCollection",
                     ""
                 ), Bookshelf::class.java
@@ -97,7 +97,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
     private fun saveLocalBookshelf() {
         // Every mutation below calls this after changing localBookshelf, so the stored copy
         // follows the in-memory one.
-        ConfigPrefs.putString2("novelCollection", NetUtils.getGson().toJson(localBookshelf))
+        ConfigPrefs.putString("novelCollection", NetUtils.getGson().toJson(localBookshelf))
     }
 
 

@@ -10,7 +10,7 @@ object GenderPrefs {
 }
 
 fun setGender(gender: String) {
-    ConfigPrefs.putString2("gender", gender)
+    ConfigPrefs.putString("gender", gender)
 }
 
-fun getGender(): String = ConfigPrefs.getString2("gender", Gender.MALE.value)
+fun getGender(): String = ConfigPrefs.getString("gender", Gender.MALE.value)

@@ -33,7 +33,7 @@ public class DeepLinkTest extends AppTest {
 
     @Test
     public void detailLinkOpensTheBookPastStartAndReportsTheChannel() {
-        ConfigPrefs.putBoolean2("SettingActivity.setting", true);
+        ConfigPrefs.putBoolean("SettingActivity.setting", true);
         Robolectric.buildActivity(StartActivity.class).setup();
         Map<String, String> link = new HashMap<>();
         link.put("deep_link_value", "detail");

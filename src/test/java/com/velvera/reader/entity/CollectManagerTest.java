@@ -44,7 +44,7 @@ public class CollectManagerTest extends AppTest {
         List<BookshelfBook> merged = shelf.getBookshelf().getValue();
         assertEquals(Arrays.asList("Moonlight Contract", "The Quiet Bakery"), titles(merged));
         assertEquals(5000, merged.get(1).getLastWatchTime());
-        assertFalse(ConfigPrefs.getString2("novelCollection", "").contains("Iron Kingdom"));
+        assertFalse(ConfigPrefs.getString("novelCollection", "").contains("Iron Kingdom"));
 
         // Only a book updated after it was last read gets the mark
         shelf.checkUpdate();

@@ -47,7 +47,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
 
     fun clearSearchHistory() {
         subscribeAsync("", {
-            ConfigPrefs.remove2(searchHistoryKey)
+            ConfigPrefs.remove(searchHistoryKey)
             true
         }, object : Observer<Boolean> {
             override fun onNext(t: Boolean?) {
@@ -69,7 +69,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
             // A missing or unparseable stored value becomes null rather than an error, so
             // observers get null for "no history".
             kotlin.runCatching {
-                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
         }, object : Observer<List<String>?> {
@@ -90,7 +90,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
             // If the stored JSON can't be read, the rewrite below replaces it with a list built
             // from an empty start.
             val data = kotlin.runCatching {
-                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
             mutableListOf<String>()
@@ -102,7 +102,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
                         // dropped. An unknown keyword leaves the list unchanged but it is still
                         // written back.
                         remove(keyword)
-                        ConfigPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
+                        ConfigPrefs.putString(searchHistoryKey, GsonUtils.toJson(this))
                     }
         }, object : Observer<List<String>?> {
             override fun onNext(t: List<String>?) {
@@ -124,7 +124,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
     fun addSearchHistory(keyword: String) {
         subscribeAsync("", {
             val data = kotlin.runCatching {
-                GsonUtils.fromJson(ConfigPrefs.getString2(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
+                GsonUtils.fromJson(ConfigPrefs.getString(searchHistoryKey, ""), GsonUtils.getListType(String::class.java))
                         as List<String>?
             }.getOrNull()
             mutableListOf<String>()
@@ -136,7 +136,7 @@ class SearchViewModel : BaseViewModel<DefaultModel>() {
                         // front instead of storing it twice.
                         remove(keyword)
                         add(0, keyword)
-                        ConfigPrefs.putString2(searchHistoryKey, GsonUtils.toJson(this))
+                        ConfigPrefs.putString(searchHistoryKey, GsonUtils.toJson(this))
                     }
         }, object : Observer<List<String>?> {
             override fun onNext(t: List<String>?) {

@@ -73,7 +73,7 @@ public class LoginTest extends MeTest {
         type(email, R.id.editPassword, "secret1");
         click(email, R.id.buttonLogin);
         assertEquals(EMAIL, Global.INSTANCE.getLoginAccount());
-        assertEquals(EMAIL, ConfigPrefs.getString2("loginAccount", ""));
+        assertEquals(EMAIL, ConfigPrefs.getString("loginAccount", ""));
         assertTrue(email.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(EMAIL, text(main, R.id.tvAccount));
