@@ -5,7 +5,7 @@ import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.adapter.BaseRefreshAdapter
 
-class RankBookAdapter : BaseRefreshAdapter<_RankBookAdapter>(_RankBookAdapter()) {
+class RankBookAdapter : BaseRefreshAdapter<RankBookListAdapter>(RankBookListAdapter()) {
     /**
      * A layout id of 0 means no header row; the header binder stays empty.
      */

@@ -14,7 +14,7 @@ import com.velvera.reader.entity.BaseBook
  * Rows are numbered by position; the first three use their own badge drawables and all later rows
  * share rank_other.
  */
-class _RankBookAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
+class RankBookListAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     private val rankBackground by lazy { listOf(R.drawable.rank_1, R.drawable.rank_2, R.drawable.rank_3) }
     val data: ArrayList<BaseBook> by lazy {
         ArrayList<BaseBook>()
