@@ -18,7 +18,7 @@ import com.velvera.reader.entity.BaseBook
 class DetailAdapter(private val books: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2 {
+        setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 NovelDetailActivity.launcher.startAt(view.context, books, position)
             }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends RecyclerView.Adapter<VH> {
     private BaseAdapter parentAdapter;
     private OnItemChildClickListener onItemChildClickListener;
-    private OnItemClickListener2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 
     public void setParentAdapter(BaseAdapter parentAdapter) {
@@ -29,11 +29,11 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
 
 
 
-    public OnItemClickListener2 getOnItemClickListener() {
+    public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter.BaseViewHolder> extends
         void onItemLongClick(View view, int position);
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
 

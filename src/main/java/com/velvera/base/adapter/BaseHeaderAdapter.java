@@ -19,7 +19,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
     public static final int VIEW_TYPE_HEADER = 0x6666;
     public static final int VIEW_TYPE_FOOTER = 0x6667;
 
-    private OnLoadMoreListener2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadingMore = false;
     private boolean hasHeader = false;
 
@@ -180,7 +180,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
         return hasHeader;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
 
 
 
-    public interface OnLoadMoreListener2 {
+    public interface OnLoadMoreListener {
         void onLoadMore();
     }
 

@@ -12,7 +12,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 public class ClickAreaFrameLayout extends FrameLayout {
     private GestureDetectorCompat gestureDetector;
-    private OnAreaClickListener2 areaClickListener;
+    private OnAreaClickListener areaClickListener;
 
     public ClickAreaFrameLayout(@NonNull Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class ClickAreaFrameLayout extends FrameLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setOnAreaClickListener(OnAreaClickListener2 listener) {
+    public void setOnAreaClickListener(OnAreaClickListener listener) {
         this.areaClickListener = listener;
     }
 
@@ -68,11 +68,10 @@ public class ClickAreaFrameLayout extends FrameLayout {
             });
     }
 
-    public interface OnAreaClickListener2 {
+    public interface OnAreaClickListener {
         /**
-         * Receives the horizontal and vertical tap ratios, in that order, despite the parameter
-         * names.
+         * Receives the horizontal and vertical tap ratios, from 0 to 1 across the layout.
          */
-        void onAreaClick(float topLeft, float topRight);
+        void onAreaClick(float xRatio, float yRatio);
     }
 }

@@ -15,7 +15,7 @@ import com.velvera.reader.entity.Gender
 class GenreAdapter : BaseAdapter<BaseViewHolder>() {
 
     init {
-        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 data?.getOrNull(position)?.let {
                     // Items without a gender open the category screen as MALE.

@@ -54,7 +54,7 @@ class Grid6Adapter(private var data: List<BaseBook>?) :
     }
 
     init {
-        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(
                 view: View,
                 position: Int

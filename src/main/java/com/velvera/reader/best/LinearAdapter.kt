@@ -29,7 +29,7 @@ class LinearAdapter(list: List<BaseBook>?) : BaseAdapter<BaseViewHolder>() {
     val data get() = books
 
     init {
-        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Opens the detail screen with the whole current list and the tapped index, not
                 // just the single book.

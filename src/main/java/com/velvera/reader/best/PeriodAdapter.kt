@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.north.xstt.R
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
-import com.velvera.base.adapter.BaseAdapter.OnItemClickListener2
+import com.velvera.base.adapter.BaseAdapter.OnItemClickListener
 import com.velvera.base.util.createViewHolder
 import com.velvera.base.util.toTraditional
 import com.velvera.reader.entity.TitledItem
@@ -22,7 +22,7 @@ class PeriodAdapter(
         private set
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2 {
+        setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // getOrNull ignores a click whose position no longer exists after the list
                 // changed.

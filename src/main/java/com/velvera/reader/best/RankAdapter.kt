@@ -15,7 +15,7 @@ class RankAdapter(private val listener: BestActionListener) : BaseAdapter<BaseAd
     private var selectedPosition = 0
 
     init {
-        setOnItemClickListener(object: BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object: BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, i: Int) {
                 setSelectedPosition(i)
             }

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_rank_book.*
 
 class RankBookFragment :RefreshFragment<RankViewBookModel>(),
         OnRefreshListener,
-        BaseHeaderAdapter.OnLoadMoreListener2{
+        BaseHeaderAdapter.OnLoadMoreListener{
 
     companion object {
         fun newInstance(gender: String?,rankId:String?,classId:String?,period:String?): RankBookFragment {

@@ -21,7 +21,7 @@ class RankBookListAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     }
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2 {
+        setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 NovelDetailActivity.launcher.startAt(view.context, data, i)
             }

@@ -33,7 +33,7 @@ class VerticalBookAdapter(private val limited: Boolean) : BaseAdapter<BaseAdapte
     private val dp20 by lazy { getDimenPixelSize(R.dimen.dp20) }
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2 {
+        setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 // The full data list and the clicked position go to the detail screen, so it can
                 // page beyond the visible rows.

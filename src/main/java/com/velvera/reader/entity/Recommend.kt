@@ -12,7 +12,7 @@ import com.velvera.reader.best.Grid6Adapter
 import com.velvera.reader.best.LinearAdapter
 import java.lang.ref.WeakReference
 
-class Recommend : BaseAdapter.OnItemClickListener2 {
+class Recommend : BaseAdapter.OnItemClickListener {
     @SerializedName("is_vertical")
     val vertical: Int? = null
 

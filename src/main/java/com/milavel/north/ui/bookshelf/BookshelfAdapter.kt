@@ -15,7 +15,7 @@ abstract class BookshelfAdapter(
     private var editMode = false
 
     init {
-        setOnItemClickListener(object : OnItemClickListener2 {
+        setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // In edit mode a tap toggles the item's check state instead of opening it. An
                 // out-of-range position passes null to the listener.

@@ -26,7 +26,7 @@ import com.velvera.reader.core.User
  * Bottom-sheet dialog in which the reader picks a batch of locked chapters from the current book
  * and unlocks them, or opens the charge dialog when the balance falls short.
  */
-class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClickListener {
+class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener, View.OnClickListener {
 
     companion object {
         fun newInstance(): BatchDialog = BatchDialog().apply {

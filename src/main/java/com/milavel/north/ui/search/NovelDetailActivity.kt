@@ -269,7 +269,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
         override fun getItemCount() = data?.size ?: 0
 
         init {
-            setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
+            setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // Hands the whole recommendation list over, so the new screen can swipe
                     // through the recommendations starting at the tapped one.

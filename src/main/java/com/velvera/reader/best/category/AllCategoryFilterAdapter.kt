@@ -22,7 +22,7 @@ open class AllCategoryFilterAdapter(
 
     // region 初始化及其他方法
     init {
-        setOnItemClickListener(object : BaseAdapter.OnItemClickListener2 {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(
                 view: View,
                 position: Int

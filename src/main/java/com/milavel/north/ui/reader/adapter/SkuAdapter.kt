@@ -24,7 +24,7 @@ import link.enjoy.global.base.SkuDetails
  * As a singleton, data and selection persist across screens for the life of the process.
  */
 object SkuAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>(),
-    BaseAdapter.OnItemClickListener2,
+    BaseAdapter.OnItemClickListener,
     View.OnClickListener,
     BuyProductListener {
     /**

@@ -27,7 +27,7 @@ import com.velvera.base.util.setVisible
 import com.velvera.reader.entity.BaseBook
 import kotlinx.android.synthetic.main.reader_catalog.view.*
 
-class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener2,
+class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener,
     Observer<Boolean?>, OnRangeChangedListener {
 
     private val view by lazy {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.dialog.DragDialog
 
-class ChargeDialog : DragDialog(), BaseAdapter.OnItemClickListener2 {
+class ChargeDialog : DragDialog(), BaseAdapter.OnItemClickListener {
 
     private val viewModel by lazy { ChargeViewModel() }
 
