@@ -21,7 +21,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
 
     private OnLoadMoreListener loadMoreListener;
     private boolean loadingMore = false;
-    private boolean hasHeader = false;
+    private boolean hasMore = false;
 
     /**
      * 包裹的Adapter，实际用的数据Adapter
@@ -54,7 +54,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
         }
         // While more pages are expected, the loading row is shown; otherwise the plain footer, if
         // any.
-        return hasHeader? getDefaultLoadMoreLayout(): getFooterLayout();
+        return hasMore? getDefaultLoadMoreLayout(): getFooterLayout();
     }
 
     protected @LayoutRes int getEmptyLayout() {
@@ -149,7 +149,7 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
     @Override
     public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         // 底部布局显示时触发一次加载更多
-        if (holder.getItemViewType() == VIEW_TYPE_FOOTER && hasHeader) {
+        if (holder.getItemViewType() == VIEW_TYPE_FOOTER && hasMore) {
             if (loadingMore) {
                 return;
             }
@@ -174,10 +174,10 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
 
 
     /**
-     * Whether more pages are expected (the loading footer shows); Kotlin reads it as hasHeader.
+     * Whether more pages are expected (the loading footer shows); Kotlin reads it as hasMore.
      */
-    public boolean getHasHeader() {
-        return hasHeader;
+    public boolean getHasMore() {
+        return hasMore;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -188,8 +188,8 @@ public abstract class BaseHeaderAdapter<Adapter extends BaseAdapter<BaseAdapter.
      * Call after each page arrives: it clears the loading flag so the next footer attach can load
      * again.
      */
-    public void setHasHeader(boolean hasHeader) {
-        this.hasHeader = hasHeader;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
         loadingMore = false;
         notifyDataSetChanged();
     }

@@ -30,16 +30,16 @@ public abstract class BaseRefreshAdapter<Adapter extends BaseAdapter<BaseAdapter
     }
 
     @Override
-    public void setHasHeader(boolean hasHeader) {
+    public void setHasMore(boolean hasMore) {
         // Any new page result leaves the refresh empty state before the list is redrawn.
         refreshEmpty = false;
-        super.setHasHeader(hasHeader);
+        super.setHasMore(hasMore);
     }
 
     public void showRefreshEmpty() {
         refreshEmpty = true;
         // Calls the parent directly so refreshEmpty stays true, and stops further load more.
-        super.setHasHeader(false);
+        super.setHasMore(false);
     }
 
     protected @LayoutRes int getRefreshEmptyLayout() {

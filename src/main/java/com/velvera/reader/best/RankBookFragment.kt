@@ -77,9 +77,9 @@ class RankBookFragment :RefreshFragment<RankViewBookModel>(),
             refreshLayout.finishRefresh()
             // A null or empty page turns load-more off, but rows already shown are kept.
             if (null == books || books.isEmpty()) {
-                adapter.setHasHeader(false)
+                adapter.setHasMore(false)
             } else {
-                adapter.setHasHeader(true)
+                adapter.setHasMore(true)
                 adapter.getWrappedAdapter().appendBooks(books)
             }
             // The error view appears only when nothing is listed at all; an empty later page

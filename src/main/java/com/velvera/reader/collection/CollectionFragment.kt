@@ -208,7 +208,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
             } else {
                 if (adapter.wrappedAdapter.itemCount  == 0) {
                     refreshLayout.isRefreshing = false
-                    adapter.setHasHeader(false)
+                    adapter.setHasMore(false)
                 } else {
                     // Bookshelf data older than one hour (60 * 60 * 1000 ms since the last update
                     // event) triggers an update check; otherwise the spinner is cleared unless an
@@ -217,7 +217,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
                         refreshBooks()
                     } else if (!refreshing) {
                         refreshLayout.isRefreshing = false
-                        adapter.setHasHeader(false)
+                        adapter.setHasMore(false)
                     }
                 }
             }
@@ -229,7 +229,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
             refreshing = false
             lastRefreshTime = System.currentTimeMillis()
             refreshLayout.isRefreshing = false
-            adapter.setHasHeader(false)
+            adapter.setHasMore(false)
         })
     }
 
