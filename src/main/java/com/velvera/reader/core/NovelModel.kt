@@ -19,11 +19,11 @@ import com.velvera.reader.entity.ChapterRef
 import com.velvera.reader.entity.DiscountOption
 import com.velvera.reader.entity.Gender
 import com.velvera.reader.entity.GenderPrefs
-import com.velvera.reader.entity.GoogleLogin
 import com.velvera.reader.entity.OrderRecord
 import com.velvera.reader.entity.RankingInfo
 import com.velvera.reader.entity.Recommend
 import com.velvera.reader.entity.SkuDiscount
+import com.velvera.reader.entity.SubscribePlan
 import com.velvera.reader.entity.TitleEntry
 import com.velvera.reader.entity.UpdateStatus
 import com.velvera.reader.entity.UserBalance
@@ -529,11 +529,11 @@ object NovelModel : BaseModel(), DiscountListener {
         )
     }
 
-    fun loadSubscribePlans(callback: ResponseObserver<List<GoogleLogin>>) {
+    fun loadSubscribePlans(callback: ResponseObserver<List<SubscribePlan>>) {
         apiGet(
             "-100036",
             null,
-            GsonUtils.getListType(GoogleLogin::class.java),
+            GsonUtils.getListType(SubscribePlan::class.java),
             callback
         )
     }

@@ -6,7 +6,7 @@ import com.milavel.north.ui.reader.adapter.SkuAdapter
 import com.velvera.base.model.DefaultModel
 import com.velvera.base.net.ResponseObserver
 import com.velvera.base.vm.BaseViewModel
-import com.velvera.reader.entity.GoogleLogin
+import com.velvera.reader.entity.SubscribePlan
 import link.enjoy.global.EnjoyGlobal
 import link.enjoy.global.GetSkuDetailListener
 import link.enjoy.global.base.SkuDetails
@@ -55,8 +55,8 @@ object SubManager : BaseViewModel<DefaultModel>() {
     }
 
     private fun fetchSkuIds() {
-        NovelModel.instance.loadSubscribePlans(object : ResponseObserver<List<GoogleLogin>>() {
-            override fun showData(body: List<GoogleLogin>?) {
+        NovelModel.instance.loadSubscribePlans(object : ResponseObserver<List<SubscribePlan>>() {
+            override fun showData(body: List<SubscribePlan>?) {
                 val ids = body?.mapNotNull { it.getGoogleId() }
                 // Plans without a Google id are dropped; if none remain, no SKU query is made.
                 if (!ids.isNullOrEmpty()) {

@@ -3,9 +3,10 @@ package com.velvera.reader.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson result of a sign-in call; getGoogleId is null when google_id is missing.
+ * One subscription plan the server offers; getGoogleId is its store product id, null when
+ * google_id is missing.
  */
-class GoogleLogin {
+class SubscribePlan {
     @SerializedName("google_id")
     private val googleId: String? = null
 
