@@ -9,7 +9,7 @@ import com.milavel.north.ui.reader.ui.reader.ChargeDialog
 import com.velvera.base.util.Global
 import com.velvera.base.util.showDialog
 import com.velvera.base.util.start
-import com.velvera.reader.entity.Placeholder
+import com.velvera.reader.entity.UnlockChapterEvent
 import org.greenrobot.eventbus.EventBus
 
 object ReaderClickHandler : View.OnClickListener {
@@ -20,7 +20,7 @@ object ReaderClickHandler : View.OnClickListener {
             // modules are matched in one place.
             R.id.btLogin -> LoginActivity::class.java.start(ActivityUtils.getTopActivity())
             com.velvera.novel.R.id.btCharge -> ChargeDialog.newInstance().showDialog(ActivityUtils.getTopActivity())
-            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(Placeholder)
+            com.velvera.novel.R.id.btUnlock -> EventBus.getDefault().post(UnlockChapterEvent)
             // Toggles between on (3) and off (1); an unset 0 counts as off.
             R.id.btAutoUnlock -> User.autoUnlock = if (User.autoUnlock == 3) 1 else 3
             // Batch unlock needs a logged-in user. Otherwise login opens instead, and nothing

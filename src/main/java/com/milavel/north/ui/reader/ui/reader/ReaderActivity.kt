@@ -40,7 +40,7 @@ import com.velvera.reader.core.SubManager
 import com.velvera.reader.core.User
 import com.velvera.reader.entity.BaseBook
 import com.velvera.reader.entity.ChaptersUnlockedEvent
-import com.velvera.reader.entity.Placeholder
+import com.velvera.reader.entity.UnlockChapterEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -309,7 +309,7 @@ class ReaderActivity : AppCompatActivity(), ReadMode.ModeListener, ReaderSetting
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUnlockChapter(event: Placeholder) {
+    fun onUnlockChapter(event: UnlockChapterEvent) {
         readMode?.book?.currentChapter?.let { viewModel.subscribeChapter(it) }
     }
 
