@@ -346,7 +346,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
                     val b: BookshelfBook? = findBook(book.title, book.author)
                     b?.let {
                         b.readChapterTitle = book.currentChapter?.chapterTitle
-                        b.updateChapterTitle = getFirstChapterTitle(book)
+                        b.updateChapterTitle = getLastChapterTitle(book)
                         isUpdated = true
                         // Moving lastWatchTime forward clears the update marker until the server
                         // reports a newer updateTime.

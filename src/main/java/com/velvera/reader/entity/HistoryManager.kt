@@ -99,14 +99,14 @@ object HistoryManager : BaseViewModel<NovelModel>() {
                 val find = list.find { it.title == book.title && it.author == book.author }
                 if (find != null) {
                     find.readChapterTitle = book.currentChapter?.chapterTitle
-                    find.updateChapterTitle = getFirstChapterTitle(book)
+                    find.updateChapterTitle = getLastChapterTitle(book)
                     find.lastWatchTime = Time.getServerTime()
                     //更新
                     writeHistory(list)
                 } else {
                     val bookshelfBook = BookshelfBook()
                     bookshelfBook.id = book.id
-                    bookshelfBook.updateChapterTitle = getFirstChapterTitle(book)
+                    bookshelfBook.updateChapterTitle = getLastChapterTitle(book)
                     bookshelfBook.title = book.title
                     bookshelfBook.author = book.author
                     bookshelfBook.cover = book.cover
