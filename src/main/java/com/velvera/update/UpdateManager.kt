@@ -74,13 +74,13 @@ object UpdateManager : UpdateCallback {
         isRequesting = false
     }
 
-    fun requestUpdate(force: Boolean, request: DiscountListener) {
+    fun requestUpdate(force: Boolean, checker: UpdateChecker) {
         if (isRequesting) {
             return
         }
         isRequesting = true
         // Set before the request starts, because onResponse reads it.
         this.forceUpdate = force
-        request.onDiscountSelected(this)
+        checker.checkUpdate(this)
     }
 }

@@ -28,15 +28,15 @@ import com.velvera.reader.entity.TitleEntry
 import com.velvera.reader.entity.UpdateStatus
 import com.velvera.reader.entity.UserBalance
 import com.velvera.reader.entity.UserRef
-import com.velvera.update.DiscountListener
 import com.velvera.update.UpdateCallback
+import com.velvera.update.UpdateChecker
 import com.velvera.update.UpdateInfo
 import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.Type
 import link.enjoy.global.base.Purchase
 import rx.Observer
 
-object NovelModel : BaseModel(), DiscountListener {
+object NovelModel : BaseModel(), UpdateChecker {
     @JvmField
     val instance = this
 
@@ -461,7 +461,7 @@ object NovelModel : BaseModel(), DiscountListener {
      * Any error, from the bridge or from parsing, hands the callback null. showData stays empty
      * because onNext is overridden.
      */
-    override fun onDiscountSelected(callback: UpdateCallback) {
+    override fun checkUpdate(callback: UpdateCallback) {
         apiGet(
             "-100020",
             null,

@@ -115,7 +115,7 @@ object HistoryManager : BaseViewModel<NovelModel>() {
                     list.add(bookshelfBook)
                     writeHistory(list)
                 }
-                // A non-null result is what reaches onDiscountSelected; returning null when book
+                // A non-null result is what reaches onNext; returning null when book
                 // is null skips the refresh.
                 return@subscribeAsync true
             }
