@@ -2,11 +2,11 @@ package com.velvera.reader.best
 
 /**
  * Wraps an item for the multi-type list. data holds the payload each provider casts, such as
- * Recommend.
+ * Recommend, and type is the view type of the provider that shows it.
  */
 class MultipleEntity(
     val data: Any,
-    var position: Int
+    var type: Int
 ) {
     companion object {
     }

@@ -28,7 +28,7 @@ class RecommendAdapter : BaseProviderMultiAdapter<MultipleEntity>(), LoadMoreMod
 
 
     override fun getItemType(data: List<MultipleEntity>, position: Int): Int =
-        data.getOrNull(position)?.position ?: 0
+        data.getOrNull(position)?.type ?: 0
 
     fun appendBooks(newData: List<BaseBook>) {
         if (newData.isEmpty()) return
@@ -37,15 +37,15 @@ class RecommendAdapter : BaseProviderMultiAdapter<MultipleEntity>(), LoadMoreMod
         val bookItems = newData.map { MultipleEntity(it, 3) }
         // The new last book gets type 5; the first gets type 4 unless the list already ended in a type 5 row,
         // which then turns back into a plain book row.
-        bookItems.lastOrNull()?.position = 5
-        if (data.position == 5) {
-            data.position = 3
+        bookItems.lastOrNull()?.type = 5
+        if (data.type == 5) {
+            data.type = 3
             // Redrawn as a middle card: it is no longer the last
             setData(this.data.lastIndex, data)
         } else {
             // For a single new book this overrides the 5 set above, so it ends as type 4. Three
             // books after a non-5 row become types 4, 3, 5.
-            bookItems.firstOrNull()?.position = 4
+            bookItems.firstOrNull()?.type = 4
         }
         addData(bookItems)
     }

@@ -112,7 +112,7 @@ public class BestFragmentTest extends StoreTest {
 
     private static List<Integer> types(RecommendAdapter adapter) {
         List<Integer> types = new ArrayList<>();
-        for (MultipleEntity item : adapter.getData()) types.add(item.getPosition());
+        for (MultipleEntity item : adapter.getData()) types.add(item.getType());
         return types;
     }
 }
