@@ -43,12 +43,12 @@ public class Time {
 
     public static long getServerTime() {
         long localTime = System.currentTimeMillis();
-        long oldNetTime = ConfigPrefs.getLong("KEY_LOCAL_TIME", localTime);
-        long oldLocalTime = ConfigPrefs.getLong("KEY_NET_TIME", localTime);
+        long oldLocalTime = ConfigPrefs.getLong("KEY_LOCAL_TIME", localTime);
+        long oldNetTime = ConfigPrefs.getLong("KEY_NET_TIME", localTime);
         // Adds the offset saved at the last sync to the current clock. Example: stored 1000 under
         // KEY_LOCAL_TIME and 1500 under KEY_NET_TIME, now 2000, gives 2000 + 1500 - 1000 = 2500.
         // Before any sync both reads default to now, so the offset is 0.
-        return localTime + oldLocalTime - oldNetTime ;
+        return localTime + oldNetTime - oldLocalTime ;
     }
 
     public static void syncServerTime() {
