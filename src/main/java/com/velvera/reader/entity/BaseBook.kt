@@ -75,10 +75,8 @@ open class BaseBook : Serializable {
      * Keeps the better of the title and author matches against the keyword.
      */
     fun calSimilarity(keyword: String) {
-        val str1 = keyword
-        val titleSimilarity = computeSimilarity(str1, title)
-        val str2 = keyword
-        val authorSimilarity = computeSimilarity(str2, author)
+        val titleSimilarity = computeSimilarity(keyword, title)
+        val authorSimilarity = computeSimilarity(keyword, author)
         similarity = maxOf(titleSimilarity, authorSimilarity)
     }
 
