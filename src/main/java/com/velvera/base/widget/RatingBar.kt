@@ -47,12 +47,11 @@ class RatingBar : LinearLayout {
      * @return View
      */
     private fun createStarView(): View {
-        val view: View = ImageView(context)
-        (view as ImageView).setImageResource(icon)
+        val view = ImageView(context)
+        view.setImageResource(icon)
         view.setColorFilter(color)
         view.setScaleType(ImageView.ScaleType.FIT_CENTER)
 
-        val iconSize = iconSize
         val params = LayoutParams(iconSize, iconSize)
         params.leftMargin = if (getChildCount() > 0) divider else 0
         view.setLayoutParams(params)

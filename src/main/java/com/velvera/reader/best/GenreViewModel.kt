@@ -47,8 +47,7 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
                         data.forEach {
                             it?.gender = Gender.MALE
                         }
-                        @Suppress("UNCHECKED_CAST")
-                        setMaleList(data as List<BookInfo>)
+                        setMaleList(data)
                     }
                 }
 
@@ -74,8 +73,7 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
                         data.forEach {
                             it?.gender = Gender.FEMALE
                         }
-                        @Suppress("UNCHECKED_CAST")
-                        setFemaleList(data as List<BookInfo>)
+                        setFemaleList(data)
                     }
                 }
 

@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.SizeUtils
 import com.north.xstt.R
 import com.milavel.north.MainActivity
 import com.milavel.north.ui.bookshelf.BookshelfAdapter
-import com.milavel.north.ui.bookshelf.BookshelfGridAdapter
 import com.milavel.north.ui.bookshelf.LibraryAdapter
 import com.milavel.north.ui.bookshelf.manage.BookshelfManageViewModel
 import com.milavel.north.ui.search.SearchActivity
@@ -61,7 +60,7 @@ class CollectionFragment : BaseStatefulFragment<BookshelfManageViewModel>(), Boo
                         // Removes only the checked books; the result observer then leaves
                         // selection state with zero selected.
                         viewModel.removeBooks(
-                            (adapter.wrappedAdapter as BookshelfGridAdapter).data?.filter { it.isCheck })
+                            adapter.wrappedAdapter.data?.filter { it.isCheck })
                     }
                 }), activity)
     }
