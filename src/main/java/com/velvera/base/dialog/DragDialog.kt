@@ -2,6 +2,7 @@ package com.velvera.base.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -80,5 +81,5 @@ abstract class DragDialog : BaseDialog() {
     /**
      * 显示在界面底部时为 80，居中为 17
      */
-    override fun getDialogGravity() = 80
+    override fun getDialogGravity() = Gravity.BOTTOM
 }
