@@ -333,9 +333,9 @@ object CollectManager : BaseViewModel<NovelModel>() {
 
     /**
      *
-     * @param enfocePositiveDate 更新成功后是否刷新书架
+     * @param refresh 更新成功后是否刷新书架
      */
-    fun updateReading(book: Book?, enfocePositiveDate: Boolean) {
+    fun updateReading(book: Book?, refresh: Boolean) {
 
         val action = { _: String? ->
             var isUpdated = false
@@ -364,7 +364,7 @@ object CollectManager : BaseViewModel<NovelModel>() {
 
             override fun onNext(data: Boolean) {
                 // Refreshes only when something changed and the caller asked for it.
-                if(data == true && enfocePositiveDate){
+                if(data == true && refresh){
                     refreshBookshelf(true)
                 }
             }
