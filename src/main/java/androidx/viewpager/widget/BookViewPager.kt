@@ -36,7 +36,7 @@ class BookViewPager @JvmOverloads constructor(context: Context, set: AttributeSe
     }
 
     private val scroller: FixedSpeedScroller by lazy {
-        FixedSpeedScroller(context, DecelerateInterpolator()).apply { setmDuration(MAX_CLICK_DURATION) }
+        FixedSpeedScroller(context, DecelerateInterpolator()).apply { setScrollDuration(MAX_CLICK_DURATION) }
     }
 
     var onAreaClickListener: OnAreaClickListener? = null
@@ -231,9 +231,9 @@ class BookViewPager @JvmOverloads constructor(context: Context, set: AttributeSe
     fun setCurrentPage(item: Int) {
         // Duration 0 makes the jump instant; it is put back to MAX_CLICK_DURATION right after so
         // later page turns animate again.
-        scroller.setmDuration(0)
+        scroller.setScrollDuration(0)
         setCurrentItem(item)
-        scroller.setmDuration(MAX_CLICK_DURATION)
+        scroller.setScrollDuration(MAX_CLICK_DURATION)
     }
 
     override fun setScrollState(newState: Int) {

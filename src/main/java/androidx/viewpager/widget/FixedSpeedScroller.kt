@@ -5,13 +5,13 @@ import android.view.animation.Interpolator
 import android.widget.Scroller
 
 /**
- * Scroller whose every scroll takes the same time, set with setmDuration; 0 jumps at once.
+ * Scroller whose every scroll takes the same time, set with setScrollDuration; 0 jumps at once.
  */
 class FixedSpeedScroller(context: Context, interpolator: Interpolator) : Scroller(context, interpolator) {
 
     private var duration = 400
 
-    fun setmDuration(duration: Int) {
+    fun setScrollDuration(duration: Int) {
         this.duration = duration
     }
 
