@@ -23,7 +23,7 @@ public class TimeUtils {
         // same day.
         long diff = now - timestamp;
 
-        Calendar yesterdayCal = Calendar.getInstance();
+        Calendar nowCal = Calendar.getInstance();
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(timestamp);
 
@@ -34,10 +34,10 @@ public class TimeUtils {
                 && dayBefore.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
             return StringUtils.getString(R.string.zuotian, timeFormat.format(lastCal.getTime()));
         }
-        if (yesterdayCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)) { //同年
+        if (nowCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)) { //同年
             // Same calendar day; minutes and hours are whole, e.g. a diff of 7,500,000 ms gives 2
             // hours.
-            if (yesterdayCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {//同一天
+            if (nowCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {//同一天
                 if (diff < 60000L) {//一分钟内 刚刚
                     return CommonExtKt.getStringRes(R.string.ganggang);
                 } else if (diff < 3600000L) {//一小时内 x分钟钱
@@ -45,7 +45,7 @@ public class TimeUtils {
                 } else { //x小时钱
                     return StringUtils.getString(R.string.xiaoshiqian, (diff / 3600000L));
                 }
-            } else if (yesterdayCal.get(Calendar.DAY_OF_YEAR) - 1 == lastCal.get(Calendar.DAY_OF_YEAR)) {//昨天。。。
+            } else if (nowCal.get(Calendar.DAY_OF_YEAR) - 1 == lastCal.get(Calendar.DAY_OF_YEAR)) {//昨天。。。
                 return StringUtils.getString(R.string.zuotian, timeFormat.format(lastCal.getTime()));
             } else {//其他 06-15
                 return monthDayFormat.format(lastCal.getTime());
