@@ -416,8 +416,8 @@ fun ImageView?.loadCover(cover: String?, title: String? = null, author: String? 
                 try {
                     val urlAndExtra = url.split("@extra=")
                     val builder = LazyHeaders.Builder()
-                    val jsonArray = JSONObject(urlAndExtra.getOrNull(1))
-                    jsonArray.optJSONObject("header")?.let { jsonObject ->
+                    val extra = JSONObject(urlAndExtra.getOrNull(1))
+                    extra.optJSONObject("header")?.let { jsonObject ->
                         jsonObject.keys()?.forEach {
                             jsonObject.optString(it)?.apply {
                                 builder.addHeader(it, this)
