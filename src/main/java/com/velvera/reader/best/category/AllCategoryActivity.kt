@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_all_category.*
  */
 
 class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRefreshLayout.OnRefreshListener,
-  EventReporter, OnLoadMoreListener {
+  FilterListener, OnLoadMoreListener {
 
   companion object {
     fun start(gender: Gender, classId: String?) {
@@ -124,7 +124,7 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
   private var filterAnimator: Animator? = null
   private var filterExpanded = false
 
-  override fun flush() {
+  override fun onRowsScrolled() {
     val lm = rvBooks.layoutManager as? LinearLayoutManager
     val first = lm?.findFirstVisibleItemPosition() ?: 0
     // The compact filter bar appears only once the list has scrolled past its first three items
@@ -132,7 +132,7 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
     toggleFilterPanel(first > 2)
   }
 
-  override fun report(key: String, value: String) {
+  override fun onFilterChanged(key: String, value: String) {
     if (key == "gender") {
       // A gender change reloads the category list, since the categories depend on gender; other
       // filters only reload the books.
@@ -143,7 +143,7 @@ class AllCategoryActivity : BaseRefreshActivity<AllCategoryViewModel>(), SwipeRe
   }
 
   private fun toggleFilterPanel(show: Boolean) {
-    // Runs only on a real change, so repeated flush calls while scrolling start no new animation.
+    // Runs only on a real change, so repeated calls while scrolling start no new animation.
     if (filterExpanded != show) {
       filterExpanded = show
       // Cancels a running slide so two animators never drive translationY at once; each new one

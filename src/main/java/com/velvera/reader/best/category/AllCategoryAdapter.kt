@@ -15,7 +15,7 @@ import com.velvera.reader.entity.GenderPrefs
 class AllCategoryAdapter(
     _gender: Gender,
     _classId: String,
-    private val listener: EventReporter
+    private val listener: FilterListener
 ) : BaseProviderMultiAdapter<ProviderItem>(), LoadMoreModule {
 
     /**
@@ -84,14 +84,13 @@ class AllCategoryAdapter(
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Flushes the listener whenever a row attaches, so pending events go out as rows scroll
-        // in.
-        listener.flush()
+        // Tells the listener whenever a row attaches or detaches, so it can follow the scroll.
+        listener.onRowsScrolled()
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        listener.flush()
+        listener.onRowsScrolled()
     }
 
     /**

@@ -14,7 +14,7 @@ import com.velvera.base.util.createViewHolder
  */
 open class AllCategoryFilterAdapter(
     private val line: FilterGroup,
-    private val listener: EventReporter
+    private val listener: FilterListener
 ) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
     private val color by lazy { Color.parseColor("#3b3f47") }
@@ -39,7 +39,7 @@ open class AllCategoryFilterAdapter(
 
                 // Called after line.value is updated, so the listener sees the new selection
                 // already stored.
-                listener.report(line.key, _tempValue)
+                listener.onFilterChanged(line.key, _tempValue)
             }
         })
     }

@@ -9,7 +9,7 @@ import com.velvera.base.util.createViewHolder
  */
 class AllCategoryFilterTagAdapter(
     line: FilterGroup,
-    listener: EventReporter
+    listener: FilterListener
 ) : AllCategoryFilterAdapter(line, listener) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
