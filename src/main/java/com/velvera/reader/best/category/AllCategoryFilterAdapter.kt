@@ -27,19 +27,19 @@ open class AllCategoryFilterAdapter(
                 view: View,
                 position: Int
             ) {
-                val _tempValue = line.items[position].value
+                val value = line.items[position].value
                 // Tapping the already selected item does nothing, so the listener only fires on a
                 // real change.
-                if (line.value == _tempValue) {
+                if (line.value == value) {
                     return
                 }
-                line.value = _tempValue
+                line.value = value
                 // Redraws every item, because both the old and the new selection change style.
                 notifyDataSetChanged()
 
                 // Called after line.value is updated, so the listener sees the new selection
                 // already stored.
-                listener.onFilterChanged(line.key, _tempValue)
+                listener.onFilterChanged(line.key, value)
             }
         })
     }
