@@ -47,9 +47,9 @@ class GenreAdapter : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The item's progress field picks the row type: 1 gives a title row, any other value or a
+        // The item's viewType field picks the row type: 1 gives a title row, any other value or a
         // missing item gives a cover row.
-        return data?.getOrNull(position)?.progress ?: 0
+        return data?.getOrNull(position)?.viewType ?: 0
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

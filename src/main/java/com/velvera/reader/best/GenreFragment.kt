@@ -35,13 +35,13 @@ class GenreFragment : RefreshFragment<GenreViewModel>() {
             itemAnimator = null
             // Lets items scroll under the 20px-style top padding.
             clipToPadding = false
-            // Two columns; the span lookup below widens an entry whose progress is 1 to both.
+            // Two columns; the span lookup below widens an entry whose viewType is 1 to both.
             layoutManager = GridLayoutManager(activity,2).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                    // Entries whose progress is 1 take up both columns.
+                    // Entries whose viewType is 1 take up both columns.
                     override fun getSpanSize(position: Int): Int {
                         // A position with no data yet counts as one column.
-                        return if (this@GenreFragment.adapter.getData()?.getOrNull(position)?.progress == 1) 2 else 1
+                        return if (this@GenreFragment.adapter.getData()?.getOrNull(position)?.viewType == 1) 2 else 1
                     }
                 }
             }

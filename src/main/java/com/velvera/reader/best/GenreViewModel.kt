@@ -109,27 +109,27 @@ class GenreViewModel : BaseViewModel<NovelModel>() {
         if (male.isNullOrEmpty() || female.isNullOrEmpty()) return
         val data = arrayListOf<BookInfo>()
         if (GenderPrefs.isFemale()) {
-            // Header rows are plain BookInfo objects with progress set to 1, unlike the tagged
+            // Header rows are plain BookInfo objects with viewType set to 1, unlike the tagged
             // books.
             data.add(BookInfo().apply {
                 title = getStringRes(R.string.female)
-                progress = 1
+                viewType = 1
             })
             data.addAll(female)
             data.add(BookInfo().apply {
                 title = getStringRes(R.string.male)
-                progress = 1
+                viewType = 1
             })
             data.addAll(male)
         } else {
             data.add(BookInfo().apply {
                 title = getStringRes(R.string.male)
-                progress = 1
+                viewType = 1
             })
             data.addAll(male)
             data.add(BookInfo().apply {
                 title = getStringRes(R.string.female)
-                progress = 1
+                viewType = 1
             })
             data.addAll(female)
         }

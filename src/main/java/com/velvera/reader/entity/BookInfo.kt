@@ -14,11 +14,11 @@ class BookInfo {
     var title: String? = null
 
     /**
-     * Gson skips transient fields, so progress is never read from or written to JSON and stays 0
+     * Gson skips transient fields, so viewType is never read from or written to JSON and stays 0
      * after parsing.
      */
     @Transient
-    var progress: Int = 0
+    var viewType: Int = 0
 
     var gender: Gender? = null
 }
