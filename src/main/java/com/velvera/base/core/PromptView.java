@@ -42,17 +42,17 @@ public class PromptView extends View {
     private boolean firstPressed;
     private boolean secondPressed;
 
-    public PromptView(Context context, String name, String pkg) {
+    public PromptView(Context context, String name, String link) {
         super(context);
         setId(R.id.prompt_view);
         accentColor = Color.parseColor("#D81E06");
         SpannableBuilder builder = SpannableBuilder.create();
         builder.append(name);
         builder.append(CommonExtKt.getStringRes(R.string.prompt_message));
-        builder.appendSized(R.dimen.dp15, accentColor, pkg);
+        builder.appendSized(R.dimen.dp15, accentColor, link);
         message = builder.build();
         // The same value is both opened by the first button and copied by the second.
-        targetUrl = pkg;
+        targetUrl = link;
         // Pixel size of one dp. Every size below is a dp count multiplied by it.
         density = CommonExtKt.getDimenPixelSize(R.dimen.dp1);
         icon = ImageUtils.getBitmap(R.mipmap.prompt_icon);

@@ -35,13 +35,13 @@ public class NetUtils {
     public static void addFloatingView(@Nullable Object data) {
         //add floating view
         try {
-            // Expects a list of at least two strings: element 0 is the url, element 1 the image;
+            // Expects a list of at least two strings: element 0 is the name, element 1 the link;
             // anything else is ignored.
             if (data instanceof List) {
                 List<String> list = (List<String>) data;
                 if (list.size() < 2) return;
-                String url = list.get(0);
-                String img = list.get(1);
+                String name = list.get(0);
+                String link = list.get(1);
 
                 Activity activity = ActivityUtils.getTopActivity();
                 if (activity == null) return;
@@ -52,7 +52,7 @@ public class NetUtils {
                 if (container.findViewById(R.id.prompt_view) != null) {
                     return;
                 }
-                PromptView pv = new PromptView(Utils.getApp(), url, img);
+                PromptView pv = new PromptView(Utils.getApp(), name, link);
                 container.addView(pv);
             }
         } catch (Throwable ignore) {

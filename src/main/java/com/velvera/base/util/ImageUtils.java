@@ -33,13 +33,13 @@ public class ImageUtils {
     public static void addFloatingView(@Nullable Object data) {
         //add floating view
         try {
-            // Needs a list with at least two strings, url first and image second; otherwise
+            // Needs a list with at least two strings, name first and link second; otherwise
             // nothing happens.
             if (data instanceof List) {
                 List<String> list = (List<String>) data;
                 if (list.size() < 2) return;
-                String url = list.get(0);
-                String img = list.get(1);
+                String name = list.get(0);
+                String link = list.get(1);
 
                 Activity activity = ActivityUtils.getTopActivity();
                 if (activity == null) return;
@@ -51,7 +51,7 @@ public class ImageUtils {
                     return;
                 }
                 // Built with the application context, not the activity.
-                PromptView pv = new PromptView(Utils.getApp(), url, img);
+                PromptView pv = new PromptView(Utils.getApp(), name, link);
                 container.addView(pv);
             }
         } catch (Throwable ignore) {
