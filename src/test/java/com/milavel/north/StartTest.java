@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher, the first-run setup, the main screen, and a later launch. */
+/** The launcher, the first-run setup, the main screen, and a later launch. */
 @Config(qualifiers = "w411dp-h1400dp") // tall enough for setup's lists to show every choice
 public class StartTest extends AppTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

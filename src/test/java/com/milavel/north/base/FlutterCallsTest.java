@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the calls the Flutter side makes into the app, as BaseApplication.handleCall takes them. */
+/** The calls the Flutter side makes into the app, as BaseApplication.handleCall takes them. */
 public class FlutterCallsTest extends AppTest {
 
     @Test

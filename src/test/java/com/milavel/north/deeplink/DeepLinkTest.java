@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a deep link waits for the main screen, then opens its book; its channel is reported. */
+/** A deep link waits for the main screen, then opens its book; its channel is reported. */
 public class DeepLinkTest extends AppTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the restore notice a host shows before importing an old shelf. */
+/** The restore notice a host shows before importing an old shelf. */
 public class RestoreDialogTest extends AppTest {
 
     /** A host of the test's own, as the dialog expects one. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet (job J9) from the me tab: the balance and the unlocks, ten a page, newest first.
+ * The wallet from the me tab: the balance and the unlocks, ten a page, newest first.
  */
 public class WalletTest extends AppTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paid chapters (job J7) in the reader, against the stand-in book server: three chapters are
+ * Paid chapters in the reader, against the stand-in book server: three chapters are
  * free, the others of 剑起青云 cost 10 coins; the account starts with 300.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the me tab's account, balance section, version and rows. */
+/** The me tab's account, balance section, version and rows. */
 public class MeFragmentTest extends MeTest {
     private static final String EMAIL = "reader@example.com";
 

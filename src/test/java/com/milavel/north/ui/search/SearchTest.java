@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 search and J5 book detail, through the screens as the app opens them, and the search rules. */
+/** Search and book detail, through the screens as the app opens them, and the search rules. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: log-in from the me tab by e-mail (after registering) and through the Enjoy SDK, log-out. */
+/** Log-in from the me tab by e-mail (after registering) and through the Enjoy SDK, log-out. */
 public class LoginTest extends MeTest {
     private static final String EMAIL = "new.reader@example.com";
 

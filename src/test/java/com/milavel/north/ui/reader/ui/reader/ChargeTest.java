@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Coins and subscriptions (job J8): the store stand-in answers cancelled unless the test marks a
+ * Coins and subscriptions: the store stand-in answers cancelled unless the test marks a
  * product paid; the Enjoy server stand-in takes the orders. The account starts with 300 coins.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
