@@ -240,23 +240,21 @@ public class CornerLinearLayout extends LinearLayout {
 
     private void loadAttributes(AttributeSet attrs) {
         // A null set (a layout made in code) reads the defaults below.
-        // The indices below are positions in this styleable array, so they must follow the
-        // attribute order declared for it.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CornerLinearLayout);
-        normalColor = typedArray.getColor(8, -1);
-        gradientStartColor = typedArray.getColor(6, -1);
-        gradientEndColor = typedArray.getColor(5, -1);
-        pressedColor = typedArray.getColor(9, -1);
-        strokeWidth = typedArray.getDimension(11, 0f);
-        strokeColor = typedArray.getColor(10, 0);
-        cornerRadius = typedArray.getDimension(0, 0f);
-        topLeftRadius = typedArray.getDimension(2, 0f);
-        topRightRadius = typedArray.getDimension(4, 0f);
-        bottomRightRadius = typedArray.getDimension(3, 0f);
-        bottomLeftRadius = typedArray.getDimension(1, 0f);
+        normalColor = typedArray.getColor(R.styleable.CornerLinearLayout_normal_color, -1);
+        gradientStartColor = typedArray.getColor(R.styleable.CornerLinearLayout_gradient_start_color, -1);
+        gradientEndColor = typedArray.getColor(R.styleable.CornerLinearLayout_gradient_end_color, -1);
+        pressedColor = typedArray.getColor(R.styleable.CornerLinearLayout_pressed_color, -1);
+        strokeWidth = typedArray.getDimension(R.styleable.CornerLinearLayout_stroke_width, 0f);
+        strokeColor = typedArray.getColor(R.styleable.CornerLinearLayout_stroke_color, 0);
+        cornerRadius = typedArray.getDimension(R.styleable.CornerLinearLayout_corner, 0f);
+        topLeftRadius = typedArray.getDimension(R.styleable.CornerLinearLayout_corner_lt, 0f);
+        topRightRadius = typedArray.getDimension(R.styleable.CornerLinearLayout_corner_rt, 0f);
+        bottomRightRadius = typedArray.getDimension(R.styleable.CornerLinearLayout_corner_rb, 0f);
+        bottomLeftRadius = typedArray.getDimension(R.styleable.CornerLinearLayout_corner_lb, 0f);
         // The view is clickable unless the layout says otherwise.
-        clickable = typedArray.getBoolean(7, true);
-        disabledColor = typedArray.getColor(12,
+        clickable = typedArray.getBoolean(R.styleable.CornerLinearLayout_is_clickable, true);
+        disabledColor = typedArray.getColor(R.styleable.CornerLinearLayout_un_click_bg_color,
                 Color.parseColor("#33222222"));
         // The TypedArray is recycled once all values are read, and no value is read after
         // this.
