@@ -119,7 +119,7 @@ class ReaderCatalog : FrameLayout, BaseAdapter.OnItemClickListener2,
     }
 
     private fun applyTheme() {
-        adapter.setLoading(nightMode)
+        adapter.setNightMode(nightMode)
         if (nightMode) {
             view.readerCatalogBg.setBackgroundColor(getColor(R.color.color_FF111111))
             view.readerCatalogTitle.setTextColor(getColor(R.color.color_99FFFFFF))
