@@ -167,18 +167,18 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
         }
     }
 
-    private fun loadUnlockableChapters(cix: Int, chapters: List<Chapter>) {
+    private fun loadUnlockableChapters(fromIndex: Int, chapters: List<Chapter>) {
         FlutterBridge.fetchData(object : ResultCallback {
-            override fun onResultCode(code: Boolean, msg: Int) {
-                // A true code closes the dialog without building any options.
-                if (code) {
+            override fun onResultCode(unlocked: Boolean, freeCount: Int) {
+                // An unlocked book closes the dialog without building any options.
+                if (unlocked) {
                     dismissAllowingStateLoss()
                     return
                 }
-                for (i in cix until chapters.size) {
-                    // Chapters before index msg are skipped, so scanning starts at max(cix, msg);
-                    // e.g. cix 3 and msg 5 begin at 5.
-                    if (i < msg) {
+                for (i in fromIndex until chapters.size) {
+                    // The free chapters are skipped, so scanning starts at max(fromIndex,
+                    // freeCount); e.g. fromIndex 3 and freeCount 5 begin at 5.
+                    if (i < freeCount) {
                         continue
                     }
                     chapters.getOrNull(i)?.let {
