@@ -39,7 +39,7 @@ public class ReadMode implements PageAdapter.RetryListener {
     public static ReadMode createMode(ReaderConfig config, @NonNull Book book, BookViewPager viewPager, BookPageView pageView, PageLayout pageLayout, CustomRecyclerView recyclerView, ModeListener listener) {
         ReadMode readMode = null;
         switch (config.getReadMode()) {
-            case 2:
+            case ReaderConfig.READ_MODE_SCROLL:
                 pageLayout.setVisibility(View.VISIBLE);
                 // Clearing the pager's adapter and book view here keeps paging callbacks from
                 // firing while scroll mode owns the book.
@@ -50,7 +50,7 @@ public class ReadMode implements PageAdapter.RetryListener {
                 pageView.setVisibility(View.GONE);
                 readMode = new ScrollMode(config, book, pageLayout, recyclerView, listener);
                 break;
-            case 3:
+            case ReaderConfig.READ_MODE_REAL:
                 recyclerView.setAdapter(null);
                 pageLayout.setVisibility(View.INVISIBLE);
                 viewPager.setVisibility(View.VISIBLE);

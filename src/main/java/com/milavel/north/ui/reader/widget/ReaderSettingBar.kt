@@ -199,17 +199,17 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
             // Mode ids do not follow the row order: the first row is mode 2, the second mode 3 and
             // the third mode 1, matching onClick.
             view.findViewById<View>(R.id.readerSettingModeDot1).isSelected =
-                mode == 2
+                mode == ReaderConfig.READ_MODE_SCROLL
             view.findViewById<View>(R.id.readerSettingModeDot2).isSelected =
-                mode == 3
+                mode == ReaderConfig.READ_MODE_REAL
             view.findViewById<View>(R.id.readerSettingModeDot3).isSelected =
-                mode == 1
+                mode == ReaderConfig.READ_MODE_PAGE
             view.findViewById<View>(R.id.readerSettingMode1).isSelected =
-                mode == 2
+                mode == ReaderConfig.READ_MODE_SCROLL
             view.findViewById<View>(R.id.readerSettingMode2).isSelected =
-                mode == 3
+                mode == ReaderConfig.READ_MODE_REAL
             view.findViewById<View>(R.id.readerSettingMode3).isSelected =
-                mode == 1
+                mode == ReaderConfig.READ_MODE_PAGE
         }
     }
 
@@ -407,13 +407,13 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
                 R.id.readerSettingTextSizeReduce -> {
                     // Text size steps by 1 and stays within 14..30; a size already outside that
                     // range can only be moved back toward it.
-                    if (it.textSize > 14) {
+                    if (it.textSize > ReaderConfig.MIN_TEXT_SIZE) {
                         it.textSize = it.textSize - 1
                         listener?.onTextSizeChanged()
                     }
                 }
                 R.id.readerSettingTextSizeAdd -> {
-                    if (it.textSize < 30) {
+                    if (it.textSize < ReaderConfig.MAX_TEXT_SIZE) {
                         it.textSize = it.textSize + 1
                         listener?.onTextSizeChanged()
                     }
@@ -421,13 +421,13 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
                 R.id.readerSettingLineHeightReduce -> {
                     // Line space steps by 1 and stays within 0..10, so the listener is not told
                     // when a press hits the limit.
-                    if (it.lineSpace > 0) {
+                    if (it.lineSpace > ReaderConfig.MIN_LINE_SPACE) {
                         it.lineSpace = it.lineSpace - 1
                         listener?.onLineSpaceChanged()
                     }
                 }
                 R.id.readerSettingLineHeightAdd -> {
-                    if (it.lineSpace < 10) {
+                    if (it.lineSpace < ReaderConfig.MAX_LINE_SPACE) {
                         it.lineSpace = it.lineSpace + 1
                         listener?.onLineSpaceChanged()
                     }
@@ -439,9 +439,9 @@ class ReaderSettingBar : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarCha
                 R.id.readerSettingFont2 -> setFont("Luthier-Regular")
                 R.id.readerSettingFont3 -> setFont("Roboto-Regular")
                 // The row to mode mapping is 2, 3, 1 and must stay in step with updateModeViews.
-                R.id.readerSettingMode1 -> setMode(2)
-                R.id.readerSettingMode2 -> setMode(3)
-                R.id.readerSettingMode3 -> setMode(1)
+                R.id.readerSettingMode1 -> setMode(ReaderConfig.READ_MODE_SCROLL)
+                R.id.readerSettingMode2 -> setMode(ReaderConfig.READ_MODE_REAL)
+                R.id.readerSettingMode3 -> setMode(ReaderConfig.READ_MODE_PAGE)
             }
         }
     }
