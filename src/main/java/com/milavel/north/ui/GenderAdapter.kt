@@ -14,7 +14,7 @@ import com.velvera.reader.entity.Gender
 import com.velvera.reader.entity.getGender
 import java.util.Locale
 
-class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseViewHolder>() {
+class GenderAdapter(onGenderChanged: GenderChangeListener) : BaseAdapter<BaseViewHolder>() {
 
     private val genderChangedListener = onGenderChanged
 
@@ -71,7 +71,7 @@ class GenderAdapter(onGenderChanged: LanguageChangeListener) : BaseAdapter<BaseV
             selectedValue = value
             propagateDataSetChanged()
             // The listener is called after the rebind, and only when the value really changed.
-            genderChangedListener.onLanguageChanged(value)
+            genderChangedListener.onGenderChanged(value)
         }
     }
 

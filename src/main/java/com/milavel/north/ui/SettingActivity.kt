@@ -29,7 +29,7 @@ import kotlin.jvm.JvmStatic
  * other tab is reopened from inside the app.
  */
 class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
-        LocaleChangeListener, LanguageChangeListener {
+        LocaleChangeListener, GenderChangeListener {
 
     companion object {
         @JvmStatic
@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity<DefaultViewModel>(), View.OnClickListener,
         }
     }
 
-    override fun onLanguageChanged(gender: String) {
+    override fun onGenderChanged(gender: String) {
         updateDoneButton()
     }
 
