@@ -114,7 +114,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
                     if (isChaptersEmpty(cache)) {
                         // An empty cached book is routed into the error path so it also falls back
                         // to the network catalog.
-                        onError((Throwable) null);
+                        onError(null);
                     } else {
                         book.setCacheBook(cache);
                         cacheBookLiveData.setValue(cache);
@@ -272,7 +272,7 @@ public class BookDetailViewModel extends BaseViewModel<NovelModel> {
                 // Guards against a parse that produced no chapters; it takes the same path as a
                 // failure.
                 if (isChaptersEmpty(itemBook)) {
-                    onError((Throwable) null);
+                    onError(null);
                 } else {
                     if (showHint) { // 提示
                         ToastUtils.showShort(R.string.get_latest_catalog_success);

@@ -138,8 +138,8 @@ public class PageAdapter extends PagerAdapter {
           bookContentView.setPage(readerPage);
 
           new SubscribeInfoView(
-            (TextView) view.findViewById(R.id.tvTitle),
-            (TextView) view.findViewById(com.velvera.novel.R.id.tvContent)
+            view.findViewById(R.id.tvTitle),
+            view.findViewById(com.velvera.novel.R.id.tvContent)
           ).refresh();
 
           RecyclerView rvSubs = view.findViewById(R.id.rvSubs);
@@ -167,7 +167,7 @@ public class PageAdapter extends PagerAdapter {
           BookContentView bookContentView = view.findViewById(R.id.book_content);
           bookContentView.setPage(readerPage);
 
-          NeedPayView needPayView = (NeedPayView) view.findViewById(R.id.chapterPay);
+          NeedPayView needPayView = view.findViewById(R.id.chapterPay);
           needPayView.setChapterCost(chapter.getPrice());
         }
       } else {
