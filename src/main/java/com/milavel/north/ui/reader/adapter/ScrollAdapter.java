@@ -99,9 +99,9 @@ public class ScrollAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> {
         switch (holder.getItemViewType()) {
             case R.layout.reader_item_chapter_content:
                 if (item instanceof Chapter) {
-                    Chapter Chapter = (Chapter) item;
+                    Chapter chapter = (Chapter) item;
                     TextView tvTitle = holder.getTextView(R.id.tv_title);
-                    tvTitle.setText(CommonExtKt.toTraditional(Chapter.getChapterTitle()));
+                    tvTitle.setText(CommonExtKt.toTraditional(chapter.getChapterTitle()));
                     tvTitle.setTextColor(textColor);
                     tvLoading = holder.getTextView(R.id.tv_loading);
                     tvError = holder.getTextView(R.id.tv_request_error_content);
@@ -111,7 +111,7 @@ public class ScrollAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> {
                     tvNetError.setTextColor(subTextColor);
                     // Loading, request error and network error views are driven by PageAdapter;
                     // the last argument is true for this scrolling adapter.
-                    PageAdapter.bindStatusViews(holder.itemView, book, Chapter, callback, true);
+                    PageAdapter.bindStatusViews(holder.itemView, book, chapter, callback, true);
                 }
                 break;
             case R.layout.reader_item_scroll_page:
