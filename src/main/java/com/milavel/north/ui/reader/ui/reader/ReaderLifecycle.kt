@@ -9,11 +9,11 @@ class ReaderLifecycle(provider: LifecycleOwner) : LifecycleRegistry(provider) {
      * When true, CREATED is reported as it is; when false, an owner that is only CREATED counts as
      * started.
      */
-    var createdAsStarted: Boolean = false
+    var reportCreated: Boolean = false
 
     // Unless the flag is set, a CREATED state is reported as STARTED.
     override fun getCurrentState(): Lifecycle.State = super.getCurrentState().let {
-        if (createdAsStarted || it != Lifecycle.State.CREATED) it else
+        if (reportCreated || it != Lifecycle.State.CREATED) it else
             Lifecycle.State.STARTED
     }
 }
