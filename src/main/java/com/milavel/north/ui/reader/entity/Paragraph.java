@@ -20,10 +20,9 @@ public class Paragraph {
         this(true, fullWidth, lines);
     }
 
-    public Paragraph(boolean indented, boolean isLastLine, List<String> lines) {
+    public Paragraph(boolean indented, boolean fullWidth, List<String> lines) {
         this.indented = indented;
-        // The isLastLine argument is stored as fullWidth.
-        this.fullWidth = isLastLine;
+        this.fullWidth = fullWidth;
         this.lines = lines;
     }
 
