@@ -33,11 +33,11 @@ public class BookContentView extends View {
     /**
      * Draws all lines of a paragraph, justifying lines that nearly fill the content width.
      */
-    private void drawLine(Canvas canvas, TextPaint paint, Paint.FontMetrics fm, Paragraph paragraph, boolean isBold, float titlePadding, float height1, float height2) {
+    private void drawLine(Canvas canvas, TextPaint paint, Paint.FontMetrics fm, Paragraph paragraph, boolean isBold, float titlePadding, float lineHeight, float lineSpace) {
         for (int i = 0; i < paragraph.getLines().size(); i++) {
             String line = paragraph.getLines().get(i);
             if (i > 0) {
-                currentY += height2;
+                currentY += lineSpace;
             }
             // fm.top is negative, so subtracting it moves currentY from the top of the line down
             // to the baseline used by drawText.
@@ -54,7 +54,7 @@ public class BookContentView extends View {
             float boldRightSide;
             // A line with more free space than one line height is treated as a paragraph's last
             // line and stays left-aligned.
-            if (emptySpace > height1) {
+            if (emptySpace > lineHeight) {
                 float x = 0;
                 canvas.drawText(line, x, currentY, paint);
                 if (isBold) {
@@ -139,8 +139,8 @@ public class BookContentView extends View {
 
             TextPaint titlePaint = new TextPaint(paint);
             titlePaint.setTextSize(paint.getTextSize() * 1.25f);
-            Paint.FontMetrics fm1 = titlePaint.getFontMetrics();
-            float titleHeight = fm1.bottom - fm1.top;
+            Paint.FontMetrics titleFm = titlePaint.getFontMetrics();
+            float titleHeight = titleFm.bottom - titleFm.top;
 
             if (heightExact) {
                 float contentHeight = 0;
@@ -165,7 +165,7 @@ public class BookContentView extends View {
                 // null title never makes anything bold.
                 boolean isBold = !TextUtils.isEmpty(page.getTitle()) && page.getTitle().contains(currentText.getText());
                 if (currentText.isFullWidth()) {
-                    drawLine(canvas, titlePaint, fm1, currentText, isBold, 0, titleHeight, lineSpace);
+                    drawLine(canvas, titlePaint, titleFm, currentText, isBold, 0, titleHeight, lineSpace);
                 } else {
                     drawLine(canvas, paint, fm, currentText, isBold, titleLeftAlign, height, lineSpace);
                 }
@@ -194,8 +194,8 @@ public class BookContentView extends View {
 
         TextPaint titlePaint = new TextPaint(paint);
         titlePaint.setTextSize(paint.getTextSize() * 1.25f);
-        Paint.FontMetrics fm1 = titlePaint.getFontMetrics();
-        float titleHeight = fm1.bottom - fm1.top;
+        Paint.FontMetrics titleFm = titlePaint.getFontMetrics();
+        float titleHeight = titleFm.bottom - titleFm.top;
 
         float totalHeight = 0;
         for (Paragraph paragraph : page.getParagraphs()) {
