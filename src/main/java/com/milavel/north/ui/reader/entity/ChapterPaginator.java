@@ -153,10 +153,10 @@ public class ChapterPaginator {
                             //获取实际的换行边界
                             idx = indexStart + CommonExtKt.headBlank(lineText) + textPaint.breakText(CommonExtKt.trimBlank(lineText), true, contentWidth, null);
                             // 断点落在单词中间（前面是字母，后面不是空格）时，回退断点
-                            String char1 = (idx > 0) ? preText.substring(idx - 1, idx) : null;
-                            String char2 = (idx < preText.length()) ? preText.substring(idx, idx + 1) : null;
-                            if (char1 != null && !PunctuationUtils.isPunctuationOrSpace(char1)
-                                    && char2 != null && !Character.isWhitespace(char2.charAt(0))) {
+                            String charBefore = (idx > 0) ? preText.substring(idx - 1, idx) : null;
+                            String charAfter = (idx < preText.length()) ? preText.substring(idx, idx + 1) : null;
+                            if (charBefore != null && !PunctuationUtils.isPunctuationOrSpace(charBefore)
+                                    && charAfter != null && !Character.isWhitespace(charAfter.charAt(0))) {
                                 // 找出该行最后一个空格或标点符号，在它之后断行；缩进之后没有则照旧断开
                                 for (int i = idx; i > indexStart + CommonExtKt.headBlank(lineText); i--) {
                                     if (PunctuationUtils.isPunctuationOrSpace(preText.substring(i - 1, i))) {
