@@ -52,13 +52,13 @@ class ReaderMenu @JvmOverloads constructor(
         // the laid-out bars, and a height of zero gives no visible slide.
         setVisible()
         runningAnimator?.cancel()
-        val m1 = ObjectAnimator.ofFloat(
+        val topSlide = ObjectAnimator.ofFloat(
             topBar,
             "translationY",
             -topBar.height.toFloat(),
             0F
         )
-        val m2 = ObjectAnimator.ofFloat(
+        val bottomSlide = ObjectAnimator.ofFloat(
             bottomBar,
             "translationY",
             bottomBar.height.toFloat(),
@@ -66,7 +66,7 @@ class ReaderMenu @JvmOverloads constructor(
         )
         runningAnimator = AnimatorSet().apply {
             duration = 200
-            playTogether(m1, m2)
+            playTogether(topSlide, bottomSlide)
             start()
         }
     }
@@ -76,17 +76,17 @@ class ReaderMenu @JvmOverloads constructor(
             return
         }
         runningAnimator?.cancel()
-        val m1 = ObjectAnimator.ofFloat(
+        val topSlide = ObjectAnimator.ofFloat(
             topBar,
             "translationY",
             0F,
             -topBar.height.toFloat()
         )
-        m1.duration = 200
+        topSlide.duration = 200
         // Started on its own and then again inside the set, so the top bar's slide-out runs
         // through playTogether as well.
-        m1.start()
-        val m2 = ObjectAnimator.ofFloat(
+        topSlide.start()
+        val bottomSlide = ObjectAnimator.ofFloat(
             bottomBar,
             "translationY",
             0F,
@@ -102,7 +102,7 @@ class ReaderMenu @JvmOverloads constructor(
                 }
             })
             duration = 200
-            playTogether(m1, m2)
+            playTogether(topSlide, bottomSlide)
             start()
         }
     }
