@@ -200,8 +200,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), TextWatcher, Vie
         )
 
         override fun getItem(position: Int): Fragment {
-            val fragment = fragments[position].fragment
-            return fragment
+            return fragments[position].fragment
         }
 
         override fun getCount(): Int {
