@@ -20,15 +20,15 @@ class ChargeViewModel : BaseViewModel<NovelModel>(), GetSkuDetailListener {
         this.skuList = list
         // An empty or missing plan list skips the store query and publishes null right away.
         if (list.isNullOrEmpty()) skus.value = null else {
-            val ss = mutableListOf<String>()
+            val skuIds = mutableListOf<String>()
             list.forEach {
                 // Plans without a sku id are left out, so the ids sent to the store can be fewer
                 // than the plans in skuList.
                 it.sku?.run {
-                    ss.add(this)
+                    skuIds.add(this)
                 }
             }
-            fetchSkuDetails(ss)
+            fetchSkuDetails(skuIds)
         }
     }
 
