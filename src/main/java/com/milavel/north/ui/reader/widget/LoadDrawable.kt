@@ -23,13 +23,13 @@ class LoadDrawable(private val path : String?, catalog : ReaderCatalog?) : Reque
     // Weak so a pending image request does not keep the catalog view alive
     private val holder by lazy { WeakReference(catalog) }
     fun loadImage(){
-        val con = holder.get() ?: return
+        holder.get() ?: return
         // The listener is attached before the request starts, so even a load that finishes at once
         // reaches the callbacks here.
-        val factory = Glide.with(Utils.getApp())
+        val request = Glide.with(Utils.getApp())
             .load(path)
-        factory.listener(this)
-        factory.submit()
+        request.listener(this)
+        request.submit()
     }
     fun clearHolder(){
         // After this call, any result still on its way is dropped.
