@@ -189,13 +189,13 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
                 }
                 // lockedChapters is only appended to, so a second callback would add the same
                 // chapters again.
-                val lock = lockedChapters.size
-                if (lock < 1) {
+                val lockedCount = lockedChapters.size
+                if (lockedCount < 1) {
                     ToastUtils.showShort(R.string.remaining_chapters_unlocked)
                     dismissAllowingStateLoss()
                     return
                 }
-                // Plans are sorted by ascending num, treating a null num as 0, so temp.last()
+                // Plans are sorted by ascending num, treating a null num as 0, so options.last()
                 // below is the largest batch that fits.
                 val plan = viewModel.plan.value?.sortedWith { o1, o2 ->
                     compareValues(o1.num ?: 0, o2.num ?: 0)
@@ -204,24 +204,24 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener2, View.OnClick
                     dismissAllowingStateLoss()
                     return
                 }
-                val temp = arrayListOf<BatchUnlockChapters>()
+                val options = arrayListOf<BatchUnlockChapters>()
                 for (item in plan) {
                     val num = item.num ?: 0
                     // Only plans no larger than the locked count are offered; e.g. 12 locked
                     // chapters with plans of 10, 20 and 50 keep only the 10.
-                    if (lock >= num) {
+                    if (lockedCount >= num) {
                         // A missing discount counts as 100.
-                        temp.add(BatchUnlockChapters(lockedChapters, num, item.discount ?: 100))
+                        options.add(BatchUnlockChapters(lockedChapters, num, item.discount ?: 100))
                     }
                 }
                 // A final entry with num -1 is always added; it reuses the largest fitting plan's
                 // percent, or 100 when none fits.
-                if (temp.isEmpty()) {
-                    temp.add(BatchUnlockChapters(lockedChapters, -1, 100))
+                if (options.isEmpty()) {
+                    options.add(BatchUnlockChapters(lockedChapters, -1, 100))
                 } else {
-                    temp.add(BatchUnlockChapters(lockedChapters, -1, temp.last().percent))
+                    options.add(BatchUnlockChapters(lockedChapters, -1, options.last().percent))
                 }
-                adapter.data = temp
+                adapter.data = options
                 showChapterCost(adapter.chapter)
                 isCancelable = true
                 hideLoading()
