@@ -285,16 +285,16 @@ public class ReaderViewModel extends BaseViewModel<DefaultModel> {
                 // a first load starts at the default chapter and page index.
                 if (hasCache && cache != null) {
                     // Keep already loaded content and the reading position
-                    List<Chapter> oc = cache.getChapters();
-                    List<Chapter> nc = b.getChapters();
-                    if (oc != null && nc != null) {
-                        for (Chapter c : nc) {
+                    List<Chapter> oldChapters = cache.getChapters();
+                    List<Chapter> newChapters = b.getChapters();
+                    if (oldChapters != null && newChapters != null) {
+                        for (Chapter c : newChapters) {
                             // indexOf depends on Chapter.equals, so a chapter only keeps its
                             // loaded text when the new catalog holds an equal entry; new chapters
                             // start without content.
-                            int i = oc.indexOf(c);
-                            if (i > -1 && i < oc.size()) {
-                                c.setContent(oc.get(i).getContent());
+                            int i = oldChapters.indexOf(c);
+                            if (i > -1 && i < oldChapters.size()) {
+                                c.setContent(oldChapters.get(i).getContent());
                             }
                         }
                     }
