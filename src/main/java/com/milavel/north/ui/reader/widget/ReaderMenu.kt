@@ -35,7 +35,7 @@ class ReaderMenu @JvmOverloads constructor(
     }
 
     init {
-        addView(getView(), LayoutParams(-1, -1))
+        addView(getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // Tapping anywhere on the inflated menu outside the bars' own click handling dismisses it.
         getView().setOnClickListener {
             hideMenu()
