@@ -2,6 +2,7 @@ package com.milavel.north.ui.search
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -212,7 +213,7 @@ class NovelDetailActivity : BaseRefreshActivity<BookDetailViewModel>(), CatalogL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         setContentView(R.layout.activity_novel_detail)
         setupCoverPager()
         setupClickListeners()
