@@ -167,18 +167,18 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener, View.OnClickL
         }
     }
 
-    private fun loadUnlockableChapters(cix: Int, chapters: List<Chapter>) {
+    private fun loadUnlockableChapters(fromIndex: Int, chapters: List<Chapter>) {
         FlutterBridge.fetchData(object : ResultCallback {
-            override fun onResultCode(code: Boolean, msg: Int) {
-                // A true code closes the dialog without building any options.
-                if (code) {
+            override fun onResultCode(unlocked: Boolean, freeCount: Int) {
+                // An unlocked book closes the dialog without building any options.
+                if (unlocked) {
                     dismissAllowingStateLoss()
                     return
                 }
-                for (i in cix until chapters.size) {
-                    // Chapters before index msg are skipped, so scanning starts at max(cix, msg);
-                    // e.g. cix 3 and msg 5 begin at 5.
-                    if (i < msg) {
+                for (i in fromIndex until chapters.size) {
+                    // The free chapters are skipped, so scanning starts at max(fromIndex,
+                    // freeCount); e.g. fromIndex 3 and freeCount 5 begin at 5.
+                    if (i < freeCount) {
                         continue
                     }
                     chapters.getOrNull(i)?.let {
@@ -189,13 +189,13 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener, View.OnClickL
                 }
                 // lockedChapters is only appended to, so a second callback would add the same
                 // chapters again.
-                val lock = lockedChapters.size
-                if (lock < 1) {
+                val lockedCount = lockedChapters.size
+                if (lockedCount < 1) {
                     ToastUtils.showShort(R.string.remaining_chapters_unlocked)
                     dismissAllowingStateLoss()
                     return
                 }
-                // Plans are sorted by ascending num, treating a null num as 0, so temp.last()
+                // Plans are sorted by ascending num, treating a null num as 0, so options.last()
                 // below is the largest batch that fits.
                 val plan = viewModel.plan.value?.sortedWith { o1, o2 ->
                     compareValues(o1.num ?: 0, o2.num ?: 0)
@@ -204,24 +204,24 @@ class BatchDialog : DragDialog(), BaseAdapter.OnItemClickListener, View.OnClickL
                     dismissAllowingStateLoss()
                     return
                 }
-                val temp = arrayListOf<BatchUnlockChapters>()
+                val options = arrayListOf<BatchUnlockChapters>()
                 for (item in plan) {
                     val num = item.num ?: 0
                     // Only plans no larger than the locked count are offered; e.g. 12 locked
                     // chapters with plans of 10, 20 and 50 keep only the 10.
-                    if (lock >= num) {
+                    if (lockedCount >= num) {
                         // A missing discount counts as 100.
-                        temp.add(BatchUnlockChapters(lockedChapters, num, item.discount ?: 100))
+                        options.add(BatchUnlockChapters(lockedChapters, num, item.discount ?: 100))
                     }
                 }
                 // A final entry with num -1 is always added; it reuses the largest fitting plan's
                 // percent, or 100 when none fits.
-                if (temp.isEmpty()) {
-                    temp.add(BatchUnlockChapters(lockedChapters, -1, 100))
+                if (options.isEmpty()) {
+                    options.add(BatchUnlockChapters(lockedChapters, -1, 100))
                 } else {
-                    temp.add(BatchUnlockChapters(lockedChapters, -1, temp.last().percent))
+                    options.add(BatchUnlockChapters(lockedChapters, -1, options.last().percent))
                 }
-                adapter.data = temp
+                adapter.data = options
                 showChapterCost(adapter.chapter)
                 isCancelable = true
                 hideLoading()
