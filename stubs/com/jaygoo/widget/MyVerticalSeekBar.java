@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 public class MyVerticalSeekBar extends RangeSeekBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect thumbRect = new Rect();
-    private final o00ud4ud4ud6ud2o0Oud60ud3ud30ud30 leftSeekBar = new o00ud4ud4ud6ud2o0Oud60ud3ud30ud30(this);
+    private final SeekBar leftSeekBar = new SeekBar(this);
 
     public MyVerticalSeekBar(Context context) {
         this(context, null);
@@ -27,7 +27,7 @@ public class MyVerticalSeekBar extends RangeSeekBar {
         super(context, attrs);
     }
 
-    public o00ud4ud4ud6ud2o0Oud60ud3ud30ud30 getLeftSeekBar() {
+    public SeekBar getLeftSeekBar() {
         return leftSeekBar;
     }
 
@@ -67,17 +67,17 @@ public class MyVerticalSeekBar extends RangeSeekBar {
         }
     }
 
-    /** The bar's thumb; it shows the drawable given to it, else a plain grey block. */
-    public static class o00ud4ud4ud6ud2o0Oud60ud3ud30ud30 {
+    /** The bar's thumb (a seek bar in RangeSeekBar's terms); it shows the drawable given to it, else a plain grey block. */
+    public static class SeekBar {
         private final MyVerticalSeekBar bar;
         private Drawable drawable;
 
-        o00ud4ud4ud6ud2o0Oud60ud3ud30ud30(MyVerticalSeekBar bar) {
+        SeekBar(MyVerticalSeekBar bar) {
             this.bar = bar;
         }
 
         /** Sets the thumb's image. */
-        public void o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(Drawable d) {
+        public void setThumbDrawable(Drawable d) {
             drawable = d;
             bar.invalidate();
         }

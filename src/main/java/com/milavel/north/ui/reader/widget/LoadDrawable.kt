@@ -47,8 +47,8 @@ class LoadDrawable(private val path : String?, catalog : ReaderCatalog?) : Reque
         if (verticalRangeSeekBar != null) {
             val leftSeekBar = verticalRangeSeekBar.leftSeekBar
             // Only this thumb type can take an image; for any other, the default cover is not set.
-            if (leftSeekBar is MyVerticalSeekBar.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30) {
-                leftSeekBar.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(ResourceUtils.getDrawable(
+            if (leftSeekBar is MyVerticalSeekBar.SeekBar) {
+                leftSeekBar.setThumbDrawable(ResourceUtils.getDrawable(
                     R.mipmap.img_cover))
             }
         }
@@ -68,8 +68,8 @@ class LoadDrawable(private val path : String?, catalog : ReaderCatalog?) : Reque
         val verticalRangeSeekBar = view.readerCatalogSeekbar
         if (verticalRangeSeekBar != null) {
             val leftSeekBar = verticalRangeSeekBar.leftSeekBar
-            if (leftSeekBar is MyVerticalSeekBar.o00ud4ud4ud6ud2o0Oud60ud3ud30ud30) {
-                leftSeekBar.o00ÔÔÖÒo0OÖ0ÓÓ0Ó0(resource)
+            if (leftSeekBar is MyVerticalSeekBar.SeekBar) {
+                leftSeekBar.setThumbDrawable(resource)
             }
         }
         // False lets Glide still deliver the drawable to its target, so the thumb here is an extra
