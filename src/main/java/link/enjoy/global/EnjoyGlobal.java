@@ -32,7 +32,7 @@ public class EnjoyGlobal {
      * Holds the application context, not the activity passed in, so the activity itself is not
      * kept alive by this static field.
      */
-    public static Context activity;
+    public static Context appContext;
 
     private static volatile EnjoyGlobal instance;
     private static EnjoyGlobalBase enjoyGlobalBase;
@@ -74,7 +74,7 @@ public class EnjoyGlobal {
     private static EnjoyGlobal initialization(Activity activityContext, boolean isDebug) {
         // This runs on every build, even when an instance already exists. A later build therefore
         // replaces the stored context.
-        activity = activityContext.getApplicationContext();
+        appContext = activityContext.getApplicationContext();
 
         // Double-checked creation means the backend is chosen only once per process, on the first
         // build that finds one.

@@ -18,14 +18,14 @@ import link.enjoy.global.base.util.LogUtil;
  */
 public class GlobalGoogle extends EnjoyGlobalBase {
 
-    public Context activity;
+    public Context appContext;
 
     private GooglePayManager billingHelper;
 
     public GlobalGoogle(Activity activity, boolean isDebugger) {
         super(activity, isDebugger);
         // Only the application context is kept, so the Activity passed in is not held.
-        this.activity = activity.getApplicationContext();
+        this.appContext = activity.getApplicationContext();
         LogUtil.e("GlobalGoogle", "GlobalGoogle initialization");
         billingHelper = new GooglePayManager(activity.getApplicationContext());
     }
