@@ -52,8 +52,8 @@ public class EnjoyGlobal {
 
 
     /**
-     * Wraps the caller's callback so a successful login first sets the tracking user id. A failure
-     * from tracking is printed and swallowed, so the caller still gets onLoginSuccess.
+     * Wraps the caller's callback. The tracking module is not in this build, so both results pass
+     * straight through to the caller.
      */
     private LoginCallbackBase getLoginCallbackProxy(final LoginCallback loginCallback) {
         return new LoginCallback() {
