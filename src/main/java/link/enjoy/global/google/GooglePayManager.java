@@ -52,7 +52,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
      * error or consume/acknowledge result arrives; while true, queryPurchases will not clear
      * stored orders.
      */
-    boolean isQueryingPurchases;
+    boolean isBuying;
     private Context context;
     BuyProductListenerBase buyListener;
     private BillingClient billingClient;
@@ -89,7 +89,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                     } else {
                         // Without the stored order there is no tx_id to verify against the
                         // backend, so the purchase is reported as failed and left unconsumed.
-                        isQueryingPurchases = false;
+                        isBuying = false;
                         if (buyListener != null) {
                             buyListener.onBuyFailed("7001", "order info gone. ");
                         }
@@ -100,12 +100,12 @@ class GooglePayManager implements PurchasesUpdatedListener {
             if (buyListener != null) {
                 buyListener.onUserCancelled();
             }
-            if (isQueryingPurchases) {
-                isQueryingPurchases = false;
+            if (isBuying) {
+                isBuying = false;
             }
         } else {
-            if (isQueryingPurchases) {
-                isQueryingPurchases = false;
+            if (isBuying) {
+                isBuying = false;
             }
             LogUtil.e("GooglePay", billingResult.getDebugMessage() + "(" + billingResult.getResponseCode() + ")");
             if (buyListener != null) {
@@ -164,7 +164,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                 LogUtil.i("GooglePay", "queryPurchases for each purchasesList : empty");
                 // An empty purchase list means nothing is owed, so stored orders are cleared, but
                 // not while a buy is under way, because its freshly saved order would be lost.
-                if (!isQueryingPurchases) {
+                if (!isBuying) {
                     OrderStorage.clearPrefs(context, true);
                 }
                 if (callback != null) {
@@ -297,7 +297,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                 if (purchase != null) {
                     return;
                 }
-                isQueryingPurchases = true;
+                isBuying = true;
                 // 1:与google本地组件通讯，检查google play支付组件的支持情况，InApp Item与VR支持。
                 BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
                 if (billingResult.getResponseCode() == 0) {
@@ -363,8 +363,8 @@ class GooglePayManager implements PurchasesUpdatedListener {
 
     private void handlePurchaseResult(com.android.billingclient.api.Purchase purchase, JsonObject order, boolean finish, BillingResult billingResult) {
         // Any consume or acknowledge result ends the in-progress buy, success or not.
-        if (isQueryingPurchases) {
-            isQueryingPurchases = false;
+        if (isBuying) {
+            isBuying = false;
         }
         if (billingResult.getResponseCode() == 0) {
             //4:Google play服务器反馈支付情况,开始通知后台支付完成

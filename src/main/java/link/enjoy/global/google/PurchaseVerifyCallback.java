@@ -23,7 +23,7 @@ class PurchaseVerifyCallback extends HttpRequestCallBack {
     @Override
     protected void onError(String errorCode, String errorMsg) {
         super.onError(errorCode, errorMsg);
-        manager.isQueryingPurchases = false;
+        manager.isBuying = false;
         if (manager.buyListener != null) {
             manager.buyListener.onBuyFailed(errorCode, errorMsg);
         }
