@@ -13,7 +13,7 @@ import link.enjoy.global.base.util.LogUtil;
  * Exchanges a Facebook access token for a platform token, and clears LoginState.callbackManager on
  * every outcome.
  */
-public final class FacebookLoginCallback implements FacebookCallback {
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     public final Activity activity;
     public final LoginResultCallback callback;
@@ -24,8 +24,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        LoginResult loginResult = (LoginResult) o;
+    public void onSuccess(LoginResult loginResult) {
         AccessToken accessToken = loginResult.getAccessToken();
         LogUtil.e("FacebookLogin", "onSuccess");
         // The result goes to FacebookTokenResponseCallback, which reports through
