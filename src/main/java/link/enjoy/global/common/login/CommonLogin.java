@@ -41,7 +41,7 @@ public class CommonLogin {
     /**
      * 初始化公共登录系统
      */
-    public static CommonLogin initialization(Activity activity, String appId, String clientId, String clientSecret, String configJson) {
+    public static CommonLogin initialization(Activity activity, String market, String clientId, String clientSecret, String configJson) {
         // The activity is replaced on every call, even after the instance already exists.
         CommonLogin.activity = activity;
 
