@@ -312,8 +312,8 @@ public abstract class EnjoyGlobalBase {
 
     public abstract boolean isSupportSubscription();
 
-    public abstract void querySubscription(SubscriptionQueryListenerBase m);
+    public abstract void querySubscription(SubscriptionQueryListenerBase listener);
 
-    public abstract void queryPurchases(RetrieveOrderListenerBase m);
+    public abstract void queryPurchases(RetrieveOrderListenerBase listener);
 
 }

@@ -22,8 +22,8 @@ public class GlobalGoogle extends EnjoyGlobalBase {
 
     private GooglePayManager billingHelper;
 
-    public GlobalGoogle(Activity activity, boolean isDebugger) {
-        super(activity, isDebugger);
+    public GlobalGoogle(Activity activity, boolean isDebug) {
+        super(activity, isDebug);
         // Only the application context is kept, so the Activity passed in is not held.
         this.appContext = activity.getApplicationContext();
         LogUtil.e("GlobalGoogle", "GlobalGoogle initialization");
