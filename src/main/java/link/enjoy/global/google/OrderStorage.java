@@ -23,10 +23,10 @@ class OrderStorage {
     }
 
     /**
-     * order is a SKU and must match the one used in saveOrder.
+     * sku must match the one used in saveOrder.
      */
-    public static void removeOrder(Context context, String order) {
-        removePref(context, "order_" + order, true);
+    public static void removeOrder(Context context, String sku) {
+        removePref(context, "order_" + sku, true);
     }
 
     public static void putValue(Context context, String key, boolean isOrder, Object data) {
@@ -54,11 +54,11 @@ class OrderStorage {
 
     /**
      * 获取缓存中的订单信息
-     * @param order 商品 sku
+     * @param sku 商品 sku
      */
-    public static JsonObject loadOrder(Context context, String order) {
+    public static JsonObject loadOrder(Context context, String sku) {
         // The empty default means a missing order gives null.
-        String orderStr = (String) getValue(context, "order_" + order, true, "");
+        String orderStr = (String) getValue(context, "order_" + sku, true, "");
         JsonObject payPara = null;
         if (!TextUtils.isEmpty(orderStr)) {
             payPara = new Gson().fromJson(orderStr, JsonObject.class);
