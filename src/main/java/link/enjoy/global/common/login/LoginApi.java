@@ -21,29 +21,29 @@ public class LoginApi extends ApiBase {
                                            String token, HttpRequestCallBack back) {
         // The shared parameter map comes from this class's getCommonParams, so any access_token is
         // already removed before the client credentials are added.
-        Map<String, String> prama = getCommonParams(context);
-        prama.put("client_id", AppConfig.getInstance().clientId);
-        prama.put("client_secret", AppConfig.getInstance().clientSecret);
+        Map<String, String> param = getCommonParams(context);
+        param.put("client_id", AppConfig.getInstance().clientId);
+        param.put("client_secret", AppConfig.getInstance().clientSecret);
         // The ad id is read from preferences with an empty default; when it is empty or absent, no
         // madid parameter is sent at all.
         String adId = (String) SharedPreferencesUtils.getParam(context, "google_ads_id", false, "");
         if (!TextUtils.isEmpty(adId)){
-            prama.put("madid", adId);
+            param.put("madid", adId);
         }
 
         // Exactly one of token or guestId is sent: a non-empty token wins, and only an empty or
         // null token falls back to the Android ID.
         if (!TextUtils.isEmpty(token)) {
-            prama.put("token", token);
+            param.put("token", token);
         } else {
             // 使用安卓 ID 作为游客id
             String androidId = DeviceUtil.getAndroidId(context);
-            prama.put("guestId", androidId);
+            param.put("guestId", androidId);
         }
-        prama.put("grant_type", grantType);
+        param.put("grant_type", grantType);
         // The shared static httpRequest is posted and then returned, so callers get the same
         // instance on every call.
-        httpRequest.post(context, url(API_TOKEN), prama, back);
+        httpRequest.post(context, url(API_TOKEN), param, back);
         return httpRequest;
     }
 
@@ -51,17 +51,17 @@ public class LoginApi extends ApiBase {
                                             String username, String password, HttpRequestCallBack back) {
         // Same credential and ad id setup as requestToken, but username and password are sent in
         // place of token or guestId.
-        Map<String, String> prama = getCommonParams(context);
-        prama.put("client_id", AppConfig.getInstance().clientId);
-        prama.put("client_secret", AppConfig.getInstance().clientSecret);
+        Map<String, String> param = getCommonParams(context);
+        param.put("client_id", AppConfig.getInstance().clientId);
+        param.put("client_secret", AppConfig.getInstance().clientSecret);
         String adId = (String) SharedPreferencesUtils.getParam(context, "google_ads_id", false, "");
         if (!TextUtils.isEmpty(adId)){
-            prama.put("madid", adId);
+            param.put("madid", adId);
         }
-        prama.put("username", username);
-        prama.put("password", password);
-        prama.put("grant_type", grantType);
-        httpRequest.post(context, url(API_TOKEN), prama, back);
+        param.put("username", username);
+        param.put("password", password);
+        param.put("grant_type", grantType);
+        httpRequest.post(context, url(API_TOKEN), param, back);
         return httpRequest;
     }
 
