@@ -64,7 +64,7 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
             for (Map.Entry<String, Map<String, String>> entry : entries) {
                 list.add(entry.getValue());
             }
-            link.enjoy.global.base.Api.appTime(activity, new Gson().toJson(list), new HttpRequestCallBack() {
+            Api.appTime(activity, new Gson().toJson(list), new HttpRequestCallBack() {
                 @Override
                 protected void onResponse(JsonObject jsonObject) {
                     // 上传数据成功后 清空; locked against the save timer's thread
@@ -142,7 +142,7 @@ class TimeHelper implements Application.ActivityLifecycleCallbacks {
 
                 list.add(getData());
                 if (isForeground) {
-                    link.enjoy.global.base.Api.appTime(appContext, new Gson().toJson(list), new HttpRequestCallBack() {
+                    Api.appTime(appContext, new Gson().toJson(list), new HttpRequestCallBack() {
                         @Override
                         protected void onResponse(JsonObject jsonObject) {
                         }

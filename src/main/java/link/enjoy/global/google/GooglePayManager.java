@@ -442,7 +442,6 @@ class GooglePayManager implements PurchasesUpdatedListener {
                                 skuTypes.put(skuDetail.getSku(), skuDetail.getType());
                             }
                         }
-                        String log = "skuType:" + skuTypes;
                         if (getSkuDetailListener != null) {
                             getSkuDetailListener.onGetSkuSuccess(skuDetails);
                         }
