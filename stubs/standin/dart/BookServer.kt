@@ -106,7 +106,7 @@ class BookServer(private val appVersion: String?) {
             null
         }
         // The token is checked with the Enjoy server; the account follows its app user
-        "-100017" -> standin.enjoy.EnjoyServerStandIn.userOf(p["token"])?.let { t ->
+        "-100017" -> EnjoyServerStandIn.userOf(p["token"])?.let { t ->
             login(accounts.find { it.email == "enjoy:$t" } ?: Account("u${accounts.size + 1}", "enjoy:$t", "", 0).also { accounts.add(it) })
         } ?: throw Fail(400, "Sign-in failed")
         "-100018" -> gson.fromJson<List<Map<String, String?>>>(p["book_list"] ?: "[]", object : TypeToken<List<Map<String, String?>>>() {}.type)
