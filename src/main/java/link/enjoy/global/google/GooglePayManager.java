@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import link.enjoy.global.base.BuyProductListenerBase;
+import link.enjoy.global.base.ErrorState;
 import link.enjoy.global.base.GetSkuDetailListenerBase;
 import link.enjoy.global.base.RetrieveOrderListenerBase;
 import link.enjoy.global.base.Subscription;
@@ -91,7 +92,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                         // backend, so the purchase is reported as failed and left unconsumed.
                         isBuying = false;
                         if (buyListener != null) {
-                            buyListener.onBuyFailed("7001", "order info gone. ");
+                            buyListener.onBuyFailed(ErrorState.ORDER_INFO_GONE_CODE, ErrorState.ORDER_INFO_GONE_MESSAGE);
                         }
                     }
                 }
@@ -277,7 +278,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
 
             @Override
             public void fail(BillingResult billingResult) {
-                buyListener.onBuyFailed("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                buyListener.onBuyFailed(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
             }
         })) {
             return;
@@ -325,7 +326,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                                 billingClient.launchBillingFlow(activity, flowParams);
                             } else {
                                 if (GooglePayManager.this.buyListener != null) {
-                                    GooglePayManager.this.buyListener.onBuyFailed("3003", "GooglePay Failed. BillingClient Is Not Ready");
+                                    GooglePayManager.this.buyListener.onBuyFailed(ErrorState.BILLING_NOT_SUPPORTED_CODE, "GooglePay Failed. BillingClient Is Not Ready");
                                 }
                             }
                         }
@@ -419,7 +420,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (getSkuDetailListener != null) {
-                    getSkuDetailListener.onGetSkuFailed(String.format("GooglePay Failed. ErrorCode:%s. ErrorMsg:%s", "3003", "BillingClient Is Not Ready"));
+                    getSkuDetailListener.onGetSkuFailed(String.format("GooglePay Failed. ErrorCode:%s. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_CODE, ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
         })) {
@@ -465,7 +466,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (listener != null) {
-                    listener.onRetrieveError("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                    listener.onRetrieveError(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
 
@@ -485,7 +486,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (listener != null) {
-                    listener.onQueryError("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                    listener.onQueryError(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
 
