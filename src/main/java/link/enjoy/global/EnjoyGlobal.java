@@ -32,7 +32,7 @@ public class EnjoyGlobal {
      * Holds the application context, not the activity passed in, so the activity itself is not
      * kept alive by this static field.
      */
-    public static Context activity;
+    public static Context appContext;
 
     private static volatile EnjoyGlobal instance;
     private static EnjoyGlobalBase enjoyGlobalBase;
@@ -52,8 +52,8 @@ public class EnjoyGlobal {
 
 
     /**
-     * Wraps the caller's callback so a successful login first sets the tracking user id. A failure
-     * from tracking is printed and swallowed, so the caller still gets onLoginSuccess.
+     * Wraps the caller's callback. The tracking module is not in this build, so both results pass
+     * straight through to the caller.
      */
     private LoginCallbackBase getLoginCallbackProxy(final LoginCallback loginCallback) {
         return new LoginCallback() {
@@ -74,7 +74,7 @@ public class EnjoyGlobal {
     private static EnjoyGlobal initialization(Activity activityContext, boolean isDebug) {
         // This runs on every build, even when an instance already exists. A later build therefore
         // replaces the stored context.
-        activity = activityContext.getApplicationContext();
+        appContext = activityContext.getApplicationContext();
 
         // Double-checked creation means the backend is chosen only once per process, on the first
         // build that finds one.

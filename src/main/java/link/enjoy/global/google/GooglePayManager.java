@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import link.enjoy.global.base.BuyProductListenerBase;
+import link.enjoy.global.base.ErrorState;
 import link.enjoy.global.base.GetSkuDetailListenerBase;
 import link.enjoy.global.base.RetrieveOrderListenerBase;
 import link.enjoy.global.base.Subscription;
@@ -52,7 +53,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
      * error or consume/acknowledge result arrives; while true, queryPurchases will not clear
      * stored orders.
      */
-    boolean isQueryingPurchases;
+    boolean isBuying;
     private Context context;
     BuyProductListenerBase buyListener;
     private BillingClient billingClient;
@@ -89,9 +90,9 @@ class GooglePayManager implements PurchasesUpdatedListener {
                     } else {
                         // Without the stored order there is no tx_id to verify against the
                         // backend, so the purchase is reported as failed and left unconsumed.
-                        isQueryingPurchases = false;
+                        isBuying = false;
                         if (buyListener != null) {
-                            buyListener.onBuyFailed("7001", "order info gone. ");
+                            buyListener.onBuyFailed(ErrorState.ORDER_INFO_GONE_CODE, ErrorState.ORDER_INFO_GONE_MESSAGE);
                         }
                     }
                 }
@@ -100,12 +101,12 @@ class GooglePayManager implements PurchasesUpdatedListener {
             if (buyListener != null) {
                 buyListener.onUserCancelled();
             }
-            if (isQueryingPurchases) {
-                isQueryingPurchases = false;
+            if (isBuying) {
+                isBuying = false;
             }
         } else {
-            if (isQueryingPurchases) {
-                isQueryingPurchases = false;
+            if (isBuying) {
+                isBuying = false;
             }
             LogUtil.e("GooglePay", billingResult.getDebugMessage() + "(" + billingResult.getResponseCode() + ")");
             if (buyListener != null) {
@@ -164,7 +165,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                 LogUtil.i("GooglePay", "queryPurchases for each purchasesList : empty");
                 // An empty purchase list means nothing is owed, so stored orders are cleared, but
                 // not while a buy is under way, because its freshly saved order would be lost.
-                if (!isQueryingPurchases) {
+                if (!isBuying) {
                     OrderStorage.clearPrefs(context, true);
                 }
                 if (callback != null) {
@@ -277,7 +278,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
 
             @Override
             public void fail(BillingResult billingResult) {
-                buyListener.onBuyFailed("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                buyListener.onBuyFailed(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
             }
         })) {
             return;
@@ -297,7 +298,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                 if (purchase != null) {
                     return;
                 }
-                isQueryingPurchases = true;
+                isBuying = true;
                 // 1:与google本地组件通讯，检查google play支付组件的支持情况，InApp Item与VR支持。
                 BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
                 if (billingResult.getResponseCode() == 0) {
@@ -325,7 +326,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
                                 billingClient.launchBillingFlow(activity, flowParams);
                             } else {
                                 if (GooglePayManager.this.buyListener != null) {
-                                    GooglePayManager.this.buyListener.onBuyFailed("3003", "GooglePay Failed. BillingClient Is Not Ready");
+                                    GooglePayManager.this.buyListener.onBuyFailed(ErrorState.BILLING_NOT_SUPPORTED_CODE, "GooglePay Failed. BillingClient Is Not Ready");
                                 }
                             }
                         }
@@ -363,8 +364,8 @@ class GooglePayManager implements PurchasesUpdatedListener {
 
     private void handlePurchaseResult(com.android.billingclient.api.Purchase purchase, JsonObject order, boolean finish, BillingResult billingResult) {
         // Any consume or acknowledge result ends the in-progress buy, success or not.
-        if (isQueryingPurchases) {
-            isQueryingPurchases = false;
+        if (isBuying) {
+            isBuying = false;
         }
         if (billingResult.getResponseCode() == 0) {
             //4:Google play服务器反馈支付情况,开始通知后台支付完成
@@ -419,7 +420,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (getSkuDetailListener != null) {
-                    getSkuDetailListener.onGetSkuFailed(String.format("GooglePay Failed. ErrorCode:%s. ErrorMsg:%s", "3003", "BillingClient Is Not Ready"));
+                    getSkuDetailListener.onGetSkuFailed(String.format("GooglePay Failed. ErrorCode:%s. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_CODE, ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
         })) {
@@ -442,7 +443,6 @@ class GooglePayManager implements PurchasesUpdatedListener {
                                 skuTypes.put(skuDetail.getSku(), skuDetail.getType());
                             }
                         }
-                        String log = "skuType:" + skuTypes;
                         if (getSkuDetailListener != null) {
                             getSkuDetailListener.onGetSkuSuccess(skuDetails);
                         }
@@ -466,7 +466,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (listener != null) {
-                    listener.onRetrieveError("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                    listener.onRetrieveError(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
 
@@ -486,7 +486,7 @@ class GooglePayManager implements PurchasesUpdatedListener {
             @Override
             public void fail(BillingResult billingResult) {
                 if (listener != null) {
-                    listener.onQueryError("3003", String.format("GooglePay Failed. ErrorMsg:%s", "BillingClient Is Not Ready"));
+                    listener.onQueryError(ErrorState.BILLING_NOT_SUPPORTED_CODE, String.format("GooglePay Failed. ErrorMsg:%s", ErrorState.BILLING_NOT_SUPPORTED_MESSAGE));
                 }
             }
 
